@@ -1,0 +1,382 @@
+package game;
+
+/**
+ * Advances stage-specific mechanics and triggers one-time reward/state transitions.
+ */
+public final class StageUpdater {
+
+    private boolean introShown;
+    private boolean bossSpawned;
+    private boolean gateSpawned;
+    private boolean turretSpawned;
+    private boolean spawnerSpawned;
+    private boolean guardSpawned;
+
+    public final void update(GameScreen screen) {
+        if (screen.stageEvents != null) {
+            for (int i = 0; i < screen.stageEvents.length; i++) {
+                screen.stageEvents[i].update(screen.player);
+            }
+        }
+        if (screen.countAliveEnemies() == 0 && !screen.stageState.stopped) {
+            switch (GameScreen.stage) {
+                case 1:
+                    if (screen.fadeScreen == null && !introShown) {
+                        screen.fadeScreen = new FadeScreen();
+                        screen.fadeScreen.open(GameScreen.leftEdge - (GameScreen.screenWidth / 2) + GameScreen.scrollOffset, GameScreen.screenHeight - 147 + 64, 2432 + GameScreen.scrollOffset, 3248 + GameScreen.scrollOffset);
+                        introShown = true;
+                    }
+                    if (screen.fadeScreen != null) {
+                        screen.fadeScreen.update(screen.player);
+                        if (screen.fadeScreen.finished && !screen.transitioning) {
+                            screen.fadeScreen.release();
+                            screen.fadeScreen = null;
+                            Runtime.getRuntime().gc();
+                            screen.achievements.unlocked[0] = true;
+                            if (screen.player.getState() != 1) {
+                                screen.player.setAnimation(1, 0, 0, screen.player.posY);
+                            }
+                            screen.stageState.reset();
+                            GameScreen.updateRequested = true;
+                            GameScreen.needsRedraw = true;
+                            screen.transitioning = true;
+                        }
+                    }
+                    break;
+                case 2:
+                    if (screen.treeDevil != null) {
+                        screen.treeDevil.update(screen.player);
+                        if (screen.countAliveEnemies() == 0 && !screen.stageState.dashStarted && screen.player.posX >= screen.treeDevil.x - (GameScreen.screenWidth / 2) && (screen.player.getState() == 1 || screen.player.getState() == 2)) {
+                            screen.player.setAnimation(1, 0, 10, screen.player.posY);
+                            screen.stageState.reset();
+                            GameScreen.updateRequested = true;
+                            GameScreen.needsRedraw = true;
+                            screen.stageState.dashStarted = true;
+                        }
+                        if (screen.treeDevil.dead) {
+                            screen.achievements.unlocked[1] = true;
+                            GameScreen.shakeTimer = 0;
+                            GameScreen.saveRequested = true;
+                            screen.treeDevil.dead = false;
+                            screen.treeDevil.release();
+                            screen.treeDevil = null;
+                            Runtime.getRuntime().gc();
+                            GameScreen.gcRequested = true;
+                        }
+                    }
+                    break;
+                case 3:
+                    if (screen.bossEnemy == null && !turretSpawned) {
+                        screen.bossEnemy = new BossEnemy();
+                        screen.bossEnemy.start(GameScreen.leftEdge - (GameScreen.screenWidth / 2) + GameScreen.scrollOffset, screen.player.posY);
+                        turretSpawned = true;
+                    }
+                    if (screen.bossEnemy != null && screen.spawnGate.ready) {
+                        screen.bossEnemy.update(screen.player);
+                        if (screen.bossEnemy.hitsLeft > 0 && screen.countAliveEnemies() == 0 && !screen.stageState.phaseOneStarted && screen.player.posX >= screen.bossEnemy.posX - (GameScreen.screenWidth / 2) && (screen.player.getState() == 1 || screen.player.getState() == 2)) {
+                            screen.player.setAnimation(1, 0, 10, screen.player.posY);
+                            screen.stageState.reset();
+                            GameScreen.updateRequested = true;
+                            GameScreen.needsRedraw = true;
+                            screen.stageState.phaseOneStarted = true;
+                        }
+                        if (screen.bossEnemy.hitsLeft <= 0) {
+                            if (!screen.stageState.phaseOneDone) {
+                                screen.stageState.reset();
+                                screen.player.setAnimation(1, 0, 0, screen.player.prevPosY);
+                                GameScreen.needsRedraw = true;
+                                GameScreen.updateRequested = true;
+                                screen.stageState.phaseOneDone = true;
+                            }
+                            if (screen.stageState.finishPhaseOne) {
+                                screen.bossEnemy.dead = true;
+                                screen.achievements.unlocked[2] = true;
+                                if (screen.bossEnemy != null) {
+                                    screen.bossEnemy.release();
+                                    screen.bossEnemy = null;
+                                }
+                            }
+                        }
+                    }
+                    break;
+                case 4:
+                    if (screen.anubis == null && !gateSpawned) {
+                        screen.anubis = new AnubisBoss();
+                        screen.anubis.spawn(GameScreen.leftEdge - 300 + GameScreen.scrollOffset, GameScreen.screenHeight - 86);
+                        gateSpawned = true;
+                    }
+                    if (screen.anubis != null) {
+                        screen.anubis.update(screen.player);
+                        if (GameScreen.stage == 4 && !screen.stageState.slashStarted) {
+                            if (screen.player.getState() != 1) {
+                                screen.player.setAnimation(1, 0, 0, screen.player.posY);
+                            }
+                            GameScreen.needsRedraw = true;
+                            GameScreen.updateRequested = true;
+                            screen.stageState.slashStarted = true;
+                        }
+                        if (screen.anubis.dead && !screen.stageState.slashDone) {
+                            if (screen.player.getState() != 1) {
+                                screen.player.setAnimation(1, 0, 0, screen.player.posY);
+                            }
+                            screen.anubis.release();
+                            screen.anubis = null;
+                            screen.achievements.unlocked[3] = true;
+                            GameScreen.needsRedraw = true;
+                            GameScreen.updateRequested = true;
+                            screen.stageState.reset();
+                            screen.stageState.slashDone = true;
+                        }
+                    }
+                    break;
+                case 5:
+                    if (screen.poseidon == null && !spawnerSpawned) {
+                        screen.poseidon = new PoseidonBoss(520 + GameScreen.scrollOffset, GameScreen.screenHeight - 64);
+                        spawnerSpawned = true;
+                    }
+                    if (screen.poseidon != null) {
+                        screen.poseidon.update(screen.player);
+                        if (GameScreen.stage == 5 && !screen.stageState.hitStarted) {
+                            if (screen.player.getState() != 1) {
+                                screen.player.setAnimation(1, 0, 0, screen.player.posY);
+                            }
+                            GameScreen.needsRedraw = true;
+                            GameScreen.updateRequested = true;
+                            screen.stageState.reset();
+                            screen.stageState.hitStarted = true;
+                        }
+                        if (screen.poseidon.health <= 0 && !screen.stageState.hitDone) {
+                            if (screen.player.getState() != 1) {
+                                screen.player.setAnimation(1, 0, 0, screen.player.posY);
+                            }
+                            screen.poseidon.release();
+                            screen.poseidon = null;
+                            screen.achievements.unlocked[4] = true;
+                            GameScreen.needsRedraw = true;
+                            GameScreen.updateRequested = true;
+                            screen.stageState.reset();
+                            screen.stageState.hitDone = true;
+                        }
+                    }
+                    break;
+                case 6:
+                    if (screen.pirate == null && !guardSpawned) {
+                        screen.pirate = new Pirate(GameScreen.leftEdge - 300 + GameScreen.scrollOffset, GameScreen.screenHeight - 66);
+                        guardSpawned = true;
+                    }
+                    if (screen.pirate != null) {
+                        screen.pirate.update(screen.player);
+                        if (GameScreen.stage == 6 && !screen.stageState.chargeStarted) {
+                            if (screen.player.getState() != 1) {
+                                screen.player.setAnimation(1, 0, 0, screen.player.posY);
+                            }
+                            GameScreen.needsRedraw = true;
+                            GameScreen.updateRequested = true;
+                            screen.stageState.reset();
+                            screen.stageState.chargeStarted = true;
+                        }
+                        if (screen.pirate.health <= 0 && !screen.stageState.chargeDone) {
+                            if (screen.player.getState() != 1) {
+                                screen.player.setAnimation(1, 0, 0, screen.player.posY);
+                            }
+                            screen.achievements.unlocked[5] = true;
+                            GameScreen.needsRedraw = true;
+                            GameScreen.updateRequested = true;
+                            screen.stageState.reset();
+                            screen.stageState.chargeDone = true;
+                        }
+                        if (screen.pirate.health <= 0 && screen.stageState.resetRequested) {
+                            screen.pirate.setState(4);
+                            screen.stageState.resetRequested = false;
+                        }
+                        if (screen.pirate.removable) {
+                            GameScreen.saveRequested = true;
+                            GameScreen.shakeTimer = 0;
+                            screen.stageState.bossDefeated = true;
+                            screen.pirate.release();
+                            screen.pirate = null;
+                        }
+                    }
+                    break;
+                case 7:
+                    if (screen.treeDevilSecond == null && !bossSpawned) {
+                        screen.treeDevilSecond = new TreeDevil(GameScreen.leftEdge - 540 + GameScreen.scrollOffset, screen.player.prevPosY);
+                        bossSpawned = true;
+                    }
+                    if (screen.treeDevilSecond != null) {
+                        screen.treeDevilSecond.update(screen.player);
+                        if (GameScreen.stage == 7 && !screen.stageState.fallStarted) {
+                            screen.player.setAnimation(1, 0, 0, screen.player.posY);
+                            GameScreen.updateRequested = true;
+                            GameScreen.needsRedraw = true;
+                            screen.stageState.reset();
+                            screen.stageState.fallStarted = true;
+                        }
+                        if (screen.treeDevilSecond.hp <= 0 && !screen.stageState.fallDone) {
+                            screen.achievements.unlocked[6] = true;
+                            screen.player.setAnimation(1, 0, 0, screen.player.posY);
+                            GameScreen.updateRequested = true;
+                            GameScreen.needsRedraw = true;
+                            screen.stageState.reset();
+                            screen.stageState.fallDone = true;
+                        }
+                        if (screen.treeDevilSecond.dead) {
+                            if (screen.player.getState() != 1) {
+                                screen.player.setAnimation(1, 0, 0, screen.player.posY);
+                            }
+                            GameScreen.updateRequested = true;
+                            GameScreen.needsRedraw = true;
+                            screen.stageState.reset();
+                            screen.treeDevilSecond.release();
+                            screen.treeDevilSecond = null;
+                            screen.stageState.clearedStage = true;
+                        }
+                    }
+                    break;
+            }
+            if (screen.trident != null && !GameScreen.updateRequested) {
+                screen.trident.update(screen.player);
+                if (screen.trident.spawnTimer <= 0 && !screen.stageState.rewardCollected) {
+                    screen.achievements.unlocked[8] = true;
+                    Player.maxSp += 100; Player.maxRage += 90;
+                    screen.inventory.refresh();
+                    Player.updateHpStep();
+                    GameScreen.saveRequested = true;
+                    GameScreen.shakeTimer = 0;
+                    screen.stageState.rewardCollected = true;
+                }
+            }
+            if (screen.guard != null) {
+                screen.guard.update(screen.player);
+                if (screen.guard.remaining <= 0 && !screen.stageState.dropDone) {
+                    if (screen.player.getState() != 1) {
+                        screen.player.setAnimation(1, 0, 0, screen.player.posY);
+                    }
+                    GameScreen.needsRedraw = true;
+                    GameScreen.saveRequested = true;
+                    GameScreen.shakeTimer = 0;
+                    screen.stageState.dropDone = true;
+                }
+            }
+            if (screen.cannon != null) {
+                screen.cannon.update(screen.player);
+                if (screen.cannon.remaining <= 0 && !screen.stageState.dropDone2) {
+                    GameScreen.needsRedraw = true;
+                    GameScreen.saveRequested = true;
+                    GameScreen.shakeTimer = 0;
+                    screen.stageState.dropDone2 = true;
+                }
+            }
+            if (screen.turret != null) {
+                screen.turret.update(screen.player);
+                if (screen.turret.remaining <= 0 && !screen.stageState.dropDone3) {
+                    GameScreen.needsRedraw = true;
+                    GameScreen.saveRequested = true;
+                    GameScreen.shakeTimer = 0;
+                    screen.stageState.dropDone3 = true;
+                    screen.achievements.unlocked[9] = true;
+                    Player.maxSp += 400;
+                    screen.inventory.refresh();
+                    Player.updateHpStep();
+                }
+            }
+            if (screen.countdown != null) {
+                screen.countdown.update(screen.player);
+                if (screen.countdown.remaining <= 0 && !screen.stageState.kill) {
+                    screen.achievements.unlocked[10] = true;
+                    Player.maxSp += 350;
+                    Player.maxSp += 150;
+                    screen.inventory.refresh();
+                    Player.updateHpStep();
+                    GameScreen.needsRedraw = true;
+                    GameScreen.saveRequested = true;
+                    GameScreen.shakeTimer = 0;
+                    screen.stageState.kill = true;
+                }
+            }
+            if (screen.bossGauge != null) {
+                screen.bossGauge.update(screen.player);
+                if (screen.bossGauge.remaining <= 8000 && !screen.stageState.rewardA) {
+                    GameScreen.updateRequested = true;
+                    GameScreen.needsRedraw = true;
+                    screen.stageState.reset();
+                    screen.stageState.rewardA = true;
+                }
+                if (screen.bossGauge.remaining <= 0 && !screen.stageState.rewardB) {
+                    GameScreen.updateRequested = true;
+                    GameScreen.needsRedraw = true;
+                    screen.stageState.reset();
+                    screen.bossGauge.release();
+                    screen.bossGauge = null;
+                    Runtime.getRuntime().gc();
+                    screen.stageState.rewardB = true;
+                }
+            }
+            if (screen.spawner != null) {
+                screen.spawner.update(screen.player);
+                if (screen.spawner.remaining <= 0) {
+                    screen.spawner.release();
+                    screen.spawner = null;
+                    GameScreen.saveRequested = true;
+                    GameScreen.needsRedraw = true;
+                    GameScreen.shakeTimer = 0;
+                    screen.stageState.finishRewardDone = true;
+                }
+            }
+        }
+        if (screen.hazard != null) {
+            screen.hazard.update(screen.player, 0, GameScreen.screenWidth);
+            if (screen.hazard.triggerX <= screen.player.posX + (GameScreen.screenWidth / 2) && !screen.stageState.hitTriggered && screen.player.getState() != 5 && screen.player.getState() != 6) {
+                if (screen.player.getState() != 1) {
+                    screen.player.setAnimation(1, 0, 0, screen.player.posY);
+                }
+                screen.stageState.hitTriggered = true;
+                GameScreen.updateRequested = true;
+                GameScreen.needsRedraw = true;
+                screen.stageState.reset();
+            }
+            if (screen.hazard.armed && !screen.hazard.done && !screen.stageState.armed && screen.hazard.step == screen.hazard.stepCount) {
+                if (screen.player.getState() != 1) {
+                    screen.player.setAnimation(1, 0, 0, screen.player.posY);
+                }
+                GameScreen.updateRequested = true;
+                GameScreen.needsRedraw = true;
+                screen.stageState.reset();
+                screen.stageState.armed = true;
+            }
+            if (screen.hazard.done && !screen.stageState.endingStarted) {
+                if (screen.player.getState() != 1) {
+                    screen.player.setAnimation(1, 0, 0, screen.player.posY);
+                }
+                screen.hazard.release();
+                screen.hazard = null;
+                screen.achievements.unlocked[7] = true;
+                Player.maxSp += 100;
+                Player.maxRage += 200;
+                screen.inventory.refresh();
+                Player.updateHpStep();
+                GameScreen.needsRedraw = true;
+                GameScreen.updateRequested = true;
+                screen.stageState.reset();
+                screen.stageState.endingStarted = true;
+            }
+        }
+        if (screen.platforms != null) {
+            screen.platforms.update();
+            for (int i = 0; i < screen.platforms.xs.length; ++i) {
+                if (screen.player.posY - screen.player.currentSprite.getHeight() < screen.platforms.ys[i] + screen.platforms.platformImage.getHeight() && screen.player.posY > screen.platforms.ys[i] + 10) {
+                    if (screen.player.facing == 100) {
+                        if (screen.player.posX + screen.player.currentSprite.getWidth() >= screen.platforms.xs[i] + 10 && screen.player.posX < screen.platforms.xs[i] + screen.platforms.platformImage.getWidth()) {
+                            screen.player.posX -= 15;
+                            screen.player.takeHit(150);
+                        }
+                    }
+                    else if (screen.player.posX <= screen.platforms.xs[i] + screen.platforms.platformImage.getWidth() && screen.player.posX + screen.player.currentSprite.getWidth() > screen.platforms.xs[i] + screen.platforms.platformImage.getWidth()) {
+                        screen.player.posX += 15;
+                        screen.player.takeHit(150);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,180 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+public final class MessageReceiver implements Runnable
+{
+	private DataInputStream in;
+	public boolean running;
+	private Vector queue;
+	private ServerConnection client;
+
+	private byte[] socketData = null;
+	private int socketFrameLength;
+	private int available;
+
+	private boolean isFirstPackage = true;
+
+	private int startPosit = 0;
+	private ByteArrayInputStream mes;
+	private byte[] b = null;
+
+	public MessageReceiver(DataInputStream in,ServerConnection client)
+	{
+		try
+		{
+			this.running = true;
+			this.in = in;
+			this.client = client;
+			this.queue = this.client.queue;
+			Thread t = new Thread(this);
+			t.start();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+	}
+
+	private void processData(byte type) throws IOException
+	{
+
+		while (in.available() > 0)
+		{
+
+			System.out.println("Have data..." + in.available());
+
+			this.available = in.available();
+			this.socketData = new byte[this.available];
+			this.socketFrameLength = socketData.length;
+			in.read(socketData, 0, this.socketFrameLength);
+
+			startPosit = 0;
+			for (int i = 0; i < this.socketFrameLength - 1; i++)
+			{
+
+				// packets are separated by the byte pair 0xC0 0x80
+				if (socketData[i] == -64 && socketData[i + 1] == -128)
+				{
+					mes = new ByteArrayInputStream(this.socketData, startPosit, i);
+					b = new byte[i - startPosit];
+					mes.read(b);
+					startPosit = i + 2;
+					
+					if (isFirstPackage)
+					{
+						isFirstPackage = false;
+						
+						// 1: raw payload; 2, 4, 5: UTF-8 text content
+						switch (type)
+						{
+							
+							case 1:
+								short appId = (short) (((b[0] << 4) & 0xf0) | (b[1] & 0x0f));
+								RawPacket rawpkPush = new RawPacket(appId,b[2],b[3]);
+								rawpkPush.setPayload(b, 4);
+								if (this.client.queue != null) this.client.queue.addElement(rawpkPush);
+								break;
+							case 2:
+							case 4:
+							case 5:
+								short appIdmm = (short) (((b[0] << 4) & 0xf0) | (b[1] & 0x0f));
+								ContentPacket packet = new ContentPacket(type,appIdmm,b[2],b[3]);
+								ContentPacket pk = packet;
+								String data = new String(b,4,b.length-4, "UTF-8");
+								pk.data = data;
+								if (this.client.queue != null)this.client.queue.addElement(pk);
+								System.out.println("ContentPackage : appID "+ packet.appId+" data :"+ packet.data);
+								break;
+						
+						}
+
+					}
+					else
+					{
+
+						// later packets carry their type in the first byte
+						switch (b[0])
+						{
+							case 1:
+								short appId = (short) (((b[1] << 4) & 0xf0) | (b[2] & 0x0f));
+								RawPacket pk = new RawPacket(appId, b[3], b[4]);
+								pk.setPayload(b, 5);
+								if (this.client.queue != null)this.client.queue.addElement(pk);
+								break;
+							case 2:
+							case 4:
+							case 5:
+								short appIdmm = (short) (((b[1] << 4) & 0xf0) | (b[2] & 0x0f));
+								ContentPacket packet = new ContentPacket(type,appIdmm,b[3],b[4]);
+								ContentPacket pkc = packet;
+								String data = new String(b,5,b.length-5, "UTF-8");
+								pkc.data = data;
+								if (this.client.queue != null)this.client.queue.addElement(pkc);
+								break;
+						}
+
+					}
+
+					b = null;
+					mes = null;
+				}
+			}
+
+			socketData = null;
+
+		}
+
+	}
+
+	public final void run()
+	{
+		int excep = 0;
+
+		while (this.running)
+		{
+			byte type = 0x00;
+			try
+			{
+				this.isFirstPackage = true;
+				type = in.readByte();
+			}
+			catch (IOException e1)
+			{
+				excep++;
+				System.out.println("Time Out : "+excep);
+				if (excep > 100)
+				{
+					this.running = false;
+					try
+					{
+						in.close();
+						this.queue.removeAllElements();
+						this.client.close();
+						break;
+					}
+					catch (IOException e)
+					{
+						break;
+					}
+				}
+				continue;
+			}
+			try
+			{
+				this.processData(type);
+				Thread.sleep(10);
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+		this.client.close();
+	}
+
+}
