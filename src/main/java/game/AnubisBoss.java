@@ -216,7 +216,7 @@ public final class AnubisBoss {
                      && player.posX + player.currentSprite.getWidth() / 2 - 45 >= this.x
                      && player.facing == 10
                )
-            && !GameScreen.inputLocked) {
+            && !GameScreen.paused) {
             this.takeDamage(Player.hpStep - 8, Player.hpStep + 8);
          }
 

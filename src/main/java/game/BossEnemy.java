@@ -283,13 +283,13 @@ public final class BossEnemy {
                 // The player lands a hit in state 4, within reach on the side it faces. With
                 // facing 100, the player is left of the boss and its centre plus 50 reaches posX;
                 // with facing 10, it is right of the boss and posX minus 65 reaches it.
-                // GameScreen.inputLocked suppresses the hit.
+                // GameScreen.paused suppresses the hit.
                 if (player.getState() == 4
                         && (player.facing == 100 && player.posX < this.posX
                                 && player.posX + player.currentSprite.getWidth() / 2 + 50 >= this.posX
                                 || player.facing == 10 && player.posX > this.posX
                                         && player.posX - 65 <= this.posX)
-                        && !GameScreen.inputLocked) {
+                        && !GameScreen.paused) {
                     this.takeDamage(Player.hpStep + 10, Player.hpStep - 10);
                 }
 

@@ -146,7 +146,7 @@ public final class BossSkillEffect
       if ((player.getState() == 4) || (player.getState() == 6)) {
         if ((player.currentSprite.getFrame() == 2) && (player.posX < this.spriteX) && ((
           ((player.posX + (player.currentSprite.getWidth() / 2) + 45 >= this.spriteX + 35) && (player.posX + (player.currentSprite.getWidth() / 2) + 45 <= this.spriteX + 125) && (player.facing == 100)) || ((player.posX + (player.currentSprite.getWidth() / 2) - 45 >= this.spriteX + 35) && (player.posX + (player.currentSprite.getWidth() / 2) - 45 <= this.spriteX + 125) && (player.facing == 10))) && 
-          (!GameScreen.inputLocked))) {
+          (!GameScreen.paused))) {
           rollDamage(Player.hpStep - 15, Player.hpStep + 10);
         }
       }
@@ -345,7 +345,7 @@ public final class BossSkillEffect
         if ((this.attackStep == 2) && (player.currentSprite.collidesWith(this.effect5Sprite, true)))
         {
           if ((player.getState() != 5) && (player.getState() != 6)) {
-            GameScreen.playerDamage = (300 + ChienBinhRong.ran.nextInt(50));
+            GameScreen.hitDamage = (300 + ChienBinhRong.ran.nextInt(50));
             GameScreen.playerHit = true;
           } else {
             player.takeHit(300 + ChienBinhRong.ran.nextInt(50));
@@ -355,7 +355,7 @@ public final class BossSkillEffect
       else if ((this.attackType == 2) && (this.attackStep == 3)) {
         if (player.currentSprite.collidesWith(this.effect2Sprite, true))
         if ((player.getState() != 5) && (player.getState() != 6)) {
-          GameScreen.playerDamage = (320 + ChienBinhRong.ran.nextInt(50));
+          GameScreen.hitDamage = (320 + ChienBinhRong.ran.nextInt(50));
           GameScreen.playerHit = true;
         } else {
           player.takeHit(320 + ChienBinhRong.ran.nextInt(50));

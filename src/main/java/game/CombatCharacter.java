@@ -58,14 +58,14 @@ public final class CombatCharacter {
 	private void setState(final int newState) {
         this.state = newState;
         switch (newState) {
-            case 1 -> {
+            case 1:
                 this.currentSprite = this.idleSprite;
                 this.cycleCount = 0;
-            }
-            case 2 -> {
+                break;
+            case 2:
                 this.currentSprite = this.attackSprite;
                 this.currentSprite.setFrame(0);
-            }
+                break;
         }
     }
 	private void flipDirection() {
@@ -173,7 +173,7 @@ public final class CombatCharacter {
 					} else {
 						Random rand = ChienBinhRong.ran;
 						GameScreen.hitDamage = 200 + rand.nextInt(100);
-						GameScreen.hitFlag = true;
+						GameScreen.playerHit = true;
 					}
 				}
 		}

@@ -113,12 +113,11 @@ public final class DraculaBat {
             if (this.posY < player.posY - player.currentSprite.getHeight()) {
                 this.posY += 8;
             } else {
-                GameState.hitDamage = Player.maxHp/20;
+                GameScreen.hitDamage = Player.maxHp/20;
                 if (player.attacking) {
-                    GameState.blockedHit = true;
-                    GameState.blockedEffect = true;
+                    GameScreen.playerHit = true;
                 } else if (!player.invulnerable) {
-                    player.takeHit(GameState.hitDamage);
+                    player.takeHit(GameScreen.hitDamage);
                 }
                 setState(0);
             }

@@ -447,7 +447,7 @@ public final class DraculaBoss
                 }
                 if (this.activeSprites[0].getFrame() == 7 && ((this.facing == 0 && player.posX < this.baseX + this.attackImage.getWidth() / 2) || (this.facing == 1 && player.posX > this.baseX))) {
                     if (player.getState() != 5 && player.getState() != 6) {
-                        GameScreen.pendingPlayerDamage = 400 + ChienBinhRong.ran.nextInt(150);
+                        GameScreen.hitDamage = 400 + ChienBinhRong.ran.nextInt(150);
                         GameScreen.playerHit = true;
                     }
                     else {
@@ -455,7 +455,7 @@ public final class DraculaBoss
                     }
                 }
             }
-            if ((player.getState() == 4 || player.getState() == 6) && player.currentSprite.getFrame() == 2 && ((player.posX + player.currentSprite.getWidth() / 2 + 45 > this.baseX + 15 && player.posX + player.currentSprite.getWidth() / 2 + 45 < this.baseX + this.attackImage.getWidth() && player.facing == 100) || (player.posX + player.currentSprite.getWidth() / 2 - 45 > this.baseX + 15 && player.posX + player.currentSprite.getWidth() / 2 - 45 < this.baseX + this.attackImage.getWidth() - 15 && player.facing == 10)) && !GameScreen.bossHitBlocked) {
+            if ((player.getState() == 4 || player.getState() == 6) && player.currentSprite.getFrame() == 2 && ((player.posX + player.currentSprite.getWidth() / 2 + 45 > this.baseX + 15 && player.posX + player.currentSprite.getWidth() / 2 + 45 < this.baseX + this.attackImage.getWidth() && player.facing == 100) || (player.posX + player.currentSprite.getWidth() / 2 - 45 > this.baseX + 15 && player.posX + player.currentSprite.getWidth() / 2 - 45 < this.baseX + this.attackImage.getWidth() - 15 && player.facing == 10)) && !GameScreen.paused) {
                 this.rollDamage(Player.hpStep - 15, Player.hpStep + 10);
             }
         }

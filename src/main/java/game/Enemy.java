@@ -143,8 +143,7 @@ public final class Enemy
               GameScreen.hitDamage = this.fallSpeed;
               if (player.attacking)
               {
-                GameScreen.playing = false;
-                GameScreen.stageCleared = true;
+                GameScreen.playerHit = true;
               }
               else if (!player.invulnerable)
                 player.takeHit(GameScreen.hitDamage);

@@ -388,19 +388,19 @@ public final class EnemyUnit {
                 flipDirection();
             }
             // While a gap remains the enemy walks closer; otherwise it attacks unless
-            // GameScreen.playerBusy is set, and after a landed swing it idles until attackTimer
+            // GameScreen.blocked is set, and after a landed swing it idles until attackTimer
             // reaches 3, then swings again and clears both counters.
             if (direction == 1) {
                 if (posX > player.posX + player.currentSprite.getWidth()) {
                     state = 2;
                 } else {
-                    if (!GameScreen.playerBusy) {
+                    if (!GameScreen.blocked) {
                         state = 3;                       
                     }
                     if (pendingHits > 0) {
                         state = 1;
                         if (attackTimer >= 3) {
-                            if (!GameScreen.playerBusy) {
+                            if (!GameScreen.blocked) {
                                 state = 3;
                             }
                             attackTimer = 0;
@@ -411,13 +411,13 @@ public final class EnemyUnit {
             } else if (posX + image.getWidth() / 12 < player.posX) {
                 state = 2;
             } else {
-                if (!GameScreen.playerBusy) {
+                if (!GameScreen.blocked) {
                     state = 3;
                 }
                 if (pendingHits > 0) {
                     state = 1;
                     if (attackTimer >= 3) {
-                        if (!GameScreen.playerBusy) {
+                        if (!GameScreen.blocked) {
                             state = 3;
                         }
                         attackTimer = 0;
@@ -515,9 +515,8 @@ public final class EnemyUnit {
                     if (player.getState() != 5 && player.getState() != 6) {
                         // For type 5 with 760 hp, minDamage is 152 and maxDamage 253, so the
                         // damage lies in 152..252.
-                        GameScreen.enemyDamage = minDamage + ChienBinhRong.ran.nextInt(maxDamage - minDamage);
-                        GameScreen.enemyHitPlayer = true;
-                        GameScreen.enemyAttacking = true;
+                        GameScreen.hitDamage = minDamage + ChienBinhRong.ran.nextInt(maxDamage - minDamage);
+                        GameScreen.playerHit = true;
                         if (player.posX < posX && player.facing == 10) {
                             player.toggleFacing();
                         }
@@ -535,7 +534,7 @@ public final class EnemyUnit {
             // attacking unless the player is busy.
             if (System.currentTimeMillis() - frameTime <= 50) {
                 frame = 11;
-            } else if (!GameScreen.playerBusy) {
+            } else if (!GameScreen.blocked) {
                 state = 3;
             }
         }

@@ -558,8 +558,7 @@ public final class FadeScreen
                   }
                   else
                   {
-                  	GameScreen.hitFlag = true;
-		                GameScreen.attackFlag = true;
+                  	GameScreen.playerHit = true;
 		                if (player.posX < x && player.facing == 10) {
 		                	player.toggleFacing();
 		                }

@@ -321,7 +321,7 @@ public final class HorseKnight {
             this.hitPoints -= this.damageValue;
             // Restarts the shared hit effect from its first frame; paint plays it while
             // effectPlaying is set.
-            Effects.hitEffect.setFrame(0);
+            ImageCache.hitEffect.setFrame(0);
             this.effectPlaying = true;
         }
 
@@ -670,11 +670,11 @@ public final class HorseKnight {
                 // the position paint draws it.
                 if (this.moveFrame == 3 && player.currentSprite.collidesWith(this.knightSpearImage, this.spearX, this.spearY, true)) {
                     // Damage is 280 plus a nextInt(100) draw. Outside player states 5 and 6 it is
-                    // queued in GameScreen.pendingDamage with playerHurt raised; otherwise it goes
+                    // queued in GameScreen.hitDamage with playerHurt raised; otherwise it goes
                     // straight to player.takeHit.
                     if (player.getState() != 5 && player.getState() != 6) {
-                        GameScreen.pendingDamage = 280 + ChienBinhRong.ran.nextInt(100);
-                        GameScreen.playerHurt = true;
+                        GameScreen.hitDamage = 280 + ChienBinhRong.ran.nextInt(100);
+                        GameScreen.playerHit = true;
                     } else {
                         player.takeHit(280 + ChienBinhRong.ran.nextInt(100));
                     }
@@ -995,8 +995,8 @@ public final class HorseKnight {
                 // a hit on several consecutive updates within that 200 ms step.
                 if (this.chargeFrame == 4 && player.currentSprite.collidesWith(this.knightSpearImage, this.spearX, this.spearY, true)) {
                     if (player.getState() != 5 && player.getState() != 6) {
-                        GameScreen.pendingDamage = 280 + ChienBinhRong.ran.nextInt(100);
-                        GameScreen.playerHurt = true;
+                        GameScreen.hitDamage = 280 + ChienBinhRong.ran.nextInt(100);
+                        GameScreen.playerHit = true;
                     } else {
                         player.takeHit(280 + ChienBinhRong.ran.nextInt(100));
                     }
@@ -1004,12 +1004,12 @@ public final class HorseKnight {
             }
 
             // Player strike test, run in any knight state: the player must be in state 4 or 6 on
-            // sprite frame 2, GameScreen.busy must be false, and a probe point must fall on the
+            // sprite frame 2, GameScreen.paused must be false, and a probe point must fall on the
             // horse. With player.facing 100 the probe is the player's centre plus 45, lying
             // between posX + 30 and posX + frame width. With 10 it is the centre minus 85, between
             // posX and posX + width - 30. A centre of 150 with facing 100 probes 195, which hits a
             // knight at posX 120 with a 90 pixel frame (150 to 210).
-            if ((player.getState() == 4 || player.getState() == 6) && player.currentSprite.getFrame() == 2 && (player.posX + player.currentSprite.getWidth() / 2 + 45 >= this.posX + 30 && player.posX + player.currentSprite.getWidth() / 2 + 45 <= this.posX + this.horseSprite.getWidth() && player.facing == 100 || player.posX + player.currentSprite.getWidth() / 2 - 85 <= this.posX + this.horseSprite.getWidth() - 30 && player.posX + player.currentSprite.getWidth() / 2 - 85 >= this.posX && player.facing == 10) && !GameScreen.busy) {
+            if ((player.getState() == 4 || player.getState() == 6) && player.currentSprite.getFrame() == 2 && (player.posX + player.currentSprite.getWidth() / 2 + 45 >= this.posX + 30 && player.posX + player.currentSprite.getWidth() / 2 + 45 <= this.posX + this.horseSprite.getWidth() && player.facing == 100 || player.posX + player.currentSprite.getWidth() / 2 - 85 <= this.posX + this.horseSprite.getWidth() - 30 && player.posX + player.currentSprite.getWidth() / 2 - 85 >= this.posX && player.facing == 10) && !GameScreen.paused) {
                 // Runs on every update while the swing frame lasts, but applyDamage's hitCount
                 // keeps it to one subtraction per floating number; the roll's span is 25 around
                 // Player.hpStep.
@@ -1134,23 +1134,23 @@ public final class HorseKnight {
         // 50 pixels right of it, level with bodyY.
         if (this.effectPlaying) {
             if (this.facing == 0) {
-                Effects.hitEffect.setTransform(2);
+                ImageCache.hitEffect.setTransform(2);
             } else {
-                Effects.hitEffect.setTransform(0);
+                ImageCache.hitEffect.setTransform(0);
             }
 
             if (this.facing == 0) {
-                Effects.hitEffect.setPosition(this.posX, this.bodyY);
+                ImageCache.hitEffect.setPosition(this.posX, this.bodyY);
             } else {
-                Effects.hitEffect.setPosition(this.posX + 50, this.bodyY);
+                ImageCache.hitEffect.setPosition(this.posX + 50, this.bodyY);
             }
 
-            Effects.hitEffect.paint(graphics);
+            ImageCache.hitEffect.paint(graphics);
             // Every 50 ms the effect advances until it reaches frame 4, then stops, so each armed
             // hit plays frames 0 to 4 once.
             if (System.currentTimeMillis() - this.lastEffectTime >= 50L) {
-                if (Effects.hitEffect.getFrame() < 4) {
-                    Effects.hitEffect.nextFrame();
+                if (ImageCache.hitEffect.getFrame() < 4) {
+                    ImageCache.hitEffect.nextFrame();
                 } else {
                     this.effectPlaying = false;
                 }
@@ -1179,14 +1179,14 @@ public final class HorseKnight {
             // of its width. A three-digit value such as 347 splits into 3, (347 - 300) / 10 = 4
             // and 47 % 10 = 7, drawn 18 pixels apart around bodyX.
             if (this.damageValue >= 100) {
-                graphics.drawRegion(Effects.digits, this.damageValue / 100 * (Effects.digits.getWidth() / 12), 0, Effects.digits.getWidth() / 12, Effects.digits.getHeight(), 0, this.bodyX - 18, this.bodyY - 23 + this.damageTextDrift, 0);
-                graphics.drawRegion(Effects.digits, (this.damageValue - this.damageValue / 100 * 100) / 10 * (Effects.digits.getWidth() / 12), 0, Effects.digits.getWidth() / 12, Effects.digits.getHeight(), 0, this.bodyX, this.bodyY - 23 + this.damageTextDrift, 0);
-                graphics.drawRegion(Effects.digits, (this.damageValue - this.damageValue / 100 * 100) % 10 * (Effects.digits.getWidth() / 12), 0, Effects.digits.getWidth() / 12, Effects.digits.getHeight(), 0, this.bodyX + 18, this.bodyY - 23 + this.damageTextDrift, 0);
+                graphics.drawRegion(ImageCache.digits, this.damageValue / 100 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.bodyX - 18, this.bodyY - 23 + this.damageTextDrift, 0);
+                graphics.drawRegion(ImageCache.digits, (this.damageValue - this.damageValue / 100 * 100) / 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.bodyX, this.bodyY - 23 + this.damageTextDrift, 0);
+                graphics.drawRegion(ImageCache.digits, (this.damageValue - this.damageValue / 100 * 100) % 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.bodyX + 18, this.bodyY - 23 + this.damageTextDrift, 0);
             } else {
                 // Below 100 the tens digit, damageValue / 10, goes at bodyX, followed by a fixed
                 // cell 18 pixels to the right.
-                graphics.drawRegion(Effects.digits, this.damageValue / 10 * (Effects.digits.getWidth() / 12), 0, Effects.digits.getWidth() / 12, Effects.digits.getHeight(), 0, this.bodyX, this.bodyY - 23 + this.damageTextDrift, 0);
-                graphics.drawRegion(Effects.digits, 6 * (Effects.digits.getWidth() / 12), 0, Effects.digits.getWidth() / 12, Effects.digits.getHeight(), 0, this.bodyX + 18, this.bodyY - 23 + this.damageTextDrift, 0);
+                graphics.drawRegion(ImageCache.digits, this.damageValue / 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.bodyX, this.bodyY - 23 + this.damageTextDrift, 0);
+                graphics.drawRegion(ImageCache.digits, 6 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.bodyX + 18, this.bodyY - 23 + this.damageTextDrift, 0);
             }
 
             // The number rises one pixel per paint; after 15 paints it hides and hitCount returns

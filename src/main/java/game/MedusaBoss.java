@@ -371,8 +371,8 @@ public final class MedusaBoss {
             }
             if (this.projectileLayer.getFrame() == 2 && player.currentSprite.collidesWith(this.projectileLayer, true) && player.getState() != 5 && player.getState() != 6) {
                 final int shakeOffset = this.skillDamageMin + ChienBinhRong.ran.nextInt(this.skillDamageMax - this.skillDamageMin);
-                GameScreen.shakeOffset = shakeOffset;
-                GameScreen.shakeScreen = true;
+                GameScreen.hitDamage = shakeOffset;
+                GameScreen.playerHit = true;
             }
         }
     }

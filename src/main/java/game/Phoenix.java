@@ -298,8 +298,8 @@ public final class Phoenix {
 						if (player.getState() == 5 || player.getState() == 6)
 							player.takeHit(130 + ChienBinhRong.ran.nextInt(80));
 						else {
-							GameScreen.shakeTime = 130 + ChienBinhRong.ran.nextInt(80);
-							GameScreen.shakeRequested = true;
+							GameScreen.hitDamage = 130 + ChienBinhRong.ran.nextInt(80);
+							GameScreen.playerHit = true;
 						}
 					}
 				}

@@ -183,7 +183,7 @@ public final class Pirate {
 						if (player.getState() == 5 || player.getState() == 6) {
 							player.takeHit(150 + ChienBinhRong.ran.nextInt(50));
 						} else {
-							GameScreen.playerDamage = 150 + ChienBinhRong.ran.nextInt(50);
+							GameScreen.hitDamage = 150 + ChienBinhRong.ran.nextInt(50);
 							GameScreen.playerHit = true;
 						}
 					}

@@ -324,8 +324,8 @@ public final class PoseidonBoss {
                 if (player.getState() == 5 || player.getState() == 6) {
                     player.takeHit(100 + ChienBinhRong.ran.nextInt(20));
                 } else {
-                    GameScreen.shakeAmount = 100 + ChienBinhRong.ran.nextInt(20);
-                    GameScreen.shakeRequested = true;
+                    GameScreen.hitDamage = 100 + ChienBinhRong.ran.nextInt(20);
+                    GameScreen.playerHit = true;
                 }
             }
 
@@ -342,15 +342,15 @@ public final class PoseidonBoss {
                     if (player.getState() == 5 || player.getState() == 6) {
                         player.takeHit(120 + ChienBinhRong.ran.nextInt(80));
                     } else {
-                        GameScreen.shakeAmount = 120 + ChienBinhRong.ran.nextInt(80);
-                        GameScreen.shakeRequested = true;
+                        GameScreen.hitDamage = 120 + ChienBinhRong.ran.nextInt(80);
+                        GameScreen.playerHit = true;
                     }
                 }
             }
 
             if (player.getState() == 4) {
                 if ((player.posX + player.currentSprite.getWidth() / 2 + 45 >= posX && player.posX + player.currentSprite.getWidth() / 2 + 45 <= posX + tailImage.getWidth() && player.direction == 100) || (player.posX + player.currentSprite.getWidth() / 2 - 45 >= posX && player.posX + player.currentSprite.getWidth() / 2 - 45 <= posX + tailImage.getWidth() && player.direction == 10)) {
-                    if (!GameScreen.inputLocked) {
+                    if (!GameScreen.paused) {
                         applyDamage(Player.hpStep + 10, Player.hpStep - 10);
                     }
                 }

@@ -255,8 +255,8 @@ public final class Queen {
 				if (player.getState() == 5 || player.getState() == 6) {
 					player.takeHit(400 + ChienBinhRong.ran.nextInt(100));
 				} else {
-					GameScreen.targetX = 400 + ChienBinhRong.ran.nextInt(100);
-					GameScreen.forceEvent = true;
+					GameScreen.hitDamage = 400 + ChienBinhRong.ran.nextInt(100);
+					GameScreen.playerHit = true;
 				}
 			}
 		}
@@ -270,7 +270,7 @@ public final class Queen {
 					(player.posX + player.currentSprite.getWidth() / 2 - 45 > positionX
 							&& player.posX + player.currentSprite.getWidth() / 2 - 45 < positionX + standSprite.getWidth()
 							&& player.facing == 10))
-					&& !GameScreen.locked) {
+					&& !GameScreen.paused) {
 				rollDamage(Player.hpStep - 15, Player.hpStep + 10); // Take damage
 			}
 		}

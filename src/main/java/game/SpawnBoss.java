@@ -213,7 +213,7 @@ public final class SpawnBoss {
 
             // The player's hit lands in player state 4 or 6, on frame 2, with a reach point of its
             // centre plus 45 (facing 100) or minus 45 (facing 10) inside the boss's sprite width,
-            // and only while GameScreen.inputLocked is clear.
+            // and only while GameScreen.paused is clear.
             if ((player.getState() == 4 || player.getState() == 6)
                     && player.currentSprite.getFrame() == 2
                     && (player.posX + player.currentSprite.getWidth() / 2 + 45 >= this.posX
@@ -222,7 +222,7 @@ public final class SpawnBoss {
                             || player.posX + player.currentSprite.getWidth() / 2 - 45 >= this.posX
                                     && player.posX + player.currentSprite.getWidth() / 2 - 45 <= this.posX + this.currentSprite.getWidth()
                                     && player.facing == 10)
-                    && !GameScreen.inputLocked) {
+                    && !GameScreen.paused) {
                 this.takeDamage(Player.hpStep - 10, Player.hpStep + 15);
             }
         } else {

@@ -356,8 +356,8 @@ public final class Tower {
                return;
             }
 
-            GameScreen.hitDelay = 350 + ChienBinhRong.ran.nextInt(100);
-            GameScreen.shakeScreen = true;
+            GameScreen.hitDamage = 350 + ChienBinhRong.ran.nextInt(100);
+            GameScreen.playerHit = true;
             return;
          }
       } else if (this.state == 3) {

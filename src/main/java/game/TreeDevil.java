@@ -128,7 +128,7 @@ public final class TreeDevil {
                         player.takeHit(300 + ChienBinhRong.ran.nextInt(100));
                      
                     } else {
-                        GameScreen.knockbackTimer = 300 + ChienBinhRong.ran.nextInt(100);
+                        GameScreen.hitDamage = 300 + ChienBinhRong.ran.nextInt(100);
                         GameScreen.playerHit = true;
                     }
                 }
