@@ -602,8 +602,8 @@ public final class AlchemyScreen {
         } catch (IOException e) {
         }
 
-        equipmentLayer.PAINT(g, 7 - 240 + scrollX, screenHeight - 20 - inventoryCell.getHeight());
-        inventoryLayer.PAINT(g, -7 - inventoryCell.getWidth() * 3 / 2 + scrollX,
+        equipmentLayer.paint(g, 7 - 240 + scrollX, screenHeight - 20 - inventoryCell.getHeight());
+        inventoryLayer.paint(g, -7 - inventoryCell.getWidth() * 3 / 2 + scrollX,
                 screenHeight - 20 - inventoryCell.getHeight() * 5 / 2);
 
         g.drawImage(inventoryIcon, -120 - inventoryIcon.getWidth() / 2 + scrollX,
@@ -621,10 +621,10 @@ public final class AlchemyScreen {
 
         standSprite.setPosition(-135 - standSprite.getWidth() + scrollX,
                 screenHeight - 190);
-        standSprite.PAINT(g);
+        standSprite.paint(g);
 
         potionSprite.setPosition(-240 + 10 + scrollX, screenHeight - 220);
-        potionSprite.PAINT(g);
+        potionSprite.paint(g);
 
         if (System.currentTimeMillis() - lastFrameTime >= FRAME_DELAY) {
             standSprite.nextFrame();
@@ -701,7 +701,7 @@ public final class AlchemyScreen {
                             arrowSprite.setPosition(-100 + col * inventoryGrid.getCellWidth() - 7 + scrollX,
                                     screenHeight - 20 - inventoryCell.getHeight() * 5 / 2 + row * inventoryGrid.getCellHeight() + 18 - 12);
 
-                            arrowSprite.PAINT(g);
+                            arrowSprite.paint(g);
 
                             if (System.currentTimeMillis() - frameTime >= 100) {
                                 arrowSprite.nextFrame();
@@ -735,7 +735,7 @@ public final class AlchemyScreen {
                             arrowSprite.setPosition(-214 + col * equipmentGrid.getCellWidth() - 7 + scrollX,
                                     screenHeight - 20 - inventoryCell.getHeight() + row * equipmentGrid.getCellHeight() + 18 - 12);
 
-                            arrowSprite.PAINT(g);
+                            arrowSprite.paint(g);
 
                             if (System.currentTimeMillis() - frameTime >= 100) {
                                 arrowSprite.nextFrame();
@@ -795,7 +795,7 @@ public final class AlchemyScreen {
 
         shopLayer.append(shopGrid);
 
-        shopLayer.PAINT(g, -240 + 8 + scrollX, screenHeight - 30 - 2 * inventoryCell.getHeight());
+        shopLayer.paint(g, -240 + 8 + scrollX, screenHeight - 30 - 2 * inventoryCell.getHeight());
 
         g.drawImage(mallIcon, -120 - mallIcon.getWidth() / 2 + scrollX, screenHeight - mallIcon.getHeight(), 0);
 
@@ -895,7 +895,7 @@ public final class AlchemyScreen {
 
         questLayer.append(questGrid);
 
-        questLayer.PAINT(g, -162 + 8 + scrollX, screenHeight - 155 + 29);
+        questLayer.paint(g, -162 + 8 + scrollX, screenHeight - 155 + 29);
 
         if (questDone[0]) {
             g.drawRegion(quest2Icons, 104, 0, 26, 26, 0, -162 + 13 + scrollX, screenHeight - 155 + 18 - 13 + 29, 0);

@@ -7,7 +7,7 @@ import unnamed.Static;
 // KeyMapper giúp dịch mã phím vật lý sang mã nội bộ của game để điều khiển thống nhất trên nhiều model máy.
 public final class KeyMapper {
 
-    private final Canvas canvas = new GameCanvas2(null);
+    private final Canvas canvas = new GameCanvas2();
     private static KeyMapper instance;
     private final String platform = detectPlatform();
     private int leftKey = leftKeyCode();

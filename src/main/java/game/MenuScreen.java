@@ -17,7 +17,7 @@ import unnamed.Static;
 /**
  * Splash screen, scrolling intro text and main menu.
  */
-public final class GameCanvas2 extends Canvas {
+public final class MenuScreen extends Canvas {
 
     private Timer timer;
     private TimerTask timerTask;
@@ -64,7 +64,7 @@ public final class GameCanvas2 extends Canvas {
         cinitclone();
     }
 
-    public GameCanvas2(ChienBinhRong midlet) {
+    public MenuScreen(ChienBinhRong midlet) {
         Font.getFont(0, 1, 0);
         Font.getFont(0, 1, 8);
         selectedIndex = 0;
@@ -81,8 +81,8 @@ public final class GameCanvas2 extends Canvas {
 
         // Encode the intro text for word-wrapped rendering
         if (introText == null) {
-            introText = new byte[introTalk.getText(2).length()];
-            introText = TextRenderer.encode(introTalk.getText(2));
+            introText = new byte[introTalk.getLine(2).length()];
+            introText = TextRenderer.encode(introTalk.getLine(2));
         }
 
         // Load loading bar images
@@ -207,7 +207,7 @@ public final class GameCanvas2 extends Canvas {
             }
             boxX = getWidth() / 2 - boxW / 2;
             boxY = getHeight() - 27 - boxH;
-            DrawUtil.fillTiled(g, boxX + 5, boxY + 5, boxW - 10, boxH, 0xAA000000);
+            ColorTiler.fillTiled(g, boxX + 5, boxY + 5, boxW - 10, boxH, 0xAA000000);
 
             // Intro text, scrolling upward
             int textX = getWidth() / 2 - boxW / 2 + 10;
@@ -355,75 +355,72 @@ public final class GameCanvas2 extends Canvas {
                         midlet.openRecStore(midlet.intRS);
                         int[] saved = new int[51];
                         midlet.readInt(saved);
-                        GameState.stage = saved[0];
+                        GameScreen.stage = saved[0];
                         if (saved[0] > 1) {
                             for (int i = 0; i < saved[0] - 1; i++)
-                                midlet.mainCanvas.stageSelect.unlocked[i] = true;
+                                midlet.mainCanvas.achievements.questDone[i] = true;
                         }
                         if (saved[1] > 0)
                             midlet.mainCanvas.player.hp = saved[1];
                         else
                             midlet.mainCanvas.player.hp = 150;
-                        Hero.level = saved[2];
-                        Hero.exp = saved[3];
+                        Player.maxHp = saved[2];
+                        Player.maxSp = saved[3];
                         midlet.mainCanvas.player.mp = saved[4];
-                        Hero.attack = saved[5];
-                        Hero.defense = saved[6];
-                        midlet.mainCanvas.firstItem.count = saved[7];
-                        GameState.firstItemCount = saved[7];
-                        midlet.mainCanvas.secondItem.count = saved[8];
-                        GameState.secondItemCount = saved[8];
-                        midlet.mainCanvas.thirdItem.count = saved[9];
-                        GameState.thirdItemCount = saved[9];
-                        midlet.mainCanvas.inventory.equipped[0][0] = saved[10];
-                        midlet.mainCanvas.inventory.equipped[0][1] = saved[11];
-                        midlet.mainCanvas.inventory.equipped[0][2] = saved[12];
-                        midlet.mainCanvas.inventory.equipped[1][0] = saved[13];
-                        midlet.mainCanvas.inventory.equipped[1][1] = saved[14];
-                        midlet.mainCanvas.inventory.equipped[1][2] = saved[15];
-                        midlet.mainCanvas.inventory.owned[0][0] = saved[16];
-                        midlet.mainCanvas.inventory.owned[0][1] = saved[17];
-                        midlet.mainCanvas.inventory.owned[0][2] = saved[18];
-                        midlet.mainCanvas.inventory.owned[1][0] = saved[19];
-                        midlet.mainCanvas.inventory.owned[1][1] = saved[20];
-                        midlet.mainCanvas.inventory.owned[1][2] = saved[21];
-                        midlet.mainCanvas.inventory.owned[2][0] = saved[22];
-                        midlet.mainCanvas.inventory.owned[2][1] = saved[23];
-                        midlet.mainCanvas.inventory.owned[2][2] = saved[24];
-                        midlet.mainCanvas.inventory.owned[3][0] = saved[25];
-                        midlet.mainCanvas.inventory.owned[3][1] = saved[26];
-                        midlet.mainCanvas.inventory.owned[3][2] = saved[27];
-                        midlet.mainCanvas.inventory.owned[4][0] = saved[28];
-                        midlet.mainCanvas.inventory.owned[4][1] = saved[29];
-                        midlet.mainCanvas.inventory.owned[4][2] = saved[30];
-                        midlet.mainCanvas.inventory.stock[0] = saved[31];
-                        midlet.mainCanvas.inventory.stock[1] = saved[32];
-                        midlet.mainCanvas.inventory.stock[2] = saved[33];
-                        midlet.mainCanvas.inventory.stock[3] = saved[34];
-                        midlet.mainCanvas.inventory.stock[4] = saved[35];
-                        midlet.mainCanvas.inventory.stock[5] = saved[36];
-                        midlet.mainCanvas.inventory.stock[6] = saved[37];
-                        midlet.mainCanvas.inventory.stock[7] = saved[38];
-                        midlet.mainCanvas.inventory.stock[8] = saved[39];
-                        midlet.mainCanvas.inventory.stock[9] = saved[40];
-                        midlet.mainCanvas.inventory.stock[10] = saved[41];
-                        midlet.mainCanvas.inventory.stock[11] = saved[42];
-                        midlet.mainCanvas.inventory.stock[12] = saved[43];
-                        midlet.mainCanvas.inventory.stock[13] = saved[44];
-                        midlet.mainCanvas.inventory.stock[14] = saved[45];
-                        midlet.mainCanvas.inventory.stock[15] = saved[46];
-                        midlet.mainCanvas.inventory.stock[16] = saved[47];
-                        midlet.mainCanvas.inventory.stock[17] = saved[48];
+                        Player.maxMp = saved[5];
+                        Player.maxRage = saved[6];
+                        GameScreen.hpPotions = saved[7];
+                        GameScreen.mpPotions = saved[8];
+                        GameScreen.gold = saved[9];
+                        midlet.mainCanvas.inventory.equippedItems[0][0] = saved[10];
+                        midlet.mainCanvas.inventory.equippedItems[0][1] = saved[11];
+                        midlet.mainCanvas.inventory.equippedItems[0][2] = saved[12];
+                        midlet.mainCanvas.inventory.equippedItems[1][0] = saved[13];
+                        midlet.mainCanvas.inventory.equippedItems[1][1] = saved[14];
+                        midlet.mainCanvas.inventory.equippedItems[1][2] = saved[15];
+                        midlet.mainCanvas.inventory.inventoryItems[0][0] = saved[16];
+                        midlet.mainCanvas.inventory.inventoryItems[0][1] = saved[17];
+                        midlet.mainCanvas.inventory.inventoryItems[0][2] = saved[18];
+                        midlet.mainCanvas.inventory.inventoryItems[1][0] = saved[19];
+                        midlet.mainCanvas.inventory.inventoryItems[1][1] = saved[20];
+                        midlet.mainCanvas.inventory.inventoryItems[1][2] = saved[21];
+                        midlet.mainCanvas.inventory.inventoryItems[2][0] = saved[22];
+                        midlet.mainCanvas.inventory.inventoryItems[2][1] = saved[23];
+                        midlet.mainCanvas.inventory.inventoryItems[2][2] = saved[24];
+                        midlet.mainCanvas.inventory.inventoryItems[3][0] = saved[25];
+                        midlet.mainCanvas.inventory.inventoryItems[3][1] = saved[26];
+                        midlet.mainCanvas.inventory.inventoryItems[3][2] = saved[27];
+                        midlet.mainCanvas.inventory.inventoryItems[4][0] = saved[28];
+                        midlet.mainCanvas.inventory.inventoryItems[4][1] = saved[29];
+                        midlet.mainCanvas.inventory.inventoryItems[4][2] = saved[30];
+                        midlet.mainCanvas.inventory.itemLevels[0] = saved[31];
+                        midlet.mainCanvas.inventory.itemLevels[1] = saved[32];
+                        midlet.mainCanvas.inventory.itemLevels[2] = saved[33];
+                        midlet.mainCanvas.inventory.itemLevels[3] = saved[34];
+                        midlet.mainCanvas.inventory.itemLevels[4] = saved[35];
+                        midlet.mainCanvas.inventory.itemLevels[5] = saved[36];
+                        midlet.mainCanvas.inventory.itemLevels[6] = saved[37];
+                        midlet.mainCanvas.inventory.itemLevels[7] = saved[38];
+                        midlet.mainCanvas.inventory.itemLevels[8] = saved[39];
+                        midlet.mainCanvas.inventory.itemLevels[9] = saved[40];
+                        midlet.mainCanvas.inventory.itemLevels[10] = saved[41];
+                        midlet.mainCanvas.inventory.itemLevels[11] = saved[42];
+                        midlet.mainCanvas.inventory.itemLevels[12] = saved[43];
+                        midlet.mainCanvas.inventory.itemLevels[13] = saved[44];
+                        midlet.mainCanvas.inventory.itemLevels[14] = saved[45];
+                        midlet.mainCanvas.inventory.itemLevels[15] = saved[46];
+                        midlet.mainCanvas.inventory.itemLevels[16] = saved[47];
+                        midlet.mainCanvas.inventory.itemLevels[17] = saved[48];
                         if (saved[49] > 0)
-                            midlet.mainCanvas.events.firstCleared = true;
+                            GameScreen.hpBonusTaken = true;
                         if (saved[50] > 0)
-                            midlet.mainCanvas.events.secondCleared = true;
+                            GameScreen.mpBonusTaken = true;
 
-                        GameState.stage = saved[0];
-                        GameState.loadedFromSave = true;
+                        GameScreen.stage = saved[0];
+                        GameScreen.loadedFromSave = true;
                         midlet.mainCanvas.positionPlayer(saved[0]);
                         midlet.mainCanvas.loadStage(saved[0]);
-                        midlet.mainCanvas.shop.owned = midlet.mainCanvas.inventory.owned;
+                        midlet.mainCanvas.shop.inventoryItems = midlet.mainCanvas.inventory.inventoryItems;
                         midlet.closeRecStore(midlet.intRS);
                         midlet.deleteRecStore(midlet.intRS);
                     } else {
@@ -434,15 +431,15 @@ public final class GameCanvas2 extends Canvas {
                     }
 
                     midlet.mainCanvas.startGame();
-                    midlet.mainCanvas.inventory.update();
+                    midlet.mainCanvas.inventory.recalculateStats();
 
-                    if (GameState.stage == 2) {
-                        midlet.mainCanvas.dialog.show(43);
-                        GameState.storyPending = true;
-                        GameState.hintPending = true;
-                    } else if (GameState.stage != 4) {
-                        GameState.storyPending = true;
-                        GameState.hintPending = true;
+                    if (GameScreen.stage == 2) {
+                        midlet.mainCanvas.dialog.skipToLine43(2);
+                        GameScreen.talkActive = true;
+                        GameScreen.talkCompleted = true;
+                    } else if (GameScreen.stage != 4) {
+                        GameScreen.talkActive = true;
+                        GameScreen.talkCompleted = true;
                     }
 
                     midlet.switchDisplayable(null, midlet.mainCanvas);
@@ -454,7 +451,7 @@ public final class GameCanvas2 extends Canvas {
 
     // ─── Input ─────────────────────────────────────────────────────────────
 
-    protected final void leyPressed(int key) {
+    protected final void keyPressed(int key) {
         int gameKey = KeyMapper.getInstance().translateKey(key);
         switch (gameKey) {
         case -203: // confirm

@@ -150,7 +150,7 @@ public final class Player
 			if(standSprite != null)
 			{
 				currentSprite = standSprite;
-				if(GameScreen.swordEffectOn)
+				if(GameScreen.swordUpgraded)
 					showSword = true;
 				halfWidth = currentSprite.getWidth() / 2;
 				posX += prevHalfWidth - halfWidth;
@@ -182,7 +182,7 @@ public final class Player
 		}
 		if(type == 2)
 		{
-			if(GameScreen.swordEffectOn)
+			if(GameScreen.swordUpgraded)
 				showSword = true;
 			attacking = true;
 			if(runSprite != null)
@@ -200,7 +200,7 @@ public final class Player
 		}
 		if(type == 5)
 		{
-			if(GameScreen.swordEffectOn)
+			if(GameScreen.swordUpgraded)
 				showSword = true;
 			attacking = false;
 			currentSprite = jumpSprite;
@@ -1787,13 +1787,13 @@ public final class Player
 				}
 				if(showSword)
 				{
-					if(GameScreen.skillType == 1)
+					if(GameScreen.randomDrop == 1)
 						swordSprite = swordSprite1;
 					else
-					if(GameScreen.skillType == 2)
+					if(GameScreen.randomDrop == 2)
 						swordSprite = swordSprite2;
 					else
-					if(GameScreen.skillType == 3)
+					if(GameScreen.randomDrop == 3)
 						swordSprite = swordSprite3;
 					swordSprite.setPosition(swordX, swordY);
 					swordSprite.paint(g);

@@ -268,7 +268,7 @@ public final class SplashScreen extends GameCanvas
               e.printStackTrace();
             }
             flushGraphics();
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
                 e.printStackTrace();
         }
     }

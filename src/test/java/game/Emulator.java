@@ -1,0 +1,78 @@
+package game;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Starts the MIDlet in MicroEmulator with no window, 240x320, and plays it by keys. */
+final class Emulator {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+    private Emulator() {
+    }
+
+    static ChienBinhRong start() {
+        System.setProperty("java.awt.headless", "true");
+        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+                "--resizableDevice", "240", "320", "--propertiesjad", "game.jad", "game.ChienBinhRong"});
+        waitFor("the MIDlet", 20000, () -> MIDletBridge.getCurrentMIDlet() instanceof ChienBinhRong);
+        return (ChienBinhRong) MIDletBridge.getCurrentMIDlet();
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    static Displayable current() {
+        return display().getCurrent();
+    }
+
+    static void press(int keyCode) {
+        display().keyPressed(keyCode);
+        pause(60);
+        display().keyReleased(keyCode);
+        pause(60);
+    }
+
+    static void hold(int keyCode, long millis) {
+        display().keyPressed(keyCode);
+        pause(millis);
+        display().keyReleased(keyCode);
+    }
+
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    static void waitFor(String what, long millis, Condition condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            pause(20);
+        }
+    }
+
+    /** From the splash, through the menu (skipping the intro), into New Game's stage 1. */
+    static ChienBinhRong newGame() {
+        ChienBinhRong midlet = start();
+        waitFor("the menu", 30000, () -> current() instanceof MenuScreen);
+        press(FIRE);
+        pause(1500);
+        press(FIRE);
+        waitFor("the game screen", 30000, () -> current() instanceof GameScreen);
+        return midlet;
+    }
+}
