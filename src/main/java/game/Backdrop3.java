@@ -1,5 +1,7 @@
 package game;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -42,7 +44,7 @@ public final class Backdrop3 {
   public int[] zoneHeight = new int[7];
   public int[] zoneAlt = new int[7];
 
-  public Backdrop3(int screenHeight) {
+  public Backdrop3(int screenHeight) throws IOException {
     int i = 0;
     int laneStartY = screenHeight - 87;
     int detailHeight = screenHeight;

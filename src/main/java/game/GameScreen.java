@@ -3,6 +3,9 @@ package game;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.lcdui.game.TiledLayer;
 
 import lib.Canvas;
 
@@ -101,21 +104,14 @@ public final class GameScreen extends Canvas implements Runnable {
     public void loadStage(int stageNumber) {
         stage = stageNumber;
         releaseStage();
-        port = new Backdrop(screenHeight);
-        leftEdge = port.levelWidth;
-        blockX = port.segmentX;
-        blockTop = port.segmentY;
-        blockWidth = port.segmentHeight;
+        loadWorld(stageNumber);
         dialog = new TalkController(stageNumber);
         int ground = groundAt(worldX(player.posX + player.currentSprite.getWidth() / 2), 0);
         player.setAnimation(1, 0, 0, ground + groundOffset);
     }
 
     private void releaseStage() {
-        if (port != null) {
-            port.release();
-            port = null;
-        }
+        releaseWorld();
         if (dialog != null) {
             dialog.releaseImages();
             dialog = null;
@@ -162,7 +158,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** The top of the highest block under world x that the feet at feetY can stand on. */
     private int groundAt(int x, int feetY) {
-        int best = screenHeight;
+        int best = blockBottom[0] - 1;
         for (int i = 0; i < blockX.length; i++) {
             if (blockWidth[i] > 1 && x >= blockX[i] && x < blockX[i] + blockWidth[i]
                     && blockTop[i] >= feetY - STEP_HEIGHT && blockTop[i] < best) {
@@ -179,7 +175,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         for (int i = 0; i < blockX.length; i++) {
             if (blockWidth[i] > 1 && x >= blockX[i] && x < blockX[i] + blockWidth[i]
-                    && blockTop[i] < feetY - STEP_HEIGHT) {
+                    && blockTop[i] < feetY - STEP_HEIGHT && blockBottom[i] > feetY - player.currentSprite.getHeight()) {
                 return true;
             }
         }
@@ -282,28 +278,358 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     protected void PAINT(Graphics g) {
-        if (port == null) {
+        if (blockX == null) {
             return;
         }
         paintWorld(g);
         paintBosses(g);
         player.render(g, 0);
         player.drawHud(g);
+        hpCounter.paintText(g);
+        mpCounter.paintText(g);
         paintTalk(g);
         paintPanels(g);
     }
 
     // ---- stages, mobs, drops and potions (issue 3)
 
+    /** What an HP or MP potion gives back (the shop's text: 220 HP, 220 MP). */
+    private static final int POTION_AMOUNT = 220;
+    private static final int[] NO_OBSTACLES = new int[0];
+
+    public EnemyUnit[] enemies;
+    private Enemy[] bats;
+    private Pickup[] drops;
+    private int[] dropTypes;
+    private Pickup hpCounter;
+    private Pickup mpCounter;
+    private int[] blockBottom;
+    private long hurtTime;
+
+    private Backdrop2 village;
+    private Backdrop3 castle;
+    private IslandBackground island;
+    private WaterScene water;
+    private ShipScenery ship;
+    private LavaLevel lava;
+    private ChessOrnaments chess;
+    private Background room;
+    /** The stage's TiledLayers and the divisor of the scroll each one moves by. */
+    private TiledLayer[] layers;
+    private int[] layerSpeed;
+
+    /** Builds the stage's world (see the stage table), its block table, mobs, bats and drops. */
+    private void loadWorld(int stageNumber) {
+        try {
+            if (ImageCache.digits == null) {
+                ImageCache.digits = Image.createImage("/big_numb.png");
+                Image spark = Image.createImage("/hit.png");
+                ImageCache.hitEffect = new Sprite(spark, spark.getWidth() / 5, spark.getHeight());
+                ImageCache.imageSlotM = Image.createImage("/mobDie.png");
+            }
+            switch (stageNumber) {
+            case 1:
+                port = new Backdrop(screenHeight);
+                leftEdge = port.levelWidth;
+                setBlocks(port.segmentX, port.segmentY, port.segmentHeight, port.segmentDelay);
+                break;
+            case 2:
+            case 7:
+                village = new Backdrop2(screenHeight);
+                leftEdge = village.worldWidth;
+                setBlocks(village.sectionX, village.sectionY, village.sectionWidth, village.sectionBottom);
+                break;
+            case 3:
+                castle = new Backdrop3(screenHeight);
+                leftEdge = castle.levelWidth;
+                setBlocks(castle.zoneStart, castle.zoneY, castle.zoneHeight, castle.zoneAlt);
+                break;
+            case 4:
+                island = new IslandBackground(screenHeight);
+                island.initPositions();
+                leftEdge = island.worldWidth;
+                setBlocks(island.mountainX, island.mountainY, island.seaY, island.landY);
+                setLayers(new TiledLayer[] {island.createSkyLayer(), island.createSeaLayer(),
+                        island.createMountainLayer(), island.createLandLayer()}, new int[] {4, 2, 2, 1});
+                break;
+            case 5:
+                water = new WaterScene(screenHeight);
+                leftEdge = water.worldWidth;
+                setBlocks(water.intervalX, water.intervalLeftX, water.intervalRightX, water.intervalY);
+                setLayers(new TiledLayer[] {water.createFishLayer()}, new int[] {1});
+                break;
+            case 6:
+                ship = new ShipScenery(screenHeight);
+                ship.loadImages();
+                leftEdge = ship.screenWidth;
+                setBlocks(ship.markerX, ship.markerY, ship.spanWidth, ship.laneLimitY);
+                setLayers(new TiledLayer[] {ship.createSeaSkyLayer(), ship.createShipSeaLayer(),
+                        ship.createUpperShipLayer(), ship.createLowerShipLayer()}, new int[] {4, 2, 1, 1});
+                break;
+            case 8:
+                lava = new LavaLevel(screenHeight);
+                lava.initLevel();
+                leftEdge = lava.levelWidth;
+                setBlocks(lava.segmentX, lava.segmentTop, lava.segmentType, lava.segmentBottom);
+                setLayers(new TiledLayer[] {lava.createLavaLayer()}, new int[] {1});
+                break;
+            case 9:
+                chess = new ChessOrnaments(screenHeight);
+                chess.loadOrnaments();
+                leftEdge = chess.layoutWidth;
+                setBlocks(chess.bannerX, chess.bannerY, chess.bannerSize, chess.bannerBottomY);
+                break;
+            default:
+                room = new Background();
+                leftEdge = room.screenWidth;
+                setBlocks(room.wallXs, room.wallStates, room.wallLevels, room.wallBottoms);
+                break;
+            }
+            hpCounter = new Pickup(2, 0, 0, 0);
+            mpCounter = new Pickup(3, 0, 0, 0);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        ImageCache.loadImage(stageNumber < 7 ? stageNumber : 7);
+        ImageCache.loadImage(1);
+        placeMobs(stageNumber < 7 ? stageNumber : 7, stageNumber == 1 || stageNumber > 7);
+    }
+
+    private void setBlocks(int[] x, int[] top, int[] width, int[] bottom) {
+        blockX = x;
+        blockTop = top;
+        blockWidth = width;
+        blockBottom = bottom;
+    }
+
+    private void setLayers(TiledLayer[] stageLayers, int[] speeds) {
+        layers = stageLayers;
+        layerSpeed = speeds;
+    }
+
+    /** Spreads the stage's mobs (and bats) evenly over its width. */
+    private void placeMobs(int type, boolean withBats) {
+        int count = Math.max(1, leftEdge / 600);
+        enemies = new EnemyUnit[count];
+        drops = new Pickup[count];
+        dropTypes = new int[count];
+        bats = new Enemy[withBats ? count : 0];
+        for (int i = 0; i < count; i++) {
+            int x = leftEdge * (i + 1) / (count + 1) + scrollOffset;
+            enemies[i] = new EnemyUnit(type);
+            enemies[i].posX = x;
+            enemies[i].direction = 1;
+            enemies[i].leftOffset = -150;
+            enemies[i].rightOffset = 150;
+            enemies[i].setBounds(x);
+            if (withBats) {
+                bats[i] = new Enemy(1);
+                bats[i].reset(x + 100, screenHeight - 220, x - 100, x + 300);
+            }
+        }
+    }
+
+    private void releaseWorld() {
+        blockX = null;
+        if (port != null) {
+            port.release();
+        }
+        if (village != null) {
+            village.release();
+        }
+        if (castle != null) {
+            castle.releaseImages();
+        }
+        for (int i = 0; drops != null && i < drops.length; i++) {
+            if (drops[i] != null) {
+                drops[i].release();
+            }
+        }
+        port = null;
+        village = null;
+        castle = null;
+        island = null;
+        water = null;
+        ship = null;
+        lava = null;
+        chess = null;
+        room = null;
+        layers = null;
+        enemies = null;
+        bats = null;
+        drops = null;
+    }
+
+    public int countAliveEnemies() {
+        int alive = 0;
+        for (int i = 0; i < enemies.length; i++) {
+            if (!enemies[i].isDead()) {
+                alive++;
+            }
+        }
+        return alive;
+    }
+
     private void updateWorld() {
+        int state = player.getState();
+        if (playerHit && (state == 1 || state == 2 || state == 4)) {
+            comboStep = 0;
+            player.setAnimation(3, 0, 0, player.posY);
+        }
+        if (player.getState() == 3) {
+            if (playerHit) {
+                player.takeHitFx(hitDamage);
+                playerHit = player.comboCount == 0;
+                hurtTime = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - hurtTime >= 300) {
+                player.setAnimation(1, 0, 0, player.posY);
+            }
+        }
+        if (player.hp <= 0) {
+            running = false;
+            releaseStage();
+            midlet.mainCanvas = null;
+            midlet.switchDisplayable(null, midlet.getMenu());
+            return;
+        }
+        for (int i = 0; i < enemies.length; i++) {
+            EnemyUnit e = enemies[i];
+            if (!e.isDead()) {
+                e.update(player, NO_OBSTACLES, NO_OBSTACLES);
+                if ((state == 4 || state == 6) && e.isHitBy(player)) {
+                    e.showDamage = true;
+                    e.startAttack(Player.hpStep, Player.hpStep + 10);
+                }
+            } else {
+                if (!e.dying) {
+                    dropAt(i, e.posX + e.image.getWidth() / 24, e.posY + e.image.getHeight() - 22);
+                }
+                e.playDeath();
+            }
+        }
+        for (int i = 0; i < bats.length; i++) {
+            bats[i].update(player);
+        }
+        for (int i = 0; i < drops.length; i++) {
+            Pickup d = drops[i];
+            if (d != null && d.active && player.posX < d.x + 15 && player.posX + player.currentSprite.getWidth() > d.x
+                    && player.posY >= d.y && player.posY - player.currentSprite.getHeight() <= d.y + 15) {
+                d.pickUp(dropTypes[i], stage);
+                if (dropTypes[i] == 2) {
+                    hpPotions++;
+                } else if (dropTypes[i] == 3) {
+                    mpPotions++;
+                } else {
+                    gold += d.value;
+                }
+            }
+        }
+    }
+
+    /** A dead mob leaves gold, an HP or an MP potion where it fell. */
+    private void dropAt(int i, int x, int y) {
+        dropTypes[i] = 2 + ChienBinhRong.ran.nextInt(3);
+        try {
+            drops[i] = new Pickup(dropTypes[i], 0, 0, 0);
+            drops[i].x = x - 8;
+            drops[i].y = y;
+            drops[i].active = true;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void paintWorld(Graphics g) {
-        port.draw(g, screenWidth, screenHeight, scrollOffset / 4, scrollOffset, 0);
+        g.setColor(0x000000);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        if (port != null) {
+            port.draw(g, screenWidth, screenHeight, scrollOffset / 4, scrollOffset, 0);
+        } else if (village != null) {
+            village.drawBackground(g, screenWidth, screenHeight, scrollOffset / 4, scrollOffset / 2, scrollOffset);
+        } else if (castle != null) {
+            castle.drawBackground(g, screenWidth, screenHeight, scrollOffset / 4, scrollOffset);
+        } else if (room != null) {
+            room.paintBackground(g, leftEdge, screenHeight, scrollOffset);
+        }
+        for (int i = 0; layers != null && i < layers.length; i++) {
+            layers[i].setPosition(scrollOffset / layerSpeed[i], screenHeight - layers[i].getHeight());
+            layers[i].paint(g);
+        }
+        if (island != null) {
+            paintAll(g, island.ornament1Image, island.ornament1X, island.ornament1Y);
+            paintAll(g, island.ornament2Image, island.ornament2X, island.ornament2Y);
+            paintAll(g, island.ornament3Image, island.ornament3X, island.ornament3Y);
+            paintAll(g, island.ornament4Image, island.ornament4X, island.ornament4Y);
+            paintAll(g, island.ornament5Image, island.ornament5X, island.ornament5Y);
+            paintAll(g, island.ornament6Image, island.ornament6X, island.ornament6Y);
+        } else if (lava != null) {
+            paintAll(g, lava.tiledImage, lava.tiledX, lava.tiledY);
+            paintAll(g, lava.ornament1Image, lava.ornament1X, lava.ornament1Y);
+            paintAll(g, lava.ornament2Image, lava.ornament2X, lava.ornament2Y);
+            paintAll(g, lava.landImage, lava.platformX, lava.platformY);
+            paintAll(g, lava.obstacleImage, lava.obstacleX, lava.obstacleY);
+        } else if (chess != null) {
+            paintAll(g, chess.ornament1Image, chess.ornament1X, chess.ornament1Y);
+            paintAll(g, chess.ornament1Image, chess.ornament1Row2X, chess.ornament1Row2Y);
+            paintAll(g, chess.ornament2Image, chess.ornament2X, chess.ornament2Y);
+            paintAll(g, chess.ornament3Image, chess.ornament3X, chess.ornament3Y);
+            paintAll(g, chess.ornament4Image, chess.ornament4X, chess.ornament4Y);
+            paintAll(g, chess.ornament5Image, chess.ornament5X, chess.ornament5Y);
+            paintAll(g, chess.ornament6Image, chess.ornament6X, chess.ornament6Y);
+            paintAll(g, chess.ornament7Image, chess.ornament7X, chess.ornament7Y);
+            paintAll(g, chess.ornament8Image, chess.ornament8X, chess.ornament8Y);
+        } else if (ship != null) {
+            paintAll(g, ship.ornament2, ship.bonusX, ship.bonusY);
+            paintAll(g, ship.portCloud, ship.buoyX, ship.buoyY);
+            paintAll(g, ship.ornament4, ship.rockX, ship.rockY);
+            paintAll(g, ship.ornament5, ship.floatX, ship.floatY);
+            paintAll(g, ship.ornament6, ship.driftX, ship.driftY);
+            paintAll(g, ship.ornament7, ship.crateX, ship.crateY);
+            paintAll(g, ship.ornament8, ship.barrelX, ship.barrelY);
+            paintAll(g, ship.ornament9, ship.flagX, ship.flagY);
+            paintAll(g, ship.ornament10, ship.plankX, ship.plankY);
+            paintAll(g, ship.ornament11, ship.ropeX, ship.ropeY);
+            paintAll(g, ship.ornament12, ship.lampX, ship.lampY);
+            paintAll(g, ship.ornament13, ship.crewX, ship.crewY);
+        }
+        for (int i = 0; i < enemies.length; i++) {
+            EnemyUnit e = enemies[i];
+            e.draw(g, 0, groundAt(worldX(e.posX + e.image.getWidth() / 24), e.posY + e.image.getHeight()) + groundOffset);
+        }
+        for (int i = 0; i < bats.length; i++) {
+            bats[i].render(g);
+        }
+        for (int i = 0; i < drops.length; i++) {
+            if (drops[i] != null) {
+                drops[i].paint(g);
+            }
+        }
+        if (castle != null) {
+            castle.drawForeground(g, screenHeight, scrollOffset);
+        }
+    }
+
+    /** Draws one image at each world position of a table. */
+    private void paintAll(Graphics g, Image image, int[] xs, int[] ys) {
+        for (int i = 0; i < xs.length; i++) {
+            g.drawImage(image, xs[i] + scrollOffset, ys[i], 0);
+        }
     }
 
     /** Moves everything in the world by dx when the camera scrolls. */
     private void shiftWorld(int dx) {
+        for (int i = 0; i < enemies.length; i++) {
+            enemies[i].moveBy(dx);
+            enemies[i].setBounds(enemies[i].leftBound - enemies[i].leftOffset + dx);
+        }
+        for (int i = 0; i < bats.length; i++) {
+            bats[i].shift(dx);
+        }
+        for (int i = 0; i < drops.length; i++) {
+            if (drops[i] != null) {
+                drops[i].x += dx;
+            }
+        }
     }
 
     // ---- bosses, the stage script and skills (issue 4)
@@ -351,6 +677,18 @@ public final class GameScreen extends Canvas implements Runnable {
         case 205:
         case 225:
             attackQueued = true;
+            break;
+        case 201:
+            if (hpPotions > 0) {
+                hpPotions--;
+                player.hp += POTION_AMOUNT;
+            }
+            break;
+        case 203:
+            if (mpPotions > 0) {
+                mpPotions--;
+                player.mp += POTION_AMOUNT;
+            }
             break;
         default:
             break;

@@ -78,14 +78,14 @@ public final class Pickup {
 		if (type == 2) {	
 			if (hpMpImage != null) {
 				g.drawRegion(hpMpImage, 0, 0, 22, 22, 0, GameScreen.screenWidth / 2 + 48, 27, 0);
-				textBytes = new byte[String.valueOf(GameScreen.hpCount).length() + 1];
-				textBytes = TextRenderer.encode(" " + String.valueOf(GameScreen.hpCount));
+				textBytes = new byte[String.valueOf(GameScreen.hpPotions).length() + 1];
+				textBytes = TextRenderer.encode(" " + String.valueOf(GameScreen.hpPotions));
 				TextRenderer.drawText(g, GameScreen.screenWidth / 2 + 26, 32, textBytes, 0xFFFFFFFF, 0xFFFF0000, 0, textBytes.length, 100);
 			}	
 		} else if (type == 3) {
 			g.drawRegion(hpMpImage, 0, 22, 22, 22, 0, GameScreen.screenWidth / 2 - 66, 27, 0);
-			textBytes = new byte[String.valueOf(GameScreen.mpCount).length() + 1];
-			textBytes = TextRenderer.encode(" " + String.valueOf(GameScreen.mpCount));
+			textBytes = new byte[String.valueOf(GameScreen.mpPotions).length() + 1];
+			textBytes = TextRenderer.encode(" " + String.valueOf(GameScreen.mpPotions));
 			TextRenderer.drawText(g, GameScreen.screenWidth / 2 - 44, 32, textBytes, 0xFFFFFFFF, 0xFF0000FF, 0, textBytes.length, 100);
 		}
 	}
