@@ -8,7 +8,7 @@ import org.junit.Test;
 public class MobsTest {
 
     @Test
-    public void slashedMobDiesAndDropsWhatTheHeroPicksUpHurtsHimAndPotionsHeal() {
+    public void mobsHurtDieAndDropPotionsHealDeathEndsTheGame() {
         GameScreen screen = Emulator.newGame().mainCanvas;
         Player hero = screen.player;
         Emulator.waitFor("the hero standing", 5000, () -> hero.getState() == 1);
@@ -44,5 +44,10 @@ public class MobsTest {
             Emulator.hold(mob.posX > hero.posX ? Emulator.RIGHT : Emulator.LEFT, 100);
         }
         assertTrue("the drop was picked up", GameScreen.gold + GameScreen.hpPotions + GameScreen.mpPotions > loot);
+
+        // hp 0 ends the game: back to the menu
+        GameScreen.hitDamage = hero.hp;
+        GameScreen.playerHit = true;
+        Emulator.waitFor("the menu after death", 5000, () -> Emulator.current() instanceof MenuScreen);
     }
 }
