@@ -20,12 +20,18 @@ public class StartTest {
         assertTrue("walked right", hero.posX - GameScreen.scrollOffset > startX + 50);
         assertTrue("camera followed", GameScreen.scrollOffset < 0);
 
-        Emulator.press(Emulator.UP);
-        Emulator.waitFor("a jump", 2000, () -> hero.getState() == 5);
+        act(hero, Emulator.UP, 5);
         Emulator.waitFor("the landing", 5000, () -> hero.getState() == 1);
-
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitFor("a slash", 2000, () -> hero.getState() == 4);
+        act(hero, Emulator.FIRE, 4);
         Emulator.waitFor("the slash's end", 5000, () -> hero.getState() == 1);
+    }
+
+    /** Presses the key once the hero stands (a mob's hit may interrupt him) until he is in state. */
+    private static void act(Player hero, int key, int state) {
+        for (int tries = 0; tries < 3 && hero.getState() != state; tries++) {
+            Emulator.waitFor("the hero standing", 5000, () -> hero.getState() == 1);
+            Emulator.press(key);
+        }
+        assertEquals(state, hero.getState());
     }
 }
