@@ -247,17 +247,24 @@ public final class GameScreen extends Canvas implements Runnable {
         player.setAnimation(4, 1, player.facing, player.posY);
     }
 
+    /** Runs the hero at Player's own pace: the hero steps, or the camera when it follows him. */
     private void walk(int centre, int feetY) {
         int dx = moveDirection == 100 ? 10 : -10;
+        boolean free = !wallAt(centre + dx, feetY);
+        boolean scroll = free && cameraFollows(dx);
+        int frame = player.currentSprite.getFrame();
         if (moveDirection == 100) {
-            player.moveForward(false);
+            player.moveForward(free && !scroll);
         } else {
-            player.moveBackward(false);
+            player.moveBackward(free && !scroll);
         }
-        if (wallAt(centre + dx, feetY)) {
+        if (!free || player.currentSprite.getFrame() == frame) {
             return;
         }
-        scrollOrStep(dx);
+        if (scroll) {
+            scrollOffset -= dx;
+            shiftWorld(-dx);
+        }
         int ground = groundAt(centre + dx, feetY) + groundOffset;
         if (ground != feetY) {
             player.setY(ground);
@@ -265,11 +272,16 @@ public final class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    /** Moves the hero by dx, or the camera when he is past the middle and the stage goes on. */
-    private void scrollOrStep(int dx) {
+    /** True when the hero is past the middle and the stage goes on that way. */
+    private boolean cameraFollows(int dx) {
         int middle = screenWidth / 2 - player.currentSprite.getWidth() / 2;
-        if (dx > 0 && player.posX >= middle && scrollOffset - dx >= screenWidth - leftEdge
-                || dx < 0 && player.posX <= middle && scrollOffset - dx <= 0) {
+        return dx > 0 && player.posX >= middle && scrollOffset - dx >= screenWidth - leftEdge
+                || dx < 0 && player.posX <= middle && scrollOffset - dx <= 0;
+    }
+
+    /** Moves the hero by dx, or the camera when it follows him. */
+    private void scrollOrStep(int dx) {
+        if (cameraFollows(dx)) {
             scrollOffset -= dx;
             shiftWorld(-dx);
         } else {
