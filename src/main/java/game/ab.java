@@ -82,7 +82,8 @@ public class ab {
                             }
                             ++row;
                         }
-                        graphics.drawRGB(pixelBuffer, 0, 16, x + cursor, y, 16, 16, true);
+                        if (inClip(graphics, x + cursor, y, 16, 16))
+                            graphics.drawRGB(pixelBuffer, 0, 16, x + cursor, y, 16, 16, true);
                     }
                 } else {
                     int rowEnd = rowStart[glyph] + rowCount[glyph];
@@ -112,7 +113,7 @@ public class ab {
                             ++row;
                         }
                     }
-                    if (graphics != null) {
+                    if (graphics != null && inClip(graphics, x + cursor, y + rowStart[glyph], colCount[glyph], rowCount[glyph])) {
                         graphics.drawRGB(rowBuffer, rowStart[glyph] * 11, 11, x + cursor, y + rowStart[glyph], colCount[glyph], rowCount[glyph], true);
                     }
                 }
@@ -121,6 +122,12 @@ public class ab {
             cursor = start + advance;
         }
         return cursor;
+    }
+
+    // The emulator's drawRGB throws for pixels off its screen, so a glyph outside the clip is left out.
+    private static boolean inClip(Graphics g, int x, int y, int w, int h) {
+        return x >= g.getClipX() && y >= g.getClipY()
+                && x + w <= g.getClipX() + g.getClipWidth() && y + h <= g.getClipY() + g.getClipHeight();
     }
 
     public static final int drawText(Graphics graphics, int x, int y, byte[] text, int color, int edgeColor, int offset, int length, int maxWidth) {

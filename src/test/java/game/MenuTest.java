@@ -3,16 +3,20 @@ package game;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 public class MenuTest {
 
     @Test
-    public void entryTwoDoesNothingAndExitEndsTheMidlet() {
+    public void introEndsByItselfEntryTwoDoesNothingAndExitEndsTheMidlet() throws Exception {
         ChienBinhRong midlet = Emulator.start();
         Emulator.waitFor("the menu", 30000, () -> Emulator.current() instanceof MenuScreen);
-        Emulator.press(Emulator.FIRE);
+        Field intro = MenuScreen.class.getDeclaredField("introPlaying");
+        intro.setAccessible(true);
+        Emulator.waitFor("the intro's end", 30000, () -> !intro.getBoolean(midlet.menu));
         Emulator.pause(1500);
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.DOWN);
