@@ -534,7 +534,7 @@ public final class AlchemyScreen {
             if (itemLevels[6] < 8 && itemLevels[15] < 8) {
                 GameScreen.randomDrop = 1;
             }
-            if ((itemLevels[6] >= 8 && itemLevels[6] < 12) || (itemLevels[15] >= 8 && itemLevels[15] < 12)) {
+            if ((itemLevels[6] >= 8 && itemLevels[6] < 13) || (itemLevels[15] >= 8 && itemLevels[15] < 13)) {
                 GameScreen.randomDrop = 2;
             }
             if (itemLevels[6] >= 13 || itemLevels[15] >= 13) {
@@ -545,7 +545,7 @@ public final class AlchemyScreen {
             if (itemLevels[7] < 8 && itemLevels[16] < 8) {
                 GameScreen.randomDrop = 1;
             }
-            if ((itemLevels[7] >= 8 && itemLevels[7] < 12) || (itemLevels[16] >= 8 && itemLevels[16] < 12)) {
+            if ((itemLevels[7] >= 8 && itemLevels[7] < 13) || (itemLevels[16] >= 8 && itemLevels[16] < 13)) {
                 GameScreen.randomDrop = 2;
             }
             if (itemLevels[7] >= 13 || itemLevels[16] >= 13) {
@@ -556,7 +556,7 @@ public final class AlchemyScreen {
             if (itemLevels[8] < 8 && itemLevels[17] < 8) {
                 GameScreen.randomDrop = 1;
             }
-            if ((itemLevels[8] >= 8 && itemLevels[8] < 12) || (itemLevels[17] >= 8 && itemLevels[17] < 12)) {
+            if ((itemLevels[8] >= 8 && itemLevels[8] < 13) || (itemLevels[17] >= 8 && itemLevels[17] < 13)) {
                 GameScreen.randomDrop = 2;
             }
             if (itemLevels[8] >= 13 || itemLevels[17] >= 13) {
@@ -977,6 +977,7 @@ public final class AlchemyScreen {
                                 cursorCol = 0;
                                 cursorInInventory = true;
                                 cursorInEquipment = false;
+                                direction = -1;
                                 break;
                             }
                         }
@@ -1097,7 +1098,7 @@ public final class AlchemyScreen {
         }
     }
 
-    public final int countEmptySlots() {
+    public final int getFreeSlotCount() {
         int emptyCount = 0;
         for (int row = 0; row < 5; row++) {
             for (int col = 0; col < 3; col++) {

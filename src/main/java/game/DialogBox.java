@@ -309,17 +309,17 @@ public final class DialogBox {
         }
     }
 
-    public static void applyGiftReward(Player p, int giftIndex) {
+    public static void applyGiftReward(AlchemyScreen p, int giftIndex) {
         switch (giftIndex) {
             case 2:
-                GameScreen.hpPotionCount += 6;
-                GameScreen.mpPotionCount += 6;
+                GameScreen.hpPotions += 6;
+                GameScreen.mpPotions += 6;
                 break;
             case 3:
                 if (p.getFreeSlotCount() >= 2) {
                     GameScreen.bagFull = false;
-                    GameScreen.hpPotionCount += 15;
-                    GameScreen.mpPotionCount += 15;
+                    GameScreen.hpPotions += 15;
+                    GameScreen.mpPotions += 15;
                     p.addItem(15);
                     p.addItem(16);
                 } else {
@@ -329,8 +329,8 @@ public final class DialogBox {
             case 4:
                 if (p.getFreeSlotCount() >= 2) {
                     GameScreen.bagFull = false;
-                    GameScreen.hpPotionCount += 12;
-                    GameScreen.mpPotionCount += 12;
+                    GameScreen.hpPotions += 12;
+                    GameScreen.mpPotions += 12;
                     p.addItem(13);
                     p.addItem(14);
                 } else {
@@ -343,8 +343,8 @@ public final class DialogBox {
             case 6:
                 if (p.getFreeSlotCount() > 0) {
                     GameScreen.bagFull = false;
-                    GameScreen.hpPotionCount += 10;
-                    GameScreen.mpPotionCount += 10;
+                    GameScreen.hpPotions += 10;
+                    GameScreen.mpPotions += 10;
                     p.addItem(7);
                 } else {
                     GameScreen.bagFull = true;
@@ -353,8 +353,8 @@ public final class DialogBox {
             case 7:
                 if (p.getFreeSlotCount() > 0) {
                     GameScreen.bagFull = false;
-                    GameScreen.hpPotionCount += 15;
-                    GameScreen.mpPotionCount += 15;
+                    GameScreen.hpPotions += 15;
+                    GameScreen.mpPotions += 15;
                     p.addItem(4);
                 } else {
                     GameScreen.bagFull = true;
@@ -363,8 +363,8 @@ public final class DialogBox {
             case 8:
                 if (p.getFreeSlotCount() > 0) {
                     GameScreen.bagFull = false;
-                    GameScreen.hpPotionCount += 16;
-                    GameScreen.mpPotionCount += 16;
+                    GameScreen.hpPotions += 16;
+                    GameScreen.mpPotions += 16;
                     p.addItem(1);
                 } else {
                     GameScreen.bagFull = true;

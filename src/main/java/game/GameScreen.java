@@ -82,6 +82,7 @@ public final class GameScreen extends Canvas implements Runnable {
         inventory = new AlchemyScreen(screenWidth, screenHeight, 2);
         shop = new AlchemyScreen(screenWidth, screenHeight, 1);
         achievements = new AlchemyScreen(screenWidth, screenHeight, 3);
+        shop.inventoryItems = inventory.inventoryItems;
         try {
             AlchemyScreen.loadImages();
         } catch (IOException e) {
@@ -321,10 +322,125 @@ public final class GameScreen extends Canvas implements Runnable {
 
     // ---- item panel, shop, quests, gifts and messages (issue 6)
 
+    /** Set by DialogBox when its no-HP message is drawn, and by applyGiftReward when the bag is full. */
+    public static boolean noHpDialogShown;
+    public static boolean bagFull;
+    /** The messages and gift boxes; a gift shows while dialogBox.giftShown, giftIndex its kind (2..8). */
+    public DialogBox dialogBox = new DialogBox();
+    public int giftIndex;
+    /** The panel open: the mode of shop (1), inventory (2) or achievements (3); 0 none. */
+    private int panel;
+    private final byte[] notForSaleText = TextRenderer.encode("Món đồ này chỉ bán bằng tiền thật.");
+
     private void updatePanels() {
+        shop.scrollPanel(panel == 1);
+        inventory.scrollPanel(panel == 2);
+        achievements.scrollPanel(panel == 3);
     }
 
     private void paintPanels(Graphics g) {
+        if (shop.scrollX > 0) {
+            shop.paintShop(g);
+        }
+        if (inventory.scrollX > 0) {
+            inventory.buildStatsText();
+            inventory.paintEquipment(g);
+        }
+        if (achievements.scrollX > 0) {
+            achievements.paintQuests(g);
+        }
+        int x = screenWidth / 2 - 120;
+        int y = screenHeight / 2 - 43;
+        shop.hideLabels = AlchemyScreen.notEnoughGold || AlchemyScreen.notForSale;
+        if (dialogBox.giftOpened) {
+            dialogBox.drawGiftContents(g, giftIndex, screenWidth / 2 - 37, 40);
+        } else if (dialogBox.giftShown) {
+            dialogBox.drawGiftAnimation(g, screenWidth / 2 - 20, screenHeight / 2 - 60);
+        } else if (bagFull) {
+            dialogBox.drawBagFullMessage(g, x, y);
+        } else if (dialogBox.hpMessageShown) {
+            dialogBox.drawNoHpMessage(g, x, y);
+        } else if (AlchemyScreen.notEnoughGold) {
+            dialogBox.drawNoGoldMessage(g, x, y);
+        } else if (AlchemyScreen.notForSale) {
+            dialogBox.drawMessage(g, notForSaleText, x, y);
+        } else if (dialogBox.storyShown) {
+            dialogBox.drawStoryMessage(g, x, y);
+        } else if (dialogBox.gemShown) {
+            dialogBox.drawGemMessage(g, x, y);
+        } else if (dialogBox.skillShown) {
+            dialogBox.drawSkillMessage(g, x, y);
+        }
+    }
+
+    /** Keys of the gift boxes, the messages and the open panel; true when the key was theirs. */
+    private boolean panelKeyPressed(int key) {
+        boolean agree = key == -202;
+        if (dialogBox.giftOpened) {
+            if (agree) {
+                DialogBox.applyGiftReward(inventory, giftIndex);
+                dialogBox.giftOpened = false;
+                dialogBox.giftShown = false;
+            }
+            return true;
+        }
+        if (dialogBox.giftShown) {
+            if (agree) {
+                dialogBox.setGiftCounts(giftIndex);
+                dialogBox.giftOpened = true;
+            } else if (key == -201) {
+                dialogBox.giftShown = false;
+            }
+            return true;
+        }
+        if (bagFull || dialogBox.hpMessageShown || AlchemyScreen.notEnoughGold || AlchemyScreen.notForSale
+                || dialogBox.storyShown || dialogBox.gemShown || dialogBox.skillShown) {
+            if (agree || key == -201) {
+                if (agree && dialogBox.hpMessageShown) {
+                    panel = 1;
+                }
+                bagFull = false;
+                dialogBox.hpMessageShown = false;
+                AlchemyScreen.notEnoughGold = false;
+                AlchemyScreen.notForSale = false;
+                dialogBox.storyShown = false;
+                dialogBox.gemShown = false;
+                dialogBox.skillShown = false;
+            }
+            return true;
+        }
+        if (key == 212 || key == 211 || key == 200) {
+            int chosen = key == 212 ? 2 : key == 211 ? 1 : 3;
+            panel = panel == chosen ? 0 : chosen;
+            return true;
+        }
+        if (panel == 0) {
+            return false;
+        }
+        int direction = key == 202 || key == 221 ? 0 : key == 208 || key == 222 ? 1
+                : key == 204 || key == 223 ? 2 : key == 206 || key == 224 ? 3 : -1;
+        boolean select = key == 205 || key == 225 || key == -201;
+        if (key == -202) {
+            panel = 0;
+        } else if (panel == 2 && direction >= 0) {
+            inventory.moveCursor(direction);
+        } else if (panel == 1 && direction >= 0) {
+            shop.moveShopCursor(direction);
+        } else if (panel == 2 && select) {
+            if (inventory.selecting) {
+                inventory.applyStone(inventory.selectedItemType);
+                inventory.showHint = false;
+            } else {
+                inventory.swapEquipment();
+                inventory.activateSpecialItems();
+            }
+            inventory.recalculateStats();
+            Player.updateHpStep();
+        } else if (panel == 1 && select) {
+            AlchemyScreen.pendingCount = 0;
+            shop.purchaseRecipes();
+        }
+        return true;
     }
 
     // ---- saving and the account check (issues 7, 8)
@@ -333,7 +449,11 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     protected void keyPressed(int keyCode) {
-        switch (KeyMapper.getInstance().translateKey(keyCode)) {
+        int key = KeyMapper.getInstance().translateKey(keyCode);
+        if (panelKeyPressed(key)) {
+            return;
+        }
+        switch (key) {
         case 204:
         case 223:
             moveDirection = 10;
