@@ -11,11 +11,14 @@ public class InventoryTest {
     public void armourBoughtIntoTheBagIsEquippedAndRaisesMaxHp() {
         GameScreen screen = Emulator.newGame().mainCanvas;
         AlchemyScreen inventory = screen.inventory;
-        GameScreen.gold = 500;
+        GameScreen.gold = 1000;
         Emulator.press('#');
         Emulator.waitFor("the shop open", 5000, () -> screen.shop.scrollX == 240);
         Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
         assertEquals("the shop shares the bag", 0, inventory.inventoryItems[0][2]);
+        assertEquals("each buy adds one and charges once", 0, inventory.inventoryItems[1][0]);
+        assertEquals(0, GameScreen.gold);
         Emulator.press('#');
 
         Emulator.press('*');
