@@ -814,6 +814,8 @@ public final class GameScreen extends Canvas implements Runnable {
             if (hpPotions > 0) {
                 hpPotions--;
                 player.hp += POTION_AMOUNT;
+            } else {
+                dialogBox.hpMessageShown = true;
             }
             break;
         case 203:

@@ -26,6 +26,10 @@ public class MobsTest {
         Emulator.press('1');
         assertEquals(0, GameScreen.hpPotions);
         assertEquals(Player.maxHp, hero.hp);
+        // with none left, the no-HP message shows; the left soft key closes it
+        Emulator.press('1');
+        assertTrue("no-HP message", screen.dialogBox.hpMessageShown);
+        Emulator.press(-6);
 
         Player.maxHp = hero.hp = 1000000;
         Player.hpStep = 400;
