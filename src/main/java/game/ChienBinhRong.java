@@ -122,6 +122,11 @@ public final class ChienBinhRong extends MIDlet {
         readInts(intRS, values);
     }
 
+    /** Writes values as the first record of the open save store. */
+    public void writeInt(int[] values) {
+        writeInts(intRS, values);
+    }
+
     /** Writes the account ids as the id store's first record. */
     public void writeId(int[] ids) {
         writeInts(idRS, ids);

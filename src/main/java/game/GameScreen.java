@@ -141,7 +141,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 updateWorld();
                 updateStage();
                 updatePanels();
-                updateAccount();
+                updateSaveAndAccount();
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -329,7 +329,43 @@ public final class GameScreen extends Canvas implements Runnable {
 
     // ---- saving and the account check (issues 7, 8)
 
-    private void updateAccount() {
+    /** Raised after a boss (StageUpdater): the loop writes the save that the menu's Load Game reads. */
+    public static boolean saveRequested;
+
+    private void updateSaveAndAccount() {
+        if (saveRequested) {
+            saveRequested = false;
+            saveGame();
+        }
+    }
+
+    /** Writes the 51 values in the order MenuScreen's Load Game reads them. */
+    private void saveGame() {
+        int[] saved = new int[51];
+        saved[0] = stage;
+        saved[1] = player.hp;
+        saved[2] = Player.maxHp;
+        saved[3] = Player.maxSp;
+        saved[4] = player.mp;
+        saved[5] = Player.maxMp;
+        saved[6] = Player.maxRage;
+        saved[7] = hpPotions;
+        saved[8] = mpPotions;
+        saved[9] = gold;
+        for (int i = 0; i < 6; i++) {
+            saved[10 + i] = inventory.equippedItems[i / 3][i % 3];
+        }
+        for (int i = 0; i < 15; i++) {
+            saved[16 + i] = inventory.inventoryItems[i / 3][i % 3];
+        }
+        for (int i = 0; i < 18; i++) {
+            saved[31 + i] = inventory.itemLevels[i];
+        }
+        saved[49] = hpBonusTaken ? 1 : 0;
+        saved[50] = mpBonusTaken ? 1 : 0;
+        midlet.openRecStore(midlet.intRS);
+        midlet.writeInt(saved);
+        midlet.closeRecStore(midlet.intRS);
     }
 
     protected void keyPressed(int keyCode) {

@@ -11,12 +11,15 @@ final class Emulator {
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
+    /** The record store: "memory" (this start only) or "file" (under user.home, kept across starts). */
+    static String rms = "memory";
+
     private Emulator() {
     }
 
     static ChienBinhRong start() {
         System.setProperty("java.awt.headless", "true");
-        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+        Headless.main(new String[] {"--rms", rms, "--appclassloader", "system",
                 "--resizableDevice", "240", "320", "--propertiesjad", "game.jad", "game.ChienBinhRong"});
         waitFor("the MIDlet", 20000, () -> MIDletBridge.getCurrentMIDlet() instanceof ChienBinhRong);
         return (ChienBinhRong) MIDletBridge.getCurrentMIDlet();
