@@ -127,6 +127,11 @@ public final class ChienBinhRong extends MIDlet {
         writeInts(intRS, values);
     }
 
+    /** Reads the account ids from the id store's first record. */
+    public void readId(int[] ids) {
+        readInts(idRS, ids);
+    }
+
     /** Writes the account ids as the id store's first record. */
     public void writeId(int[] ids) {
         writeInts(idRS, ids);

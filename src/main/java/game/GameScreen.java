@@ -3,9 +3,11 @@ package game;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 import lib.Canvas;
 
+import unnamed.GameClient;
 import unnamed.Static;
 
 /** The in-game canvas: its own loop thread runs the stage, the hero and the HUD. */
@@ -59,7 +61,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public AlchemyScreen achievements;
     public TalkController dialog;
 
-    private final ChienBinhRong midlet;
+    final ChienBinhRong midlet;
     private Thread loop;
     private volatile boolean running;
 
@@ -127,6 +129,7 @@ public final class GameScreen extends Canvas implements Runnable {
         running = true;
         loop = new Thread(this);
         loop.start();
+        connectAccount();
     }
 
     public void stop() {
@@ -331,6 +334,10 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** Raised after a boss (StageUpdater): the loop writes the save that the menu's Load Game reads. */
     public static boolean saveRequested;
+    /** Set by ServerMessageWorker from the server's replies. */
+    public static boolean accountVerified;
+    boolean serverConnected;
+    boolean checkingAccount;
 
     private void updateSaveAndAccount() {
         if (saveRequested) {
@@ -366,6 +373,36 @@ public final class GameScreen extends Canvas implements Runnable {
         midlet.openRecStore(midlet.intRS);
         midlet.writeInt(saved);
         midlet.closeRecStore(midlet.intRS);
+    }
+
+    /**
+     * Connects to the game's server (host: the MIDlet's Game-Server-Host property) with its reply
+     * worker, and asks for a new id when the id store is empty, or checks the id it holds.
+     */
+    private void connectAccount() {
+        GameClient client = new GameClient(midlet.getAppProperty("Game-Server-Host"), 8989, midlet);
+        new Thread(new ServerMessageWorker(this, client.packets)).start();
+        midlet.openIdRS();
+        try {
+            if (midlet.idRS.getNumRecords() == 0) {
+                client.sendRequest("5", "");
+            } else {
+                int[] ids = new int[3];
+                midlet.readId(ids);
+                checkingAccount = true;
+                client.sendRequest("3", String.valueOf(ids[0]));
+                client.sendRequest("4", String.valueOf(ids[0]));
+            }
+        } catch (RecordStoreNotOpenException e) {
+            e.printStackTrace();
+        }
+        midlet.closeRecStore(midlet.idRS);
+    }
+
+    /** The server refused the id: the game is saved and the check is over. */
+    static void markAutoSave(GameScreen screen, boolean save) {
+        saveRequested = save;
+        screen.checkingAccount = false;
     }
 
     protected void keyPressed(int keyCode) {

@@ -11,8 +11,8 @@ package game;
 import java.util.Vector;
 
 import unnamed.ContentPacket;
+import unnamed.GameClient;
 import unnamed.PacketHeader;
-import unnamed.TextUtil;
 
 /**
  * ServerMessageWorker là một luồng con (worker thread) được dùng trong lớp GameScreen
@@ -119,7 +119,7 @@ public final class ServerMessageWorker implements Runnable {
                                             // The text is split on '&' and read by index, so a
                                             // reply with no second field throws when params[1] is
                                             // read and the outer catch logs it.
-                                            String[] params = TextUtil.split(accumulated, '&');
+                                            String[] params = GameClient.split(accumulated, '&');
                                             System.out.println("Kiểm tra tài khoản : " + params[0]
                                                 + " .Kích hoạt : " + params[1]);
                                         }
@@ -139,8 +139,8 @@ public final class ServerMessageWorker implements Runnable {
                                         } else if (accumulated.startsWith("SUCCESS")) {
                                             owner.serverConnected = true;
                                             // Mở record lưu ID người chơi mới tạo
-                                            owner.idStore.openIdRS();
-                                            String[] params = TextUtil.split(accumulated, '&');
+                                            owner.midlet.openIdRS();
+                                            String[] params = GameClient.split(accumulated, '&');
                                             System.out.println("Khởi tạo tài khoản : " + params[0] + " .Id : " + params[1]);
 
                                             // Lưu lại ID mới vào RMS
@@ -148,9 +148,9 @@ public final class ServerMessageWorker implements Runnable {
                                             ids[0] = Integer.parseInt(params[1]);
                                             ids[1] = Integer.parseInt(params[1]);
                                             ids[2] = Integer.parseInt(params[1]);
-                                            owner.idStore.writeId(ids);
+                                            owner.midlet.writeId(ids);
                                             // Đóng record sau khi ghi xong
-                                            owner.idStore.closeRecStore(owner.idStore.idRS);
+                                            owner.midlet.closeRecStore(owner.midlet.idRS);
                                         }
                                     }
                                 }
@@ -175,6 +175,10 @@ public final class ServerMessageWorker implements Runnable {
                                             owner.checkingAccount = false;
                                         }
                                     }
+                                }
+                                // a reply's last piece ends its text: the next reply starts afresh
+                                if (cp.subId == -1) {
+                                    accumulated = "";
                                 }
                                 break;
 

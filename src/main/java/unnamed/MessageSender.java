@@ -20,8 +20,6 @@ public final class MessageSender implements Runnable
 			this.running = true;
 			this.out = out;
 			this.queue = new Vector(); 
-			Thread t = new Thread(this);
-			t.start();
 		} 
 		catch (Exception e) 
 		{

@@ -6,6 +6,8 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import server.GameServer;
+
 /** Starts the MIDlet in MicroEmulator with no window, 240x320, and plays it by keys. */
 final class Emulator {
 
@@ -13,12 +15,22 @@ final class Emulator {
 
     /** The record store: "memory" (this start only) or "file" (under user.home, kept across starts). */
     static String rms = "memory";
+    /** The stand-in for the game's server, which the game screen connects to at its start. */
+    static GameServer server;
 
     private Emulator() {
     }
 
     static ChienBinhRong start() {
         System.setProperty("java.awt.headless", "true");
+        if (server == null) {
+            try {
+                server = new GameServer();
+                new Thread(server).start();
+            } catch (java.io.IOException e) {
+                System.out.println("port " + GameServer.PORT + " taken: using the stand-in there");
+            }
+        }
         Headless.main(new String[] {"--rms", rms, "--appclassloader", "system",
                 "--resizableDevice", "240", "320", "--propertiesjad", "game.jad", "game.ChienBinhRong"});
         waitFor("the MIDlet", 20000, () -> MIDletBridge.getCurrentMIDlet() instanceof ChienBinhRong);
