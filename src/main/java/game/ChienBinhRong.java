@@ -122,6 +122,16 @@ public final class ChienBinhRong extends MIDlet {
         readInts(intRS, values);
     }
 
+    /** Writes values as the first record of the open save store. */
+    public void writeInt(int[] values) {
+        writeInts(intRS, values);
+    }
+
+    /** Reads the account ids from the id store's first record. */
+    public void readId(int[] ids) {
+        readInts(idRS, ids);
+    }
+
     /** Writes the account ids as the id store's first record. */
     public void writeId(int[] ids) {
         writeInts(idRS, ids);

@@ -6,9 +6,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 import lib.Canvas;
 
+import unnamed.GameClient;
 import unnamed.Static;
 
 /** The in-game canvas: its own loop thread runs the stage, the hero and the HUD. */
@@ -62,7 +64,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public AlchemyScreen achievements;
     public TalkController dialog;
 
-    private final ChienBinhRong midlet;
+    final ChienBinhRong midlet;
     private Thread loop;
     private volatile boolean running;
 
@@ -124,6 +126,7 @@ public final class GameScreen extends Canvas implements Runnable {
         running = true;
         loop = new Thread(this);
         loop.start();
+        connectAccount();
     }
 
     public void stop() {
@@ -138,7 +141,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 updateWorld();
                 updateStage();
                 updatePanels();
-                updateAccount();
+                updateSaveAndAccount();
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -783,7 +786,77 @@ public final class GameScreen extends Canvas implements Runnable {
 
     // ---- saving and the account check (issues 7, 8)
 
-    private void updateAccount() {
+    /** Raised after a boss (StageUpdater): the loop writes the save that the menu's Load Game reads. */
+    public static boolean saveRequested;
+    /** Set by ServerMessageWorker from the server's replies. */
+    public static boolean accountVerified;
+    boolean serverConnected;
+    boolean checkingAccount;
+
+    private void updateSaveAndAccount() {
+        if (saveRequested) {
+            saveRequested = false;
+            saveGame();
+        }
+    }
+
+    /** Writes the 51 values in the order MenuScreen's Load Game reads them. */
+    private void saveGame() {
+        int[] saved = new int[51];
+        saved[0] = stage;
+        saved[1] = player.hp;
+        saved[2] = Player.maxHp;
+        saved[3] = Player.maxSp;
+        saved[4] = player.mp;
+        saved[5] = Player.maxMp;
+        saved[6] = Player.maxRage;
+        saved[7] = hpPotions;
+        saved[8] = mpPotions;
+        saved[9] = gold;
+        for (int i = 0; i < 6; i++) {
+            saved[10 + i] = inventory.equippedItems[i / 3][i % 3];
+        }
+        for (int i = 0; i < 15; i++) {
+            saved[16 + i] = inventory.inventoryItems[i / 3][i % 3];
+        }
+        for (int i = 0; i < 18; i++) {
+            saved[31 + i] = inventory.itemLevels[i];
+        }
+        saved[49] = hpBonusTaken ? 1 : 0;
+        saved[50] = mpBonusTaken ? 1 : 0;
+        midlet.openRecStore(midlet.intRS);
+        midlet.writeInt(saved);
+        midlet.closeRecStore(midlet.intRS);
+    }
+
+    /**
+     * Connects to the game's server (host: the MIDlet's Game-Server-Host property) with its reply
+     * worker, and asks for a new id when the id store is empty, or checks the id it holds.
+     */
+    private void connectAccount() {
+        GameClient client = new GameClient(midlet.getAppProperty("Game-Server-Host"), 8989, midlet);
+        new Thread(new ServerMessageWorker(this, client.packets)).start();
+        midlet.openIdRS();
+        try {
+            if (midlet.idRS.getNumRecords() == 0) {
+                client.sendRequest("5", "");
+            } else {
+                int[] ids = new int[3];
+                midlet.readId(ids);
+                checkingAccount = true;
+                client.sendRequest("3", String.valueOf(ids[0]));
+                client.sendRequest("4", String.valueOf(ids[0]));
+            }
+        } catch (RecordStoreNotOpenException e) {
+            e.printStackTrace();
+        }
+        midlet.closeRecStore(midlet.idRS);
+    }
+
+    /** The server refused the id: the game is saved and the check is over. */
+    static void markAutoSave(GameScreen screen, boolean save) {
+        saveRequested = save;
+        screen.checkingAccount = false;
     }
 
     protected void keyPressed(int keyCode) {
