@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class DraculaBat {
-    private final GameWorld owner;
+    private final FadeScreen owner;
     private Sprite batSprite; // 3 frame
     private Sprite dieSprite;  // sprite chết
     private int posX, posY, startX, startY;
@@ -19,7 +19,7 @@ public final class DraculaBat {
     private boolean showDeath;
     private int hitCount; // số lần trúng đòn
 
-    public DraculaBat(GameWorld owner, int x, int y) {
+    public DraculaBat(FadeScreen owner, int x, int y) {
         this.owner = owner;
         this.posX = x;
         this.posY = y;
@@ -129,8 +129,8 @@ public final class DraculaBat {
                     if (dieSprite.getFrame() < 5) dieSprite.nextFrame();
                     else if (dieSprite.isVisible()) {
                         dieSprite.setVisible(false);
-                        // trừ máu trong GameWorld
-                        owner.enemyHp -= owner.enemyMaxHp / 80;
+                        // trừ máu trong FadeScreen
+                        owner.hp -= owner.maxHp / 80;
                     }
                 }
                 lastFrameTime = System.currentTimeMillis();
@@ -145,5 +145,10 @@ public final class DraculaBat {
             dieSprite.setPosition(posX, posY);
             dieSprite.paint(g);
         }
+    }
+
+    public static void shiftX(DraculaBat bat, int dx) {
+        bat.posX += dx;
+        bat.startX += dx;
     }
 }

@@ -442,7 +442,7 @@ public final class DraculaBoss
                         this.lastSpriteTime[i] = System.currentTimeMillis();
                     }
                     if (this.activeSprites[0].getFrame() == 6) {
-                        GameScreen.skillImpact = true;
+                        GameScreen.flashOn = true;
                     }
                 }
                 if (this.activeSprites[0].getFrame() == 7 && ((this.facing == 0 && player.posX < this.baseX + this.attackImage.getWidth() / 2) || (this.facing == 1 && player.posX > this.baseX))) {

@@ -332,7 +332,7 @@ public final class FadeScreen
 					}
 					
 					//Đóng băng particle
-					if(GameScreen.screenFrozen)
+					if(GameScreen.talkActive)
 					{
 						// Reset on each frozen tick, so the 8 s count starts only when the freeze
 						// ends.

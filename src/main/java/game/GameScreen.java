@@ -3,6 +3,8 @@ package game;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import lib.Canvas;
 
@@ -57,7 +59,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public AlchemyScreen inventory;
     public AlchemyScreen shop;
     public AlchemyScreen achievements;
-    public TalkController dialog;
+    public TalkController stageState;
 
     private final ChienBinhRong midlet;
     private Thread loop;
@@ -106,7 +108,8 @@ public final class GameScreen extends Canvas implements Runnable {
         blockX = port.segmentX;
         blockTop = port.segmentY;
         blockWidth = port.segmentHeight;
-        dialog = new TalkController(stageNumber);
+        stageState = new TalkController(stageNumber);
+        createBosses(stageNumber);
         int ground = groundAt(worldX(player.posX + player.currentSprite.getWidth() / 2), 0);
         player.setAnimation(1, 0, 0, ground + groundOffset);
     }
@@ -116,10 +119,11 @@ public final class GameScreen extends Canvas implements Runnable {
             port.release();
             port = null;
         }
-        if (dialog != null) {
-            dialog.releaseImages();
-            dialog = null;
+        if (stageState != null) {
+            stageState.releaseImages();
+            stageState = null;
         }
+        releaseBosses();
     }
 
     /** Starts the loop thread. */
@@ -295,6 +299,18 @@ public final class GameScreen extends Canvas implements Runnable {
 
     // ---- stages, mobs, drops and potions (issue 3)
 
+    public EnemyUnit[] enemies = new EnemyUnit[0];
+
+    public int countAliveEnemies() {
+        int alive = 0;
+        for (int i = 0; i < enemies.length; i++) {
+            if (!enemies[i].isDead()) {
+                alive++;
+            }
+        }
+        return alive;
+    }
+
     private void updateWorld() {
     }
 
@@ -304,19 +320,308 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** Moves everything in the world by dx when the camera scrolls. */
     private void shiftWorld(int dx) {
+        shiftBosses(dx);
     }
 
     // ---- bosses, the stage script and skills (issue 4)
 
+    /** A save of the game is due (the save itself is issue 7's); the stage script asks for it. */
+    public static boolean saveRequested;
+    public static int shakeTimer;
+    public static boolean gcRequested;
+    /** A boss's strike asks for a flash of the screen. */
+    public static boolean flashOn;
+
+    private StageUpdater stageUpdater;
+    public boolean transitioning;
+    public FadeScreen fadeScreen;
+    public TreeDevil treeDevil;
+    public MedusaBoss spawnGate;
+    public BossEnemy bossEnemy;
+    public AnubisBoss anubis;
+    public PoseidonBoss poseidon;
+    public Pirate pirate;
+    public TreeDevil treeDevilSecond;
+    public Phoenix hazard;
+    public FlameRow platforms;
+    public SpawnBoss trident;
+    public HorseKnight guard;
+    public BossSkillEffect cannon;
+    public Tower turret;
+    public Queen countdown;
+    public DraculaBoss bossGauge;
+    public CombatCharacter spawner;
+    /** The stage script's extra actors (update(Player)): the bats read so; issue 3 keeps them. */
+    public Enemy[] stageEvents;
+    /** Stage 9's pieces come one after another. */
+    private int piece;
+
+    /** The bosses the stage script does not create itself (it creates those of stages 1, 3-7). */
+    private void createBosses(int stageNumber) {
+        try {
+            if (ImageCache.digits == null) {
+                ImageCache.digits = Image.createImage("/big_numb.png");
+                Image spark = Image.createImage("/hit.png");
+                ImageCache.hitEffect = new Sprite(spark, spark.getWidth() / 5, spark.getHeight());
+                ImageCache.imageSlotM = Image.createImage("/mobDie.png");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        stageUpdater = new StageUpdater();
+        transitioning = false;
+        piece = 0;
+        switch (stageNumber) {
+        case 2:
+            treeDevil = new TreeDevil(leftEdge - 540 + scrollOffset, player.prevPosY);
+            break;
+        case 3:
+            spawnGate = new MedusaBoss();
+            spawnGate.setSpawnPosition(leftEdge / 2 + scrollOffset, screenHeight - 50);
+            break;
+        case 8:
+            hazard = new Phoenix();
+            hazard.reset(leftEdge - screenWidth + scrollOffset, screenHeight);
+            platforms = new FlameRow();
+            platforms.shift(scrollOffset);
+            break;
+        case 10:
+            spawner = new CombatCharacter(leftEdge - screenWidth / 2 + scrollOffset, screenHeight);
+            break;
+        default:
+            break;
+        }
+    }
+
+    private void releaseBosses() {
+        fadeScreen = null;
+        treeDevil = null;
+        spawnGate = null;
+        bossEnemy = null;
+        anubis = null;
+        poseidon = null;
+        pirate = null;
+        treeDevilSecond = null;
+        hazard = null;
+        platforms = null;
+        trident = null;
+        guard = null;
+        cannon = null;
+        turret = null;
+        countdown = null;
+        bossGauge = null;
+        spawner = null;
+    }
+
     private void updateStage() {
+        boolean talkAsked = talkCompleted;
+        if (spawnGate != null && !spawnGate.removed) {
+            spawnGate.update(player);
+        }
+        stageUpdater.update(this);
+        if (stage == 9 && !talkActive && (piece == 0 || piece == 1 && stageState.rewardCollected
+                || piece == 2 && stageState.dropDone || piece == 3 && stageState.dropDone2
+                || piece == 4 && stageState.dropDone3)) {
+            nextPiece(leftEdge - screenWidth / 2 + scrollOffset);
+        }
+        if (stage == 10 && stageState.finishRewardDone && bossGauge == null && !stageState.rewardB) {
+            bossGauge = new DraculaBoss(leftEdge - screenWidth / 2 + scrollOffset, screenHeight);
+        }
+        updateProgress(talkAsked);
+    }
+
+    /** Stage 9's next piece takes the place of the fallen one. */
+    private void nextPiece(int x) {
+        trident = null;
+        guard = null;
+        cannon = null;
+        turret = null;
+        switch (piece++) {
+        case 0:
+            trident = new SpawnBoss(x, screenHeight);
+            break;
+        case 1:
+            guard = new HorseKnight(x, screenHeight);
+            break;
+        case 2:
+            cannon = new BossSkillEffect(x, screenHeight);
+            break;
+        case 3:
+            turret = new Tower();
+            turret.spawn(x, screenHeight);
+            break;
+        default:
+            countdown = new Queen();
+            countdown.spawn(x, screenHeight);
+            break;
+        }
     }
 
     private void paintBosses(Graphics g) {
+        if (fadeScreen != null) {
+            fadeScreen.render(g);
+        }
+        if (treeDevil != null) {
+            treeDevil.paint(g);
+        }
+        if (spawnGate != null && !spawnGate.removed) {
+            spawnGate.paint(g);
+        }
+        if (bossEnemy != null) {
+            bossEnemy.paint(g);
+        }
+        if (anubis != null) {
+            anubis.paint(g);
+        }
+        if (poseidon != null) {
+            poseidon.draw(g);
+        }
+        if (pirate != null) {
+            pirate.paint(g);
+        }
+        if (treeDevilSecond != null) {
+            treeDevilSecond.paint(g);
+        }
+        if (platforms != null) {
+            platforms.paint(g);
+        }
+        if (hazard != null) {
+            hazard.paint(g);
+        }
+        if (trident != null) {
+            trident.paint(g);
+        }
+        if (guard != null) {
+            guard.paint(g);
+        }
+        if (cannon != null) {
+            cannon.draw(g);
+        }
+        if (turret != null) {
+            turret.draw(g);
+        }
+        if (countdown != null) {
+            countdown.paint(g);
+        }
+        if (bossGauge != null) {
+            bossGauge.render(g);
+        }
+        if (spawner != null) {
+            spawner.paint(g);
+        }
+    }
+
+    private void shiftBosses(int dx) {
+        if (fadeScreen != null) {
+            fadeScreen.shift(dx);
+        }
+        if (treeDevil != null) {
+            treeDevil.moveBy(dx);
+        }
+        if (spawnGate != null) {
+            spawnGate.moveHorizontally(dx);
+        }
+        if (bossEnemy != null) {
+            bossEnemy.moveX(dx);
+        }
+        if (anubis != null) {
+            anubis.moveBy(dx);
+        }
+        if (poseidon != null) {
+            poseidon.shiftPosition(dx);
+        }
+        if (pirate != null) {
+            pirate.moveBy(dx);
+        }
+        if (treeDevilSecond != null) {
+            treeDevilSecond.moveBy(dx);
+        }
+        if (platforms != null) {
+            platforms.shift(dx);
+        }
+        if (hazard != null) {
+            hazard.move(dx);
+        }
+        if (trident != null) {
+            trident.moveX(dx);
+        }
+        if (guard != null) {
+            guard.shiftX(dx);
+        }
+        if (cannon != null) {
+            cannon.shiftX(dx);
+        }
+        if (turret != null) {
+            turret.scroll(dx);
+        }
+        if (countdown != null) {
+            countdown.moveBy(dx);
+        }
+        if (bossGauge != null) {
+            bossGauge.moveBy(dx);
+        }
+        if (spawner != null) {
+            spawner.shift(dx);
+        }
     }
 
     // ---- talk scenes and stage progression (issue 5)
 
+    /** Frames the end of a stage (or a scene's fade) lasts before what follows it. */
+    private static final int ENDING_TIME = 30;
+    /** The talk that closes the stage is on. */
+    private boolean closing;
+
+    /**
+     * Hands the talk on where the stage script names no trigger and ends the stage: the script
+     * raising talkCompleted alone calls the next talk; once a stage's bosses have fallen its
+     * paused talk goes on to the closing lines; stageEnding runs endingTimer, then the next
+     * stage loads when the stage's talk is through, else the talk goes on.
+     */
+    private void updateProgress(boolean talkAsked) {
+        if (!talkAsked && talkCompleted && !talkActive && !stageEnding) {
+            nextTalk();
+        }
+        if (!talkActive && !talkCompleted && !stageEnding && !closing
+                && (stage == 1 ? transitioning : stage == 2 ? achievements.questDone[1] : stage == 9 && stageState.kill)) {
+            closing = true;
+            nextTalk();
+        }
+        if (!stageEnding && (stage == 2 && closing && !talkActive || stage == 6 && stageState.bossDefeated
+                || stage == 10 && stageState.stage10TalkDone)) {
+            stageEnding = true;
+            endingTimer = 0;
+        }
+        if (stageEnding && ++endingTimer >= ENDING_TIME) {
+            stageEnding = false;
+            if (stage == 2 ? !closing : stage == 4 ? !stageState.stage4TalkDone
+                    : stage == 10 && !stageState.stage10TalkDone) {
+                nextTalk();
+            } else if (stage < 10) {
+                closing = false;
+                positionPlayer(stage + 1);
+                loadStage(stage);
+                talkActive = stage != 4;
+                talkCompleted = stage != 4;
+            } else {
+                running = false;
+                releaseStage();
+                midlet.mainCanvas = null;
+                midlet.switchDisplayable(null, midlet.getMenu());
+            }
+        }
+    }
+
+    private void nextTalk() {
+        stageState.reset();
+        talkActive = true;
+        talkCompleted = true;
+    }
+
     private void paintTalk(Graphics g) {
+        if (talkActive) {
+            stageState.render(g);
+        }
     }
 
     // ---- item panel, shop, quests, gifts and messages (issue 6)
@@ -333,7 +638,16 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     protected void keyPressed(int keyCode) {
-        switch (KeyMapper.getInstance().translateKey(keyCode)) {
+        int key = KeyMapper.getInstance().translateKey(keyCode);
+        if (talkActive) {
+            if (key == 205 || key == 225) {
+                stageState.updateStage(stage);
+            } else if (key == -201 || key == -202) {
+                stageState.jumpToStage(stage);
+            }
+            return;
+        }
+        switch (key) {
         case 204:
         case 223:
             moveDirection = 10;

@@ -173,7 +173,7 @@ public final class MedusaBoss {
     
     public final void update(final Player player) {
         if (this.enemyHp > 0) {
-            if (player.worldX + GameScreen.screenWidth - 55 < this.worldX) {
+            if (player.posX + GameScreen.screenWidth - 55 < this.worldX) {
                 if (this.comboState != 1 && this.attackFrameCount >= 8) {
                     this.setState(1);
                 }
@@ -187,7 +187,7 @@ public final class MedusaBoss {
                 else if (this.attackFrameCount >= 8) {
                     this.setState(1);
                 }
-                if (player.getState() == 4 && player.worldX + player.currentSprite.getWidth() / 2 + 65 > this.worldX && !GameScreen.talkActive) {
+                if (player.getState() == 4 && player.posX + player.currentSprite.getWidth() / 2 + 65 > this.worldX && !GameScreen.talkActive) {
                     this.hitRandom(Player.hpStep - 3, Player.hpStep + 5);
                 }
             }
@@ -286,7 +286,7 @@ public final class MedusaBoss {
                     this.effectX = this.worldX - 2;
                     this.effectY = this.worldY - 90;
                     this.standOffsetY = this.worldY - 104;
-                    this.skillTargetX = player.worldX + player.currentSprite.getWidth() / 2;
+                    this.skillTargetX = player.posX + player.currentSprite.getWidth() / 2;
                     break;
                 }
                 case 2: {
@@ -341,7 +341,7 @@ public final class MedusaBoss {
             }
         }
         if (this.skillEffectFalling || this.skillActive) {
-            final int worldY = player.worldY;
+            final int worldY = player.posY;
             if (this.skillEffectFalling) {
                 // the effect drops diagonally until it reaches the player's level
                 if (this.effectY + this.skillEffectImage.getHeight() < worldY) {
@@ -366,7 +366,7 @@ public final class MedusaBoss {
                     this.skillFrameTimer = System.currentTimeMillis();
                 }
                 if (this.projectileLayer.getFrame() == 1) {
-                    GameScreen.flashScreen = true;
+                    GameScreen.flashOn = true;
                 }
             }
             if (this.projectileLayer.getFrame() == 2 && player.currentSprite.collidesWith(this.projectileLayer, true) && player.getState() != 5 && player.getState() != 6) {

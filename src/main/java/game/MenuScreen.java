@@ -432,9 +432,10 @@ public final class MenuScreen extends Canvas {
 
                     midlet.mainCanvas.startGame();
                     midlet.mainCanvas.inventory.recalculateStats();
+                    Player.updateHpStep();
 
                     if (GameScreen.stage == 2) {
-                        midlet.mainCanvas.dialog.skipToLine43(2);
+                        midlet.mainCanvas.stageState.skipToLine43(2);
                         GameScreen.talkActive = true;
                         GameScreen.talkCompleted = true;
                     } else if (GameScreen.stage != 4) {

@@ -349,7 +349,7 @@ public final class PoseidonBoss {
             }
 
             if (player.getState() == 4) {
-                if ((player.posX + player.currentSprite.getWidth() / 2 + 45 >= posX && player.posX + player.currentSprite.getWidth() / 2 + 45 <= posX + tailImage.getWidth() && player.direction == 100) || (player.posX + player.currentSprite.getWidth() / 2 - 45 >= posX && player.posX + player.currentSprite.getWidth() / 2 - 45 <= posX + tailImage.getWidth() && player.direction == 10)) {
+                if ((player.posX + player.currentSprite.getWidth() / 2 + 45 >= posX && player.posX + player.currentSprite.getWidth() / 2 + 45 <= posX + tailImage.getWidth() && player.facing == 100) || (player.posX + player.currentSprite.getWidth() / 2 - 45 >= posX && player.posX + player.currentSprite.getWidth() / 2 - 45 <= posX + tailImage.getWidth() && player.facing == 10)) {
                     if (!GameScreen.paused) {
                         applyDamage(Player.hpStep + 10, Player.hpStep - 10);
                     }

@@ -18,27 +18,27 @@ public final class StageUpdater {
                 screen.stageEvents[i].update(screen.player);
             }
         }
-        if (screen.countAliveEnemies() == 0 && !screen.stageState.stopped) {
+        if (screen.countAliveEnemies() == 0 && !screen.stageState.stageEnded) {
             switch (GameScreen.stage) {
                 case 1:
                     if (screen.fadeScreen == null && !introShown) {
                         screen.fadeScreen = new FadeScreen();
-                        screen.fadeScreen.open(GameScreen.leftEdge - (GameScreen.screenWidth / 2) + GameScreen.scrollOffset, GameScreen.screenHeight - 147 + 64, 2432 + GameScreen.scrollOffset, 3248 + GameScreen.scrollOffset);
+                        screen.fadeScreen.place(GameScreen.leftEdge - (GameScreen.screenWidth / 2) + GameScreen.scrollOffset, GameScreen.screenHeight - 147 + 64, 2432 + GameScreen.scrollOffset, 3248 + GameScreen.scrollOffset);
                         introShown = true;
                     }
                     if (screen.fadeScreen != null) {
                         screen.fadeScreen.update(screen.player);
-                        if (screen.fadeScreen.finished && !screen.transitioning) {
-                            screen.fadeScreen.release();
+                        if (screen.fadeScreen.removed && !screen.transitioning) {
+                            screen.fadeScreen.dispose();
                             screen.fadeScreen = null;
                             Runtime.getRuntime().gc();
-                            screen.achievements.unlocked[0] = true;
+                            screen.achievements.questDone[0] = true;
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
                             screen.stageState.reset();
-                            GameScreen.updateRequested = true;
-                            GameScreen.needsRedraw = true;
+                            GameScreen.talkActive = true;
+                            GameScreen.talkCompleted = true;
                             screen.transitioning = true;
                         }
                     }
@@ -49,12 +49,12 @@ public final class StageUpdater {
                         if (screen.countAliveEnemies() == 0 && !screen.stageState.dashStarted && screen.player.posX >= screen.treeDevil.x - (GameScreen.screenWidth / 2) && (screen.player.getState() == 1 || screen.player.getState() == 2)) {
                             screen.player.setAnimation(1, 0, 10, screen.player.posY);
                             screen.stageState.reset();
-                            GameScreen.updateRequested = true;
-                            GameScreen.needsRedraw = true;
+                            GameScreen.talkActive = true;
+                            GameScreen.talkCompleted = true;
                             screen.stageState.dashStarted = true;
                         }
                         if (screen.treeDevil.dead) {
-                            screen.achievements.unlocked[1] = true;
+                            screen.achievements.questDone[1] = true;
                             GameScreen.shakeTimer = 0;
                             GameScreen.saveRequested = true;
                             screen.treeDevil.dead = false;
@@ -68,31 +68,31 @@ public final class StageUpdater {
                 case 3:
                     if (screen.bossEnemy == null && !turretSpawned) {
                         screen.bossEnemy = new BossEnemy();
-                        screen.bossEnemy.start(GameScreen.leftEdge - (GameScreen.screenWidth / 2) + GameScreen.scrollOffset, screen.player.posY);
+                        screen.bossEnemy.setPosition(GameScreen.leftEdge - (GameScreen.screenWidth / 2) + GameScreen.scrollOffset, screen.player.posY);
                         turretSpawned = true;
                     }
-                    if (screen.bossEnemy != null && screen.spawnGate.ready) {
+                    if (screen.bossEnemy != null && screen.spawnGate.removed) {
                         screen.bossEnemy.update(screen.player);
-                        if (screen.bossEnemy.hitsLeft > 0 && screen.countAliveEnemies() == 0 && !screen.stageState.phaseOneStarted && screen.player.posX >= screen.bossEnemy.posX - (GameScreen.screenWidth / 2) && (screen.player.getState() == 1 || screen.player.getState() == 2)) {
+                        if (screen.bossEnemy.hp > 0 && screen.countAliveEnemies() == 0 && !screen.stageState.phaseOneStarted && screen.player.posX >= screen.bossEnemy.posX - (GameScreen.screenWidth / 2) && (screen.player.getState() == 1 || screen.player.getState() == 2)) {
                             screen.player.setAnimation(1, 0, 10, screen.player.posY);
                             screen.stageState.reset();
-                            GameScreen.updateRequested = true;
-                            GameScreen.needsRedraw = true;
+                            GameScreen.talkActive = true;
+                            GameScreen.talkCompleted = true;
                             screen.stageState.phaseOneStarted = true;
                         }
-                        if (screen.bossEnemy.hitsLeft <= 0) {
+                        if (screen.bossEnemy.hp <= 0) {
                             if (!screen.stageState.phaseOneDone) {
                                 screen.stageState.reset();
                                 screen.player.setAnimation(1, 0, 0, screen.player.prevPosY);
-                                GameScreen.needsRedraw = true;
-                                GameScreen.updateRequested = true;
+                                GameScreen.talkCompleted = true;
+                                GameScreen.talkActive = true;
                                 screen.stageState.phaseOneDone = true;
                             }
-                            if (screen.stageState.finishPhaseOne) {
-                                screen.bossEnemy.dead = true;
-                                screen.achievements.unlocked[2] = true;
+                            if (screen.stageState.stage3EventReached) {
+                                screen.bossEnemy.disabled = true;
+                                screen.achievements.questDone[2] = true;
                                 if (screen.bossEnemy != null) {
-                                    screen.bossEnemy.release();
+                                    screen.bossEnemy.releaseImages();
                                     screen.bossEnemy = null;
                                 }
                             }
@@ -111,19 +111,19 @@ public final class StageUpdater {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
-                            GameScreen.needsRedraw = true;
-                            GameScreen.updateRequested = true;
+                            GameScreen.talkCompleted = true;
+                            GameScreen.talkActive = true;
                             screen.stageState.slashStarted = true;
                         }
                         if (screen.anubis.dead && !screen.stageState.slashDone) {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
-                            screen.anubis.release();
+                            screen.anubis.releaseImages();
                             screen.anubis = null;
-                            screen.achievements.unlocked[3] = true;
-                            GameScreen.needsRedraw = true;
-                            GameScreen.updateRequested = true;
+                            screen.achievements.questDone[3] = true;
+                            GameScreen.talkCompleted = true;
+                            GameScreen.talkActive = true;
                             screen.stageState.reset();
                             screen.stageState.slashDone = true;
                         }
@@ -140,8 +140,8 @@ public final class StageUpdater {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
-                            GameScreen.needsRedraw = true;
-                            GameScreen.updateRequested = true;
+                            GameScreen.talkCompleted = true;
+                            GameScreen.talkActive = true;
                             screen.stageState.reset();
                             screen.stageState.hitStarted = true;
                         }
@@ -149,11 +149,11 @@ public final class StageUpdater {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
-                            screen.poseidon.release();
+                            screen.poseidon.releaseImages();
                             screen.poseidon = null;
-                            screen.achievements.unlocked[4] = true;
-                            GameScreen.needsRedraw = true;
-                            GameScreen.updateRequested = true;
+                            screen.achievements.questDone[4] = true;
+                            GameScreen.talkCompleted = true;
+                            GameScreen.talkActive = true;
                             screen.stageState.reset();
                             screen.stageState.hitDone = true;
                         }
@@ -170,8 +170,8 @@ public final class StageUpdater {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
-                            GameScreen.needsRedraw = true;
-                            GameScreen.updateRequested = true;
+                            GameScreen.talkCompleted = true;
+                            GameScreen.talkActive = true;
                             screen.stageState.reset();
                             screen.stageState.chargeStarted = true;
                         }
@@ -179,15 +179,15 @@ public final class StageUpdater {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
-                            screen.achievements.unlocked[5] = true;
-                            GameScreen.needsRedraw = true;
-                            GameScreen.updateRequested = true;
+                            screen.achievements.questDone[5] = true;
+                            GameScreen.talkCompleted = true;
+                            GameScreen.talkActive = true;
                             screen.stageState.reset();
                             screen.stageState.chargeDone = true;
                         }
-                        if (screen.pirate.health <= 0 && screen.stageState.resetRequested) {
+                        if (screen.pirate.health <= 0 && screen.stageState.stage6TalkDone) {
                             screen.pirate.setState(4);
-                            screen.stageState.resetRequested = false;
+                            screen.stageState.stage6TalkDone = false;
                         }
                         if (screen.pirate.removable) {
                             GameScreen.saveRequested = true;
@@ -207,16 +207,16 @@ public final class StageUpdater {
                         screen.treeDevilSecond.update(screen.player);
                         if (GameScreen.stage == 7 && !screen.stageState.fallStarted) {
                             screen.player.setAnimation(1, 0, 0, screen.player.posY);
-                            GameScreen.updateRequested = true;
-                            GameScreen.needsRedraw = true;
+                            GameScreen.talkActive = true;
+                            GameScreen.talkCompleted = true;
                             screen.stageState.reset();
                             screen.stageState.fallStarted = true;
                         }
                         if (screen.treeDevilSecond.hp <= 0 && !screen.stageState.fallDone) {
-                            screen.achievements.unlocked[6] = true;
+                            screen.achievements.questDone[6] = true;
                             screen.player.setAnimation(1, 0, 0, screen.player.posY);
-                            GameScreen.updateRequested = true;
-                            GameScreen.needsRedraw = true;
+                            GameScreen.talkActive = true;
+                            GameScreen.talkCompleted = true;
                             screen.stageState.reset();
                             screen.stageState.fallDone = true;
                         }
@@ -224,8 +224,8 @@ public final class StageUpdater {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
-                            GameScreen.updateRequested = true;
-                            GameScreen.needsRedraw = true;
+                            GameScreen.talkActive = true;
+                            GameScreen.talkCompleted = true;
                             screen.stageState.reset();
                             screen.treeDevilSecond.release();
                             screen.treeDevilSecond = null;
@@ -234,12 +234,12 @@ public final class StageUpdater {
                     }
                     break;
             }
-            if (screen.trident != null && !GameScreen.updateRequested) {
+            if (screen.trident != null && !GameScreen.talkActive) {
                 screen.trident.update(screen.player);
-                if (screen.trident.spawnTimer <= 0 && !screen.stageState.rewardCollected) {
-                    screen.achievements.unlocked[8] = true;
+                if (screen.trident.hp <= 0 && !screen.stageState.rewardCollected) {
+                    screen.achievements.questDone[8] = true;
                     Player.maxSp += 100; Player.maxRage += 90;
-                    screen.inventory.refresh();
+                    screen.inventory.recalculateStats();
                     Player.updateHpStep();
                     GameScreen.saveRequested = true;
                     GameScreen.shakeTimer = 0;
@@ -248,11 +248,11 @@ public final class StageUpdater {
             }
             if (screen.guard != null) {
                 screen.guard.update(screen.player);
-                if (screen.guard.remaining <= 0 && !screen.stageState.dropDone) {
+                if (screen.guard.hitPoints <= 0 && !screen.stageState.dropDone) {
                     if (screen.player.getState() != 1) {
                         screen.player.setAnimation(1, 0, 0, screen.player.posY);
                     }
-                    GameScreen.needsRedraw = true;
+                    GameScreen.talkCompleted = true;
                     GameScreen.saveRequested = true;
                     GameScreen.shakeTimer = 0;
                     screen.stageState.dropDone = true;
@@ -260,8 +260,8 @@ public final class StageUpdater {
             }
             if (screen.cannon != null) {
                 screen.cannon.update(screen.player);
-                if (screen.cannon.remaining <= 0 && !screen.stageState.dropDone2) {
-                    GameScreen.needsRedraw = true;
+                if (screen.cannon.health <= 0 && !screen.stageState.dropDone2) {
+                    GameScreen.talkCompleted = true;
                     GameScreen.saveRequested = true;
                     GameScreen.shakeTimer = 0;
                     screen.stageState.dropDone2 = true;
@@ -269,26 +269,26 @@ public final class StageUpdater {
             }
             if (screen.turret != null) {
                 screen.turret.update(screen.player);
-                if (screen.turret.remaining <= 0 && !screen.stageState.dropDone3) {
-                    GameScreen.needsRedraw = true;
+                if (screen.turret.health <= 0 && !screen.stageState.dropDone3) {
+                    GameScreen.talkCompleted = true;
                     GameScreen.saveRequested = true;
                     GameScreen.shakeTimer = 0;
                     screen.stageState.dropDone3 = true;
-                    screen.achievements.unlocked[9] = true;
+                    screen.achievements.questDone[9] = true;
                     Player.maxSp += 400;
-                    screen.inventory.refresh();
+                    screen.inventory.recalculateStats();
                     Player.updateHpStep();
                 }
             }
             if (screen.countdown != null) {
                 screen.countdown.update(screen.player);
-                if (screen.countdown.remaining <= 0 && !screen.stageState.kill) {
-                    screen.achievements.unlocked[10] = true;
+                if (screen.countdown.hp <= 0 && !screen.stageState.kill) {
+                    screen.achievements.questDone[10] = true;
                     Player.maxSp += 350;
                     Player.maxSp += 150;
-                    screen.inventory.refresh();
+                    screen.inventory.recalculateStats();
                     Player.updateHpStep();
-                    GameScreen.needsRedraw = true;
+                    GameScreen.talkCompleted = true;
                     GameScreen.saveRequested = true;
                     GameScreen.shakeTimer = 0;
                     screen.stageState.kill = true;
@@ -296,15 +296,15 @@ public final class StageUpdater {
             }
             if (screen.bossGauge != null) {
                 screen.bossGauge.update(screen.player);
-                if (screen.bossGauge.remaining <= 8000 && !screen.stageState.rewardA) {
-                    GameScreen.updateRequested = true;
-                    GameScreen.needsRedraw = true;
+                if (screen.bossGauge.health <= 8000 && !screen.stageState.rewardA) {
+                    GameScreen.talkActive = true;
+                    GameScreen.talkCompleted = true;
                     screen.stageState.reset();
                     screen.stageState.rewardA = true;
                 }
-                if (screen.bossGauge.remaining <= 0 && !screen.stageState.rewardB) {
-                    GameScreen.updateRequested = true;
-                    GameScreen.needsRedraw = true;
+                if (screen.bossGauge.health <= 0 && !screen.stageState.rewardB) {
+                    GameScreen.talkActive = true;
+                    GameScreen.talkCompleted = true;
                     screen.stageState.reset();
                     screen.bossGauge.release();
                     screen.bossGauge = null;
@@ -314,11 +314,11 @@ public final class StageUpdater {
             }
             if (screen.spawner != null) {
                 screen.spawner.update(screen.player);
-                if (screen.spawner.remaining <= 0) {
+                if (screen.spawner.hp <= 0) {
                     screen.spawner.release();
                     screen.spawner = null;
                     GameScreen.saveRequested = true;
-                    GameScreen.needsRedraw = true;
+                    GameScreen.talkCompleted = true;
                     GameScreen.shakeTimer = 0;
                     screen.stageState.finishRewardDone = true;
                 }
@@ -326,52 +326,52 @@ public final class StageUpdater {
         }
         if (screen.hazard != null) {
             screen.hazard.update(screen.player, 0, GameScreen.screenWidth);
-            if (screen.hazard.triggerX <= screen.player.posX + (GameScreen.screenWidth / 2) && !screen.stageState.hitTriggered && screen.player.getState() != 5 && screen.player.getState() != 6) {
+            if (screen.hazard.posX <= screen.player.posX + (GameScreen.screenWidth / 2) && !screen.stageState.hitTriggered && screen.player.getState() != 5 && screen.player.getState() != 6) {
                 if (screen.player.getState() != 1) {
                     screen.player.setAnimation(1, 0, 0, screen.player.posY);
                 }
                 screen.stageState.hitTriggered = true;
-                GameScreen.updateRequested = true;
-                GameScreen.needsRedraw = true;
+                GameScreen.talkActive = true;
+                GameScreen.talkCompleted = true;
                 screen.stageState.reset();
             }
-            if (screen.hazard.armed && !screen.hazard.done && !screen.stageState.armed && screen.hazard.step == screen.hazard.stepCount) {
+            if (screen.hazard.revived && !screen.hazard.defeated && !screen.stageState.armed && screen.hazard.health == screen.hazard.maxHealth) {
                 if (screen.player.getState() != 1) {
                     screen.player.setAnimation(1, 0, 0, screen.player.posY);
                 }
-                GameScreen.updateRequested = true;
-                GameScreen.needsRedraw = true;
+                GameScreen.talkActive = true;
+                GameScreen.talkCompleted = true;
                 screen.stageState.reset();
                 screen.stageState.armed = true;
             }
-            if (screen.hazard.done && !screen.stageState.endingStarted) {
+            if (screen.hazard.defeated && !screen.stageState.endingStarted) {
                 if (screen.player.getState() != 1) {
                     screen.player.setAnimation(1, 0, 0, screen.player.posY);
                 }
-                screen.hazard.release();
+                screen.hazard.releaseImages();
                 screen.hazard = null;
-                screen.achievements.unlocked[7] = true;
+                screen.achievements.questDone[7] = true;
                 Player.maxSp += 100;
                 Player.maxRage += 200;
-                screen.inventory.refresh();
+                screen.inventory.recalculateStats();
                 Player.updateHpStep();
-                GameScreen.needsRedraw = true;
-                GameScreen.updateRequested = true;
+                GameScreen.talkCompleted = true;
+                GameScreen.talkActive = true;
                 screen.stageState.reset();
                 screen.stageState.endingStarted = true;
             }
         }
         if (screen.platforms != null) {
-            screen.platforms.update();
+            screen.platforms.bob();
             for (int i = 0; i < screen.platforms.xs.length; ++i) {
-                if (screen.player.posY - screen.player.currentSprite.getHeight() < screen.platforms.ys[i] + screen.platforms.platformImage.getHeight() && screen.player.posY > screen.platforms.ys[i] + 10) {
+                if (screen.player.posY - screen.player.currentSprite.getHeight() < screen.platforms.ys[i] + screen.platforms.flame.getHeight() && screen.player.posY > screen.platforms.ys[i] + 10) {
                     if (screen.player.facing == 100) {
-                        if (screen.player.posX + screen.player.currentSprite.getWidth() >= screen.platforms.xs[i] + 10 && screen.player.posX < screen.platforms.xs[i] + screen.platforms.platformImage.getWidth()) {
+                        if (screen.player.posX + screen.player.currentSprite.getWidth() >= screen.platforms.xs[i] + 10 && screen.player.posX < screen.platforms.xs[i] + screen.platforms.flame.getWidth()) {
                             screen.player.posX -= 15;
                             screen.player.takeHit(150);
                         }
                     }
-                    else if (screen.player.posX <= screen.platforms.xs[i] + screen.platforms.platformImage.getWidth() && screen.player.posX + screen.player.currentSprite.getWidth() > screen.platforms.xs[i] + screen.platforms.platformImage.getWidth()) {
+                    else if (screen.player.posX <= screen.platforms.xs[i] + screen.platforms.flame.getWidth() && screen.player.posX + screen.player.currentSprite.getWidth() > screen.platforms.xs[i] + screen.platforms.flame.getWidth()) {
                         screen.player.posX += 15;
                         screen.player.takeHit(150);
                     }

@@ -232,7 +232,7 @@ public final class TreeDevil {
         }
     }
 
-    public final void dispose() {
+    public final void release() {
         eyeImage = null;
         eyesImage = null;
         headImage = null;

@@ -13,6 +13,7 @@ public class StartTest {
         GameScreen screen = midlet.mainCanvas;
         Player hero = screen.player;
         assertEquals(1, GameScreen.stage);
+        Emulator.press(-6);
         Emulator.waitFor("the hero standing", 5000, () -> hero.getState() == 1);
 
         int startX = hero.posX - GameScreen.scrollOffset;

@@ -1,0 +1,51 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StageTest {
+
+    static final int SKIP = -6;
+
+    @Test
+    public void openingTalkHandsPlayBackAndTheWolfLeadsToStageTwo() {
+        GameScreen screen = Emulator.newGame().mainCanvas;
+        assertTrue("stage 1 opens with its talk", GameScreen.talkActive);
+        Emulator.waitFor("the talk's pause line", 60000, () -> {
+            Emulator.press(Emulator.FIRE);
+            return !GameScreen.talkActive;
+        });
+        assertTrue("the tutorial is handed to the player", GameScreen.tutorialActive);
+
+        Emulator.waitFor("the wolf", 5000, () -> screen.fadeScreen != null);
+        screen.fadeScreen.takeDamage(900, 901);
+        Emulator.waitFor("the wolf's fall and its talk", 20000,
+                () -> screen.achievements.questDone[0] && GameScreen.talkActive);
+        Emulator.press(SKIP);
+        Emulator.waitFor("the closing talk", 5000, () -> screen.stageState.stageEnded && GameScreen.talkActive);
+        Emulator.press(SKIP);
+        Emulator.waitFor("stage 2 with its talk", 20000, () -> GameScreen.stage == 2 && GameScreen.talkActive);
+    }
+
+    @Test
+    public void aBossFallsAndGivesItsReward() {
+        GameScreen screen = Emulator.newGame().mainCanvas;
+        Emulator.press(SKIP);
+        screen.positionPlayer(9);
+        screen.loadStage(9);
+        Emulator.waitFor("stage 9's first piece", 5000, () -> screen.trident != null);
+        SpawnBoss boss = screen.trident;
+
+        int maxSp = Player.maxSp;
+        GameScreen.saveRequested = false;
+        boss.takeDamage(7000, 7001);
+        Emulator.waitFor("the reward", 5000, () -> screen.stageState.rewardCollected);
+        assertTrue(screen.achievements.questDone[8]);
+        assertEquals(maxSp + 100, Player.maxSp);
+        assertTrue(GameScreen.saveRequested);
+        assertFalse(GameScreen.talkActive);
+    }
+}
