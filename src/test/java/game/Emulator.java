@@ -98,4 +98,14 @@ final class Emulator {
         waitFor("the game screen", 30000, () -> current() instanceof GameScreen);
         return midlet;
     }
+
+    /** New Game, then the soft key skips the opening talk to its pause: play is the player's. */
+    static ChienBinhRong play() {
+        ChienBinhRong midlet = newGame();
+        waitFor("the opening talk's pause", 10000, () -> {
+            press(-6);
+            return !GameScreen.talkActive;
+        });
+        return midlet;
+    }
 }

@@ -9,7 +9,7 @@ public class GiftTest {
 
     @Test
     public void aGiftBoxIsOpenedIntoTheBag() {
-        GameScreen screen = Emulator.newGame().mainCanvas;
+        GameScreen screen = Emulator.play().mainCanvas;
         screen.giftIndex = 4; // a gift of stones, as a boss reward raises it
         screen.dialogBox.giftShown = true;
         Emulator.press(-7);

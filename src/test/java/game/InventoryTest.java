@@ -9,7 +9,7 @@ public class InventoryTest {
 
     @Test
     public void armourBoughtIntoTheBagIsEquippedAndRaisesMaxHp() {
-        GameScreen screen = Emulator.newGame().mainCanvas;
+        GameScreen screen = Emulator.play().mainCanvas;
         AlchemyScreen inventory = screen.inventory;
         GameScreen.gold = 1000;
         Emulator.press('#');

@@ -9,7 +9,7 @@ public class MobsTest {
 
     @Test
     public void mobsHurtDieAndDropPotionsHealDeathEndsTheGame() {
-        GameScreen screen = Emulator.newGame().mainCanvas;
+        GameScreen screen = Emulator.play().mainCanvas;
         Player hero = screen.player;
         Emulator.waitFor("the hero standing", 5000, () -> hero.getState() == 1);
 

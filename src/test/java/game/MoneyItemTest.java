@@ -11,7 +11,7 @@ public class MoneyItemTest {
 
     @Test
     public void anItemPricedInMoneyIsRefusedEvenOnAgree() {
-        GameScreen screen = Emulator.newGame().mainCanvas;
+        GameScreen screen = Emulator.play().mainCanvas;
         GameScreen.gold = 10000;
         int[][] bag = {{9, 10, -1}, {-1, -1, -1}, {-1, -1, -1}, {-1, -1, -1}, {-1, -1, -1}};
         Emulator.press('#');

@@ -10,7 +10,7 @@ public class QuestsTest {
 
     @Test
     public void theQuestsPanelShowsTheFirstBossBeaten() throws Exception {
-        GameScreen screen = Emulator.newGame().mainCanvas;
+        GameScreen screen = Emulator.play().mainCanvas;
         screen.achievements.questDone[0] = true; // as StageUpdater does when the first boss falls
         Emulator.press('0');
         Emulator.waitFor("the quests open", 5000, () -> screen.achievements.scrollX >= 201);

@@ -8,7 +8,7 @@ public class ShopTest {
 
     @Test
     public void anHpPotionIsBoughtWithGold() {
-        GameScreen screen = Emulator.newGame().mainCanvas;
+        GameScreen screen = Emulator.play().mainCanvas;
         GameScreen.gold = 250;
         Emulator.press('#');
         Emulator.waitFor("the shop open", 5000, () -> screen.shop.scrollX == 240);

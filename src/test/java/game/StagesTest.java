@@ -9,7 +9,7 @@ public class StagesTest {
     /** Each stage, loaded as the menu loads one, has mobs, and the hero walks right over its ground. */
     @Test
     public void everyStageIsWalkedWithItsMobs() {
-        GameScreen screen = Emulator.newGame().mainCanvas;
+        GameScreen screen = Emulator.play().mainCanvas;
         Player hero = screen.player;
         for (int stage = 1; stage <= 10; stage++) {
             screen.stop();

@@ -9,7 +9,7 @@ public class StartTest {
 
     @Test
     public void newGameWalksJumpsAndSlashesInStageOne() {
-        ChienBinhRong midlet = Emulator.newGame();
+        ChienBinhRong midlet = Emulator.play();
         GameScreen screen = midlet.mainCanvas;
         Player hero = screen.player;
         assertEquals(1, GameScreen.stage);
