@@ -74,7 +74,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private int[] blockWidth;
 
     /** Held direction: 100 right, 10 left, 0 none. */
-    private int moveDirection;
+    int moveDirection;
     private boolean attackQueued;
     private int comboStep;
 
@@ -726,6 +726,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     private void updateStage() {
+        updateSkills();
         boolean talkAsked = talkCompleted;
         if (spawnGate != null && !spawnGate.removed) {
             spawnGate.update(player);
@@ -821,6 +822,7 @@ public final class GameScreen extends Canvas implements Runnable {
         if (spawner != null) {
             spawner.paint(g);
         }
+        paintSkills(g);
     }
 
     private void shiftBosses(int dx) {
@@ -874,6 +876,147 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         if (spawner != null) {
             spawner.shift(dx);
+        }
+    }
+
+    // ---- skills (issue 4)
+
+    /** The strike's flash: flashOn for its first 300 ms, then flashHold up to 400 ms. */
+    public static boolean flashHold;
+    /** The screen shakes while a strike runs. */
+    public static boolean shakeEnabled = true;
+    /** Fire strikes (Po's fire) and lightning strikes (Po's lightning); nothing starts the effect. */
+    public SpriteStack mainStack;
+    public SpriteStack altStack;
+    public SpriteStack effectStack;
+    public boolean mainActive;
+    public boolean altActive;
+    public boolean effectActive;
+    /** Set when a cast starts: the strikes are placed on the targets once. */
+    public boolean spawnPending;
+    private int shake;
+
+    private void updateSkills() {
+        SceneRenderer.updateScene(this);
+        strike(mainStack);
+        strike(altStack);
+        if (!mainActive && !altActive) {
+            player.spellActive = false;
+        }
+    }
+
+    /**
+     * A skill key: Po casts kind 1 (fire, the main strikes) or 2 (lightning, the other strikes)
+     * for the MP share of maxMp that setSkillRange turns into the strike's damage.
+     */
+    private void startSkill(int kind) {
+        int cost = kind == 1 ? Player.maxMp / 9 : Player.maxMp / 5;
+        int state = player.getState();
+        if (mainActive || altActive || player.mp < cost || state != 1 && state != 2) {
+            return;
+        }
+        try {
+            if (mainStack == null) {
+                mainStack = new SpriteStack(Image.createImage("/fireHand.png"), 6);
+                altStack = new SpriteStack(Image.createImage("/lightningHand.png"), 12);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        player.mp -= cost;
+        player.setSkillRange(1, kind);
+        player.showSpell = true;
+        player.castSpell(kind);
+        player.resetSpell();
+        mainActive = kind == 1;
+        altActive = kind == 2;
+        spawnPending = true;
+    }
+
+    /** On a strike's hit frame every mob and boss on screen takes the skill's damage. */
+    private void strike(SpriteStack stack) {
+        if (stack == null || !stack.hitFrame) {
+            return;
+        }
+        stack.hitFrame = false;
+        int min = player.skillRange;
+        int max = min + 10;
+        for (int i = 0; i < enemies.length; i++) {
+            if (!enemies[i].isDead() && onScreen(enemies[i].posX)) {
+                enemies[i].showDamage = true;
+                enemies[i].startAttack(min, max);
+            }
+        }
+        if (fadeScreen != null && fadeScreen.hp > 0 && onScreen(fadeScreen.x)) {
+            fadeScreen.takeDamage(min, max);
+        }
+        if (treeDevil != null && treeDevil.hp > 0 && onScreen(treeDevil.x)) {
+            treeDevil.takeHit(max, min);
+        }
+        if (treeDevilSecond != null && treeDevilSecond.hp > 0 && onScreen(treeDevilSecond.x)) {
+            treeDevilSecond.takeHit(max, min);
+        }
+        if (spawnGate != null && !spawnGate.removed && onScreen(spawnGate.worldX)) {
+            spawnGate.hitRandom(min, max);
+        }
+        if (bossEnemy != null && bossEnemy.hp > 0 && onScreen(bossEnemy.posX)) {
+            bossEnemy.takeDamage(max, min);
+        }
+        if (anubis != null && anubis.hp > 0 && onScreen(anubis.x)) {
+            anubis.takeDamage(min, max);
+        }
+        if (poseidon != null && poseidon.health > 0 && onScreen(poseidon.posX)) {
+            poseidon.applyDamage(max, min);
+        }
+        if (pirate != null && pirate.health > 0 && onScreen(pirate.x)) {
+            pirate.takeHit(max, min);
+        }
+        if (hazard != null && hazard.health > 0 && onScreen(hazard.posX)) {
+            hazard.takeDamage(max, min);
+        }
+        if (trident != null && trident.hp > 0 && onScreen(trident.posX)) {
+            trident.takeDamage(min, max);
+        }
+        if (guard != null && guard.hitPoints > 0 && onScreen(guard.posX)) {
+            guard.applyDamage(min, max);
+        }
+        if (cannon != null && cannon.health > 0 && onScreen(cannon.baseX)) {
+            cannon.rollDamage(min, max);
+        }
+        if (countdown != null && countdown.hp > 0 && onScreen(countdown.positionX)) {
+            countdown.rollDamage(min, max);
+        }
+        if (bossGauge != null && bossGauge.health > 0 && onScreen(bossGauge.baseX)) {
+            bossGauge.rollDamage(min, max);
+        }
+        // Tower and CombatCharacter take the hero's hits inside their update: no damage method.
+        if (turret != null && turret.health > 0 && onScreen(turret.originX)) {
+            turret.health -= min;
+        }
+        if (spawner != null && spawner.hp > 0) {
+            spawner.hp -= min;
+        }
+    }
+
+    private static boolean onScreen(int x) {
+        return x >= 0 && x < screenWidth;
+    }
+
+    /** The screen's shake while a strike runs: the strikes are drawn 2 px up or down. */
+    public void updateShake() {
+        shake = shake > 0 ? -2 : 2;
+    }
+
+    private void paintSkills(Graphics g) {
+        if (mainStack == null) {
+            return;
+        }
+        mainStack.paintStack(g, shake);
+        altStack.paintWithBob(g, shake);
+        if (flashHold) {
+            g.setColor(0xFFFFFF);
+            g.fillRect(0, 0, screenWidth, screenHeight);
         }
     }
 
@@ -1179,6 +1322,12 @@ public final class GameScreen extends Canvas implements Runnable {
                 mpPotions--;
                 player.mp += POTION_AMOUNT;
             }
+            break;
+        case 207:
+            startSkill(1);
+            break;
+        case 209:
+            startSkill(2);
             break;
         default:
             break;

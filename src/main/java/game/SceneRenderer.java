@@ -13,8 +13,8 @@ public final class SceneRenderer {
      */
     public static void updateScene(GameScreen gs) {
         if (gs.mainStack != null && gs.mainActive) {
-            gs.player.setAnimation(1);
-            if (gs.player.animating) {
+            gs.player.castSpell(1);
+            if (gs.player.spellDone) {
                 if (gs.enemies != null)
                     gs.mainStack.count = gs.enemies.length;
                 else
@@ -23,18 +23,18 @@ public final class SceneRenderer {
                 while (gs.spawnPending) {
                     if (gs.enemies != null) {
                         for (int i = 0; i < gs.enemies.length; ++i) {
-                            if (!gs.enemies[i].isDefeated()) {
+                            if (!gs.enemies[i].isDead()) {
                                 gs.mainStack.addPosition(i,
-                                        gs.enemies[i].baseX + gs.enemies[i].image.getWidth() / 24,
-                                        gs.player.baseY);
-                            } else if (gs.player.mode == 10) {
+                                        gs.enemies[i].posX + gs.enemies[i].image.getWidth() / 24,
+                                        gs.player.posY);
+                            } else if (gs.player.facing == 10) {
                                 gs.mainStack.addPosition(i,
                                         GameScreen.screenWidth / 2 - 50,
-                                        gs.player.baseY);
+                                        gs.player.posY);
                             } else {
                                 gs.mainStack.addPosition(i,
                                         GameScreen.screenWidth / 2 + 50,
-                                        gs.player.baseY);
+                                        gs.player.posY);
                             }
                             if (i >= gs.enemies.length - 1) {
                                 gs.spawnPending = false;
@@ -43,99 +43,99 @@ public final class SceneRenderer {
                         }
                         continue;
                     }
-                    if (gs.player.mode == 10) {
+                    if (gs.player.facing == 10) {
                         gs.mainStack.addPosition(0,
                                 GameScreen.screenWidth / 2 - 50,
-                                gs.player.baseY);
+                                gs.player.posY);
                     } else {
                         gs.mainStack.addPosition(0,
                                 GameScreen.screenWidth / 2 + 50,
-                                gs.player.baseY);
+                                gs.player.posY);
                     }
                     gs.spawnPending = false;
                     gs.mainStack.resetTimers();
                 }
 
-                if (gs.countAliveEnemies() == 0 && !gs.config.targetingDisabled) {
-                    if (gs.bonusA != null && !gs.bonusA.hidden)
-                        if (gs.player.posX >= gs.bonusA.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.bonusA.posX + GameScreen.screenWidth)
+                if (gs.countAliveEnemies() == 0 && !GameScreen.stageEnding) {
+                    if (gs.fadeScreen != null && !gs.fadeScreen.removed)
+                        if (gs.player.posX >= gs.fadeScreen.x - GameScreen.screenWidth
+                         && gs.player.posX <= gs.fadeScreen.x + GameScreen.screenWidth)
                             gs.mainStack.setSinglePosition(
-                                    gs.bonusA.posX + gs.bonusA.image.getWidth() / 2,
-                                    gs.player.baseY);
+                                    gs.fadeScreen.x + gs.fadeScreen.sprite.getWidth() / 2,
+                                    gs.player.posY);
 
-                    if (gs.bonusB != null && !gs.bonusB.hidden)
-                        if (gs.player.posX >= gs.bonusB.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.bonusB.posX + GameScreen.screenWidth)
+                    if (gs.spawnGate != null && !gs.spawnGate.removed)
+                        if (gs.player.posX >= gs.spawnGate.worldX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.spawnGate.worldX + GameScreen.screenWidth)
                             gs.mainStack.setSinglePosition(
-                                    gs.bonusB.posX, gs.player.baseY);
+                                    gs.spawnGate.worldX, gs.player.posY);
 
-                    if (gs.ringA != null && gs.ringA.count > 0 && gs.keys.held)
-                        if (gs.player.posX >= gs.ringA.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.ringA.posX + GameScreen.screenWidth)
+                    if (gs.hazard != null && gs.hazard.health > 0 && gs.moveDirection != 0)
+                        if (gs.player.posX >= gs.hazard.posX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.hazard.posX + GameScreen.screenWidth)
                             gs.mainStack.setSinglePosition(
-                                    gs.ringA.posX, gs.ringA.posY);
+                                    gs.hazard.posX, gs.hazard.posY);
 
-                    if (gs.ringB != null && gs.ringB.count > 0)
-                        if (gs.player.posX >= gs.ringB.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.ringB.posX + GameScreen.screenWidth)
+                    if (gs.trident != null && gs.trident.hp > 0)
+                        if (gs.player.posX >= gs.trident.posX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.trident.posX + GameScreen.screenWidth)
                             gs.mainStack.setSinglePosition(
-                                    gs.ringB.posX, gs.ringB.posY + 96);
+                                    gs.trident.posX, gs.trident.posY + 96);
 
-                    if (gs.spikeA != null && gs.spikeA.count > 0)
-                        if (gs.player.posX >= gs.spikeA.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.spikeA.posX + GameScreen.screenWidth)
+                    if (gs.treeDevil != null && gs.treeDevil.hp > 0)
+                        if (gs.player.posX >= gs.treeDevil.x - GameScreen.screenWidth
+                         && gs.player.posX <= gs.treeDevil.x + GameScreen.screenWidth)
                             gs.mainStack.setSinglePosition(
-                                    gs.spikeA.posX, gs.player.baseY);
+                                    gs.treeDevil.x, gs.player.posY);
 
-                    if (gs.ledgeA != null && gs.ledgeA.count > 0)
-                        if (gs.player.posX >= gs.ledgeA.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.ledgeA.posX + GameScreen.screenWidth)
+                    if (gs.treeDevilSecond != null && gs.treeDevilSecond.hp > 0)
+                        if (gs.player.posX >= gs.treeDevilSecond.x - GameScreen.screenWidth
+                         && gs.player.posX <= gs.treeDevilSecond.x + GameScreen.screenWidth)
                             gs.mainStack.setSinglePosition(
-                                    gs.ledgeA.posX, gs.player.baseY);
+                                    gs.treeDevilSecond.x, gs.player.posY);
 
-                    if (gs.pillarA != null && gs.pillarA.count > 0)
-                        if (gs.player.posX >= gs.pillarA.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.pillarA.posX + GameScreen.screenWidth)
+                    if (gs.poseidon != null && gs.poseidon.health > 0)
+                        if (gs.player.posX >= gs.poseidon.posX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.poseidon.posX + GameScreen.screenWidth)
                             gs.mainStack.setSinglePosition(
-                                    gs.pillarA.posX + 100, gs.player.baseY);
+                                    gs.poseidon.posX + 100, gs.player.posY);
 
-                    if (gs.gateA != null && gs.gateA.count > 0)
-                        if (gs.player.posX >= gs.gateA.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.gateA.posX + GameScreen.screenWidth)
+                    if (gs.bossEnemy != null && gs.bossEnemy.hp > 0)
+                        if (gs.player.posX >= gs.bossEnemy.posX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.bossEnemy.posX + GameScreen.screenWidth)
                             gs.mainStack.setSinglePosition(
-                                    gs.gateA.posX + 40, gs.gateA.posY);
+                                    gs.bossEnemy.posX + 40, gs.bossEnemy.posY);
 
-                    if (gs.ledgeB != null && gs.ledgeB.count > 0)
-                        if (gs.player.posX >= gs.ledgeB.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.ledgeB.posX + GameScreen.screenWidth)
+                    if (gs.anubis != null && gs.anubis.hp > 0)
+                        if (gs.player.posX >= gs.anubis.x - GameScreen.screenWidth
+                         && gs.player.posX <= gs.anubis.x + GameScreen.screenWidth)
                             gs.mainStack.setSinglePosition(
-                                    gs.ledgeB.posX, gs.ledgeB.posY);
+                                    gs.anubis.x, gs.anubis.y);
 
-                    if (gs.pillarB != null && gs.pillarB.count > 0)
-                        if (gs.player.posX >= gs.pillarB.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.pillarB.posX + GameScreen.screenWidth)
+                    if (gs.bossGauge != null && gs.bossGauge.health > 0)
+                        if (gs.player.posX >= gs.bossGauge.baseX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.bossGauge.baseX + GameScreen.screenWidth)
                             gs.mainStack.setSinglePosition(
-                                    gs.pillarB.posX + 50, gs.player.baseY);
+                                    gs.bossGauge.baseX + 50, gs.player.posY);
 
-                    if (gs.doorA != null && gs.doorA.count > 0)
+                    if (gs.guard != null && gs.guard.hitPoints > 0)
                         gs.mainStack.setSinglePosition(
-                                gs.doorA.posX, gs.player.baseY);
+                                gs.guard.posX, gs.player.posY);
 
-                    if (gs.doorB != null && gs.doorB.count > 0)
+                    if (gs.cannon != null && gs.cannon.health > 0)
                         gs.mainStack.setSinglePosition(
-                                gs.doorB.posX, gs.player.baseY);
+                                gs.cannon.baseX, gs.player.posY);
 
-                    if (gs.crateA != null && gs.crateA.count > 0)
+                    if (gs.countdown != null && gs.countdown.hp > 0)
                         gs.mainStack.setSinglePosition(
-                                gs.crateA.posX, gs.player.baseY);
+                                gs.countdown.positionX, gs.player.posY);
 
-                    if (gs.crateB != null && gs.crateB.count > 0)
+                    if (gs.turret != null && gs.turret.health > 0)
                         gs.mainStack.setSinglePosition(
-                                gs.crateB.posX + 60, gs.player.baseY);
+                                gs.turret.originX + 60, gs.player.posY);
                 }
 
-                gs.player.moving = false;
+                gs.moveDirection = 0;
 
                 SpriteStack ms = gs.mainStack;
                 ms.active = true;
@@ -175,8 +175,8 @@ public final class SceneRenderer {
             }
 
         } else if (gs.altStack != null && gs.altActive) {
-            gs.player.setAnimation(2);
-            if (gs.player.animating) {
+            gs.player.castSpell(2);
+            if (gs.player.spellDone) {
                 if (gs.enemies != null)
                     gs.altStack.count = gs.enemies.length;
                 else
@@ -185,18 +185,18 @@ public final class SceneRenderer {
                 while (gs.spawnPending) {
                     if (gs.enemies != null) {
                         for (int i = 0; i < gs.enemies.length; ++i) {
-                            if (!gs.enemies[i].isDefeated()) {
+                            if (!gs.enemies[i].isDead()) {
                                 gs.altStack.addPosition(i,
-                                        gs.enemies[i].baseX + gs.enemies[i].image.getWidth() / 24,
-                                        gs.player.baseY);
-                            } else if (gs.player.mode == 10) {
+                                        gs.enemies[i].posX + gs.enemies[i].image.getWidth() / 24,
+                                        gs.player.posY);
+                            } else if (gs.player.facing == 10) {
                                 gs.altStack.addPosition(i,
                                         GameScreen.screenWidth / 2 - 50,
-                                        gs.player.baseY);
+                                        gs.player.posY);
                             } else {
                                 gs.altStack.addPosition(i,
                                         GameScreen.screenWidth / 2 + 50,
-                                        gs.player.baseY);
+                                        gs.player.posY);
                             }
                             if (i >= gs.enemies.length - 1) {
                                 gs.spawnPending = false;
@@ -205,99 +205,99 @@ public final class SceneRenderer {
                         }
                         continue;
                     }
-                    if (gs.player.mode == 10) {
+                    if (gs.player.facing == 10) {
                         gs.altStack.addPosition(0,
                                 GameScreen.screenWidth / 2 - 50,
-                                gs.player.baseY);
+                                gs.player.posY);
                     } else {
                         gs.altStack.addPosition(0,
                                 GameScreen.screenWidth / 2 + 50,
-                                gs.player.baseY);
+                                gs.player.posY);
                     }
                     gs.spawnPending = false;
                     gs.altStack.resetTimers();
                 }
 
-                if (gs.countAliveEnemies() == 0 && !gs.config.targetingDisabled) {
-                    if (gs.bonusA != null && !gs.bonusA.hidden)
-                        if (gs.player.posX >= gs.bonusA.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.bonusA.posX + GameScreen.screenWidth)
+                if (gs.countAliveEnemies() == 0 && !GameScreen.stageEnding) {
+                    if (gs.fadeScreen != null && !gs.fadeScreen.removed)
+                        if (gs.player.posX >= gs.fadeScreen.x - GameScreen.screenWidth
+                         && gs.player.posX <= gs.fadeScreen.x + GameScreen.screenWidth)
                             gs.altStack.setSinglePosition(
-                                    gs.bonusA.posX + gs.bonusA.image.getWidth() / 2,
-                                    gs.player.baseY);
+                                    gs.fadeScreen.x + gs.fadeScreen.sprite.getWidth() / 2,
+                                    gs.player.posY);
 
-                    if (gs.bonusB != null && !gs.bonusB.hidden)
-                        if (gs.player.posX >= gs.bonusB.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.bonusB.posX + GameScreen.screenWidth)
+                    if (gs.spawnGate != null && !gs.spawnGate.removed)
+                        if (gs.player.posX >= gs.spawnGate.worldX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.spawnGate.worldX + GameScreen.screenWidth)
                             gs.altStack.setSinglePosition(
-                                    gs.bonusB.posX, gs.player.baseY);
+                                    gs.spawnGate.worldX, gs.player.posY);
 
-                    if (gs.ringA != null && gs.ringA.count > 0 && gs.keys.held)
-                        if (gs.player.posX >= gs.ringA.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.ringA.posX + GameScreen.screenWidth)
+                    if (gs.hazard != null && gs.hazard.health > 0 && gs.moveDirection != 0)
+                        if (gs.player.posX >= gs.hazard.posX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.hazard.posX + GameScreen.screenWidth)
                             gs.altStack.setSinglePosition(
-                                    gs.ringA.posX, gs.ringA.posY);
+                                    gs.hazard.posX, gs.hazard.posY);
 
-                    if (gs.ringB != null && gs.ringB.count > 0)
-                        if (gs.player.posX >= gs.ringB.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.ringB.posX + GameScreen.screenWidth)
+                    if (gs.trident != null && gs.trident.hp > 0)
+                        if (gs.player.posX >= gs.trident.posX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.trident.posX + GameScreen.screenWidth)
                             gs.altStack.setSinglePosition(
-                                    gs.ringB.posX, gs.ringB.posY + 96);
+                                    gs.trident.posX, gs.trident.posY + 96);
 
-                    if (gs.spikeA != null && gs.spikeA.count > 0)
-                        if (gs.player.posX >= gs.spikeA.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.spikeA.posX + GameScreen.screenWidth)
+                    if (gs.treeDevil != null && gs.treeDevil.hp > 0)
+                        if (gs.player.posX >= gs.treeDevil.x - GameScreen.screenWidth
+                         && gs.player.posX <= gs.treeDevil.x + GameScreen.screenWidth)
                             gs.altStack.setSinglePosition(
-                                    gs.spikeA.posX, gs.player.baseY);
+                                    gs.treeDevil.x, gs.player.posY);
 
-                    if (gs.ledgeA != null && gs.ledgeA.count > 0)
-                        if (gs.player.posX >= gs.ledgeA.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.ledgeA.posX + GameScreen.screenWidth)
+                    if (gs.treeDevilSecond != null && gs.treeDevilSecond.hp > 0)
+                        if (gs.player.posX >= gs.treeDevilSecond.x - GameScreen.screenWidth
+                         && gs.player.posX <= gs.treeDevilSecond.x + GameScreen.screenWidth)
                             gs.altStack.setSinglePosition(
-                                    gs.ledgeA.posX, gs.player.baseY);
+                                    gs.treeDevilSecond.x, gs.player.posY);
 
-                    if (gs.pillarA != null && gs.pillarA.count > 0)
-                        if (gs.player.posX >= gs.pillarA.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.pillarA.posX + GameScreen.screenWidth)
+                    if (gs.poseidon != null && gs.poseidon.health > 0)
+                        if (gs.player.posX >= gs.poseidon.posX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.poseidon.posX + GameScreen.screenWidth)
                             gs.altStack.setSinglePosition(
-                                    gs.pillarA.posX + 100, gs.player.baseY);
+                                    gs.poseidon.posX + 100, gs.player.posY);
 
-                    if (gs.gateA != null && gs.gateA.count > 0)
-                        if (gs.player.posX >= gs.gateA.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.gateA.posX + GameScreen.screenWidth)
+                    if (gs.bossEnemy != null && gs.bossEnemy.hp > 0)
+                        if (gs.player.posX >= gs.bossEnemy.posX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.bossEnemy.posX + GameScreen.screenWidth)
                             gs.altStack.setSinglePosition(
-                                    gs.gateA.posX + 40, gs.gateA.posY);
+                                    gs.bossEnemy.posX + 40, gs.bossEnemy.posY);
 
-                    if (gs.ledgeB != null && gs.ledgeB.count > 0)
-                        if (gs.player.posX >= gs.ledgeB.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.ledgeB.posX + GameScreen.screenWidth)
+                    if (gs.anubis != null && gs.anubis.hp > 0)
+                        if (gs.player.posX >= gs.anubis.x - GameScreen.screenWidth
+                         && gs.player.posX <= gs.anubis.x + GameScreen.screenWidth)
                             gs.altStack.setSinglePosition(
-                                    gs.ledgeB.posX, gs.ledgeB.posY);
+                                    gs.anubis.x, gs.anubis.y);
 
-                    if (gs.pillarB != null && gs.pillarB.count > 0)
-                        if (gs.player.posX >= gs.pillarB.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.pillarB.posX + GameScreen.screenWidth)
+                    if (gs.bossGauge != null && gs.bossGauge.health > 0)
+                        if (gs.player.posX >= gs.bossGauge.baseX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.bossGauge.baseX + GameScreen.screenWidth)
                             gs.altStack.setSinglePosition(
-                                    gs.pillarB.posX + 50, gs.player.baseY);
+                                    gs.bossGauge.baseX + 50, gs.player.posY);
 
-                    if (gs.doorA != null && gs.doorA.count > 0)
+                    if (gs.guard != null && gs.guard.hitPoints > 0)
                         gs.altStack.setSinglePosition(
-                                gs.doorA.posX, gs.player.baseY);
+                                gs.guard.posX, gs.player.posY);
 
-                    if (gs.doorB != null && gs.doorB.count > 0)
+                    if (gs.cannon != null && gs.cannon.health > 0)
                         gs.altStack.setSinglePosition(
-                                gs.doorB.posX, gs.player.baseY);
+                                gs.cannon.baseX, gs.player.posY);
 
-                    if (gs.crateA != null && gs.crateA.count > 0)
+                    if (gs.countdown != null && gs.countdown.hp > 0)
                         gs.altStack.setSinglePosition(
-                                gs.crateA.posX, gs.player.baseY);
+                                gs.countdown.positionX, gs.player.posY);
 
-                    if (gs.crateB != null && gs.crateB.count > 0)
+                    if (gs.turret != null && gs.turret.health > 0)
                         gs.altStack.setSinglePosition(
-                                gs.crateB.posX + 60, gs.player.baseY);
+                                gs.turret.originX + 60, gs.player.posY);
                 }
 
-                gs.player.moving = false;
+                gs.moveDirection = 0;
                 gs.altStack.update();
 
                 if (GameScreen.shakeEnabled)
@@ -325,7 +325,7 @@ public final class SceneRenderer {
 
             if (!gs.effectStack.ready) {
                 gs.effectActive         = false;
-                gs.player.effectVisible = false;
+                gs.player.invulnerable  = false;
             }
         }
     }

@@ -47,14 +47,14 @@ public final class SpriteStack {
 
     public final void update() {
         this.active = true;
-        GameState.stackEffectEarly = true;
-        if(System.currentTimeMillis() - this.startTime >= 300L && GameState.stackEffectEarly) {
-            GameState.stackEffectEarly = false;
-            GameState.stackEffectLate = true;
+        GameScreen.flashOn = true;
+        if(System.currentTimeMillis() - this.startTime >= 300L && GameScreen.flashOn) {
+            GameScreen.flashOn = false;
+            GameScreen.flashHold = true;
         }
 
-        if(System.currentTimeMillis() - this.startTime >= 400L && GameState.stackEffectLate) {
-            GameState.stackEffectLate = false;
+        if(System.currentTimeMillis() - this.startTime >= 400L && GameScreen.flashHold) {
+            GameScreen.flashHold = false;
         }
 
         if(System.currentTimeMillis() - this.lastFrameTime >= this.frameDelay / 2) {
