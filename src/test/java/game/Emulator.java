@@ -99,6 +99,15 @@ final class Emulator {
         return midlet;
     }
 
+    /** Loads a stage as the menu does, with the game loop stopped meanwhile. */
+    static void goToStage(GameScreen screen, int stage) {
+        screen.stop();
+        pause(200);
+        screen.positionPlayer(stage);
+        screen.loadStage(stage);
+        screen.startGame();
+    }
+
     /** New Game, then the soft key skips the opening talk to its pause: play is the player's. */
     static ChienBinhRong play() {
         ChienBinhRong midlet = newGame();

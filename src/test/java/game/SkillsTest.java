@@ -52,8 +52,7 @@ public class SkillsTest {
     @Test
     public void theStrikeHurtsTheBossOnScreen() {
         GameScreen screen = Emulator.play().mainCanvas;
-        screen.positionPlayer(9);
-        screen.loadStage(9);
+        Emulator.goToStage(screen, 9);
         for (int i = 0; i < screen.enemies.length; i++) {
             screen.enemies[i].hp = 0;
         }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 
 public class StageTest {
@@ -34,19 +36,18 @@ public class StageTest {
     @Test
     public void aBossFallsAndGivesItsReward() {
         GameScreen screen = Emulator.play().mainCanvas;
-        screen.positionPlayer(9);
-        screen.loadStage(9);
+        Emulator.goToStage(screen, 9);
         killMobs(screen);
         Emulator.waitFor("stage 9's first piece", 5000, () -> screen.trident != null);
         SpawnBoss boss = screen.trident;
 
         int maxSp = Player.maxSp;
-        GameScreen.saveRequested = false;
         boss.takeDamage(7000, 7001);
         Emulator.waitFor("the reward", 5000, () -> screen.stageState.rewardCollected);
         assertTrue(screen.achievements.questDone[8]);
         assertEquals(maxSp + 100, Player.maxSp);
-        assertTrue(GameScreen.saveRequested);
+        // the save it asks for is written
+        Emulator.waitFor("the save", 5000, () -> RecordStore.openRecordStore("save", true).getNumRecords() == 1);
         assertFalse(GameScreen.talkActive);
     }
 

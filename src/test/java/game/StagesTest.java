@@ -12,11 +12,7 @@ public class StagesTest {
         GameScreen screen = Emulator.play().mainCanvas;
         Player hero = screen.player;
         for (int stage = 1; stage <= 10; stage++) {
-            screen.stop();
-            Emulator.pause(200);
-            screen.positionPlayer(stage);
-            screen.loadStage(stage);
-            screen.startGame();
+            Emulator.goToStage(screen, stage);
             assertTrue("mobs in stage " + stage, screen.countAliveEnemies() > 0);
             int start = hero.posX - GameScreen.scrollOffset;
             Emulator.hold(Emulator.RIGHT, 1200);
