@@ -517,8 +517,8 @@ public final class Player
 				{
 					GameScreen.blocked = false;
 					GameScreen.paused = false;
-					setAnimation(1, 0, 0, landY);
 					resetFrame();
+					setAnimation(1, 0, 0, landY);
 				}
 				lastPosY = posY;
 			}

@@ -20,8 +20,12 @@ public class StartTest {
         assertTrue("walked right", hero.posX - GameScreen.scrollOffset > startX + 50);
         assertTrue("camera followed", GameScreen.scrollOffset < 0);
 
-        act(hero, Emulator.UP, 5);
-        Emulator.waitFor("the landing", 5000, () -> hero.getState() == 1);
+        for (int jump = 1; jump <= 2; jump++) {
+            int ground = hero.posY;
+            act(hero, Emulator.UP, 5);
+            Emulator.waitFor("jump " + jump + " rising", 2000, () -> hero.posY < ground);
+            Emulator.waitFor("the landing", 5000, () -> hero.getState() == 1);
+        }
         act(hero, Emulator.FIRE, 4);
         Emulator.waitFor("the slash's end", 5000, () -> hero.getState() == 1);
     }
