@@ -453,6 +453,7 @@ public final class Player
 			}
 			if(System.currentTimeMillis() - lastFrameTime >= runFrameDelay)
 			{
+				lastFrameTime = System.currentTimeMillis();
 				pulseSprite.nextFrame();
 				if(currentSprite.getFrame() < 6)
 				{

@@ -23,8 +23,11 @@ public class StartTest {
         for (int jump = 1; jump <= 2; jump++) {
             int ground = hero.posY;
             act(hero, Emulator.UP, 5);
+            long start = System.currentTimeMillis();
             Emulator.waitFor("jump " + jump + " rising", 2000, () -> hero.posY < ground);
             Emulator.waitFor("the landing", 5000, () -> hero.getState() == 1);
+            // seven jump frames, 100 ms each (Player's runFrameDelay)
+            assertTrue("jump " + jump + " lasts its frames", System.currentTimeMillis() - start >= 400);
         }
         act(hero, Emulator.FIRE, 4);
         Emulator.waitFor("the slash's end", 5000, () -> hero.getState() == 1);
