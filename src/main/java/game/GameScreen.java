@@ -135,6 +135,14 @@ public final class GameScreen extends Canvas implements Runnable {
         running = false;
     }
 
+    /** The game is over (the hero's death, or past the tenth stage): back to the menu. */
+    private void endGame() {
+        running = false;
+        releaseStage();
+        midlet.mainCanvas = null;
+        midlet.switchDisplayable(null, midlet.getMenu());
+    }
+
     public void run() {
         while (running) {
             long start = System.currentTimeMillis();
@@ -505,10 +513,7 @@ public final class GameScreen extends Canvas implements Runnable {
             }
         }
         if (player.hp <= 0) {
-            running = false;
-            releaseStage();
-            midlet.mainCanvas = null;
-            midlet.switchDisplayable(null, midlet.getMenu());
+            endGame();
             return;
         }
         for (int i = 0; i < enemies.length; i++) {
@@ -1059,10 +1064,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 talkActive = stage != 4;
                 talkCompleted = stage != 4;
             } else {
-                running = false;
-                releaseStage();
-                midlet.mainCanvas = null;
-                midlet.switchDisplayable(null, midlet.getMenu());
+                endGame();
             }
         }
     }
