@@ -149,6 +149,9 @@ public final class GameScreen extends Canvas implements Runnable {
             try {
                 updateHero();
                 updateWorld();
+                if (!running) {
+                    return;
+                }
                 updateStage();
                 updatePanels();
                 updateSaveAndAccount();
@@ -1059,6 +1062,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 nextTalk();
             } else if (stage < 10) {
                 closing = false;
+                hpBonusTaken = false;
+                mpBonusTaken = false;
+                inventory.recalculateStats();
+                Player.updateHpStep();
                 positionPlayer(stage + 1);
                 loadStage(stage);
                 talkActive = stage != 4;

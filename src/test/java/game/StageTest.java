@@ -22,6 +22,18 @@ public class StageTest {
         });
         assertTrue("the tutorial is handed to the player", GameScreen.tutorialActive);
 
+        // an HP scroll read from the bag raises max HP for this stage alone
+        int maxHp = Player.maxHp;
+        screen.inventory.inventoryItems[0][2] = 15;
+        Emulator.press('*');
+        Emulator.waitFor("the inventory open", 5000, () -> screen.inventory.scrollX == 240);
+        for (int i = 0; i < 5; i++) {
+            Emulator.press(Emulator.RIGHT);
+        }
+        Emulator.press(Emulator.FIRE);
+        assertEquals(maxHp + Player.maxSp / 4, Player.maxHp);
+        Emulator.press('*');
+
         killMobs(screen);
         Emulator.waitFor("the wolf", 5000, () -> screen.fadeScreen != null);
         screen.fadeScreen.takeDamage(900, 901);
@@ -31,6 +43,8 @@ public class StageTest {
         Emulator.waitFor("the closing talk", 5000, () -> screen.stageState.stageEnded && GameScreen.talkActive);
         Emulator.press(SKIP);
         Emulator.waitFor("stage 2 with its talk", 20000, () -> GameScreen.stage == 2 && GameScreen.talkActive);
+        assertFalse("the scroll's bonus ends with the stage", GameScreen.hpBonusTaken);
+        assertEquals(maxHp, Player.maxHp);
     }
 
     @Test
