@@ -510,7 +510,7 @@ public final class EnemyUnit {
                         || (type == 5 && ((player.posX < posX + image.getWidth() / 12 && player.posX > posX - 140) 
                         || (player.posX > posX && player.posX < posX + 180)))) {
                     // In player states 5 and 6 the damage goes straight through takeHit; otherwise
-                    // it is handed to GameScreen through enemyDamage and the two flags, and the
+                    // it is handed to GameScreen through hitDamage and playerHit, and the
                     // player is turned to face the enemy.
                     if (player.getState() != 5 && player.getState() != 6) {
                         // For type 5 with 760 hp, minDamage is 152 and maxDamage 253, so the

@@ -550,8 +550,8 @@ public final class FadeScreen
 	            		if(x - 20 <= (player.posX + player.currentSprite.getWidth()) && this.direction == 0 || (x + this.sprite.getWidth() + 20 >= player.posX && this.direction == 1))
 	            		{
 	            			GameScreen.hitDamage = minDamage + ChienBinhRong.ran.nextInt(maxDamage - minDamage);
-                  // Player states 5 and 6 take the hit directly; otherwise GameScreen's flags
-                  // carry the hit and the player turns to face the wolf.
+                  // Player states 5 and 6 take the hit directly; otherwise GameScreen.hitDamage
+                  // and playerHit carry the hit and the player turns to face the wolf.
                   if(player.getState() == 5 || player.getState() == 6)
                   {
                   	player.takeHit(GameScreen.hitDamage);

@@ -35,7 +35,10 @@ public final class GameScreen extends Canvas implements Runnable {
     public static int scrollOffset;
     public static int leftEdge;
 
-    /** The hero's hit is blocked while set (landing clears them). */
+    /**
+     * Mobs and bats hold their attack while blocked, bosses take no slash while paused;
+     * nothing sets them, landing clears them.
+     */
     public static boolean blocked;
     public static boolean paused;
 
@@ -320,7 +323,7 @@ public final class GameScreen extends Canvas implements Runnable {
         paintPanels(g);
     }
 
-    // ---- stages, mobs, drops and potions (issue 3)
+    // ---- stages, mobs, drops and potions
 
     /** What an HP or MP potion gives back (the shop's text: 220 HP, 220 MP). */
     private static final int POTION_AMOUNT = 220;
@@ -657,11 +660,11 @@ public final class GameScreen extends Canvas implements Runnable {
         shiftBosses(dx);
     }
 
-    // ---- bosses, the stage script and skills (issue 4)
+    // ---- bosses, the stage script and skills
 
     public static int shakeTimer;
     public static boolean gcRequested;
-    /** A boss's strike asks for a flash of the screen. */
+    /** Raised by bosses' strikes and a skill strike's first 300 ms; nothing draws it (flashHold is drawn). */
     public static boolean flashOn;
 
     private StageUpdater stageUpdater;
@@ -887,7 +890,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    // ---- skills (issue 4)
+    // ---- skills
 
     /** The strike's flash: flashOn for its first 300 ms, then flashHold up to 400 ms. */
     public static boolean flashHold;
@@ -942,7 +945,10 @@ public final class GameScreen extends Canvas implements Runnable {
         spawnPending = true;
     }
 
-    /** On a strike's hit frame every mob and boss on screen takes the skill's damage. */
+    /**
+     * On a strike's hit frame every mob and boss on screen, and stage 10's spawner
+     * wherever it is, takes the skill's damage.
+     */
     private void strike(SpriteStack stack) {
         if (stack == null || !stack.hitFrame) {
             return;
@@ -1028,7 +1034,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    // ---- talk scenes and stage progression (issue 5)
+    // ---- talk scenes and stage progression
 
     /** Frames the end of a stage (or a scene's fade) lasts before what follows it. */
     private static final int ENDING_TIME = 30;
@@ -1088,7 +1094,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    // ---- item panel, shop, quests, gifts and messages (issue 6)
+    // ---- item panel, shop, quests, gifts and messages
 
     /** Set by DialogBox when its no-HP message is drawn, and by applyGiftReward when the bag is full. */
     public static boolean noHpDialogShown;
@@ -1211,7 +1217,7 @@ public final class GameScreen extends Canvas implements Runnable {
         return true;
     }
 
-    // ---- saving and the account check (issues 7, 8)
+    // ---- saving and the account check
 
     /** Raised after a boss (StageUpdater): the loop writes the save that the menu's Load Game reads. */
     public static boolean saveRequested;

@@ -670,7 +670,7 @@ public final class HorseKnight {
                 // the position paint draws it.
                 if (this.moveFrame == 3 && player.currentSprite.collidesWith(this.knightSpearImage, this.spearX, this.spearY, true)) {
                     // Damage is 280 plus a nextInt(100) draw. Outside player states 5 and 6 it is
-                    // queued in GameScreen.hitDamage with playerHurt raised; otherwise it goes
+                    // queued in GameScreen.hitDamage with playerHit raised; otherwise it goes
                     // straight to player.takeHit.
                     if (player.getState() != 5 && player.getState() != 6) {
                         GameScreen.hitDamage = 280 + ChienBinhRong.ran.nextInt(100);

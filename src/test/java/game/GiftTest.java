@@ -10,7 +10,7 @@ public class GiftTest {
     @Test
     public void aGiftBoxIsOpenedIntoTheBag() {
         GameScreen screen = Emulator.play().mainCanvas;
-        screen.giftIndex = 4; // a gift of stones, as a boss reward raises it
+        screen.giftIndex = 4; // a gift of stones and potions, shown by the test: nothing in the game raises one
         screen.dialogBox.giftShown = true;
         Emulator.press(-7);
         Emulator.press(-7);

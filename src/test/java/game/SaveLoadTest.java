@@ -30,7 +30,7 @@ public class SaveLoadTest {
         GameScreen screen = midlet.mainCanvas;
         assertEquals(1, GameScreen.stage);
         assertEquals(0, GameScreen.gold);
-        // as StageUpdater leaves it after stage 2's boss, with a game's gold, potions and items
+        // a game in stage 2 with raised max values, gold, potions, a scroll's bonus and items
         GameScreen.stage = 2;
         Player.maxSp += 350;
         Player.maxRage += 150;

@@ -26,7 +26,7 @@ public class StartTest {
             long start = System.currentTimeMillis();
             Emulator.waitFor("jump " + jump + " rising", 2000, () -> hero.posY < ground);
             Emulator.waitFor("the landing", 5000, () -> hero.getState() == 1);
-            // seven jump frames, 100 ms each (Player's runFrameDelay)
+            // its frames step every 100 ms (Player's runFrameDelay): it lasts over 400 ms after the press
             assertTrue("jump " + jump + " lasts its frames", System.currentTimeMillis() - start >= 400);
         }
         act(hero, Emulator.FIRE, 4);
