@@ -185,6 +185,7 @@ public final class Backdrop2 {
       this.houseImage3 = null;
       this.houseImage4 = null;
       this.hillImage = null;
+      this.wallImage = null;
       this.itemImage1 = null;
       this.itemImage2 = null;
       this.itemImage3 = null;

@@ -41,7 +41,7 @@ public final class ColorTiler {
         fillStrip(target, regionX + regionWidth - x1, regionY, x1, regionHeight);
       }
 
-      if (y1 > 0 && regionWidth > 20) {
+      if (y1 > 0 && regionWidth >= 20) {
         fillStrip(target, regionX, regionY + regionHeight - y1, regionWidth - x1, y1);
       }
     }

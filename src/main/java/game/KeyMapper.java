@@ -201,7 +201,6 @@ public final class KeyMapper {
                 return -7;
             }
             if (platform.equals("NA")) {
-                search:
                 {
                     for (int t = -125; t <= 125; t++) {
                         if (t == 0) {
@@ -212,7 +211,7 @@ public final class KeyMapper {
                             continue;
                         }
                         if (s1.indexOf("2") >= 0 || s1.indexOf("4") >= 0 || s1.indexOf("RIGHT") >= 0) {
-                            break search;
+                            return t;
                         }
                     }
 

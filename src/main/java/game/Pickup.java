@@ -135,7 +135,7 @@ public final class Pickup {
 					}
 				}
 			}
-		} else if (type == 1) {
+		} else if (type == 5) {
 			if (active && !showing && barImage != null)
 				g.drawRegion(barImage, 156, 0, 26, 2, 0, x, y, 0);
 		}

@@ -119,10 +119,10 @@ public final class Player
 		clipW = 52;
 		clipH = 32;
 		drawX = posX - 10;
+		drawBaseY = posY - currentSprite.getHeight();
 		drawY = drawBaseY - 18;
 		boxTransform = 5;
 		showAttackBox = true;
-		drawBaseY = posY - currentSprite.getHeight();
 		pulseSprite.setTransform(0);
 		shadowX = (posX + halfWidth) - pulseSprite.getWidth() - 25;
 		groundY = (posY - currentSprite.getHeight()) + 15;
@@ -1265,12 +1265,12 @@ public final class Player
 			if(facing != FACING_LEFT)
 			{
 				currentSprite.setTransform(2);
-				if(System.currentTimeMillis() - lastFrameTime >= attackFrameDelay)
+				if(System.currentTimeMillis() - lastAttackTime >= attackFrameDelay)
 				{
 					if(currentSprite.getFrame() < 3)
 						currentSprite.nextFrame();
 					pulseSprite.nextFrame();
-					lastFrameTime = System.currentTimeMillis();
+					lastAttackTime = System.currentTimeMillis();
 				}
 				switch(currentSprite.getFrame())
 				{
@@ -1758,18 +1758,18 @@ public final class Player
 			if(state == 4 && effectFlag)
 			{
 				if(showEffect)
-					g.drawRegion(slashEffectImage, effSrcX, effSrcY, effSrcW, effSrcH, effTransform, effX, effY, 0);
+					g.drawRegion(slashEffectImage, effSrcX, effSrcY, effSrcW, effSrcH, effTransform, effX, effY + offsetY, 0);
 				if(showAttackBox)
-					g.drawRegion(slashImage, 0, clipY, clipW, clipH, boxTransform, drawX, drawY, 0);
+					g.drawRegion(slashImage, 0, clipY, clipW, clipH, boxTransform, drawX, drawY + offsetY, 0);
 			}
 			if(shadowImage != null && state != 5)
 				g.drawImage(shadowImage, (posX + currentSprite.getWidth() / 2) - shadowImage.getWidth() / 2, (posY - shadowImage.getHeight()) + 4, 0);
 			if(state == 4 && effectFlag)
 			{
 				if(showEffect)
-					g.drawRegion(slashEffectImage, effSrcX, effSrcY, effSrcW, effSrcH, effTransform, effX, effY, 0);
+					g.drawRegion(slashEffectImage, effSrcX, effSrcY, effSrcW, effSrcH, effTransform, effX, effY + offsetY, 0);
 				if(showAttackBox)
-					g.drawRegion(slashImage, 0, clipY, clipW, clipH, boxTransform, drawX, drawY, 0);
+					g.drawRegion(slashImage, 0, clipY, clipW, clipH, boxTransform, drawX, drawY + offsetY, 0);
 			}
 			if(currentSprite != null)
 			{

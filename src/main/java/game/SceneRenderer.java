@@ -21,7 +21,7 @@ public final class SceneRenderer {
                     gs.mainStack.count = 1;
 
                 while (gs.spawnPending) {
-                    if (gs.enemies != null) {
+                    if (gs.enemies != null && gs.enemies.length > 0) {
                         for (int i = 0; i < gs.enemies.length; ++i) {
                             if (!gs.enemies[i].isDead()) {
                                 gs.mainStack.addPosition(i,
@@ -183,7 +183,7 @@ public final class SceneRenderer {
                     gs.altStack.count = 1;
 
                 while (gs.spawnPending) {
-                    if (gs.enemies != null) {
+                    if (gs.enemies != null && gs.enemies.length > 0) {
                         for (int i = 0; i < gs.enemies.length; ++i) {
                             if (!gs.enemies[i].isDead()) {
                                 gs.altStack.addPosition(i,

@@ -1,5 +1,6 @@
 package game;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -280,7 +281,8 @@ public final class SplashScreen extends GameCanvas
     {
       InputStream stream = getClass().getResourceAsStream(new StringBuffer().append("/pipogame/image/").append(name).toString());
       byte[] data = new byte[stream.available()];
-      stream.read(data);
+      new DataInputStream(stream).readFully(data);
+      stream.close();
       for (int i = 0; i < data.length; i += 3)
       {
         data[i] = ((byte)(data[i] ^ 0xFFFFFFFF));

@@ -285,7 +285,7 @@ public final class StageUpdater {
                 if (screen.countdown.hp <= 0 && !screen.stageState.kill) {
                     screen.achievements.questDone[10] = true;
                     Player.maxSp += 350;
-                    Player.maxSp += 150;
+                    Player.maxRage += 150;
                     screen.inventory.recalculateStats();
                     Player.updateHpStep();
                     GameScreen.talkCompleted = true;

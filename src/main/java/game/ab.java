@@ -1,5 +1,6 @@
 package game;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -27,7 +28,7 @@ public class ab {
         InputStream inputStream = (selfClass == null ? (selfClass = ab.loadClass("game.ab")) : selfClass).getResourceAsStream("/fonts.pipo");
         try {
             ab.fontData = new byte[inputStream.available()];
-            inputStream.read(ab.fontData);
+            new DataInputStream(inputStream).readFully(ab.fontData);
             inputStream.close();
         } catch (IOException iOException) {
             IOException caught = iOException;
@@ -156,8 +157,13 @@ public class ab {
             }
             ab.drawRun(graphics, x, y += 17, text, color, edgeColor, ++wordStart, wordEnd - wordStart + 1);
             lineWidth = wordWidth;
+            if (text[i] == 127) {
+                lineWidth = 0;
+                y += 17;
+                ++wordEnd;
+            }
         }
-        if (wordEnd != end - 2) {
+        if (wordEnd < end - 1) {
             int lastStart = wordEnd + 1;
             int lastEnd = end - 1;
             int lastWidth = ab.measureRun(text, color, edgeColor, lastStart, lastEnd - lastStart + 1);

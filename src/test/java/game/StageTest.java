@@ -65,6 +65,19 @@ public class StageTest {
         assertFalse(GameScreen.talkActive);
     }
 
+    @Test
+    public void talkTextDrawsItsLastLetterAndBreaksAfterAWrappedWord() {
+        assertTrue("a one-letter text has a width", width("x", 240) > 0);
+        // "xx" wraps under the line of x's; the break after it starts a line of its own
+        assertEquals(width("xx", 240), width("xxxxxxxx xx\nxx", width("xxxxxxxx", 240)));
+    }
+
+    /** The width of the last line the talk's text renderer draws. */
+    private static int width(String text, int maxWidth) {
+        byte[] bytes = TextRenderer.encode(text);
+        return TextRenderer.drawText(null, 0, 0, bytes, 0, -1, 0, bytes.length, maxWidth);
+    }
+
     /** The stage's bosses come once its mobs are down. */
     private static void killMobs(GameScreen screen) {
         for (int i = 0; i < screen.enemies.length; i++) {
