@@ -44,6 +44,8 @@ public final class BossEnemy {
      */
     public int posX;
     public int posY;
+    /** posY when the jump began: a jump cut short lands back there. */
+    private int jumpStartY;
     /**
      * Timestamps in milliseconds of the last body, projectile and hit-spark frame step; each
      * animation advances only when its own interval has passed.
@@ -144,9 +146,12 @@ public final class BossEnemy {
     /**
      * Switches the active sprite and the counters for a new state; cases 1–4 also rewind to frame
      * 0. Attack makes the projectile sprite visible, but it only starts moving once update sets
-     * effectActive.
+     * effectActive. Leaving a jump puts the boss back on the line it rose from.
      */
     private void setState(int state) {
+        if (this.state == 3) {
+            this.posY = this.jumpStartY;
+        }
         switch (state) {
             case 1:
                 this.currentSprite = this.crouchSprite;
@@ -163,6 +168,7 @@ public final class BossEnemy {
             case 3:
                 this.currentSprite = this.jumpSprite;
                 this.currentSprite.setFrame(0);
+                this.jumpStartY = this.posY;
                 this.state = state;
                 break;
             case 4:

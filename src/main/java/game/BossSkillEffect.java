@@ -492,7 +492,7 @@ public final class BossSkillEffect
           (this.baseY - 23) + this.damageOffsetY, 
           0);
         graphics.drawRegion(ImageCache.digits, 
-          6 * (ImageCache.digits.getWidth() / 12), 0, 
+          this.damage % 10 * (ImageCache.digits.getWidth() / 12), 0, 
           ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 
           0, 
           this.baseX + 18, 

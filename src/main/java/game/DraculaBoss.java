@@ -141,7 +141,7 @@ public final class DraculaBoss
                         this.spriteX[i] = ChienBinhRong.ran.nextInt(this.attackImage.getWidth() / 2) + this.baseX;
                     }
                     else {
-                        this.spriteX[i] = this.attackImage.getWidth() / 2 + 2 * this.baseX + ChienBinhRong.ran.nextInt(this.attackImage.getWidth() / 2);
+                        this.spriteX[i] = this.attackImage.getWidth() / 2 + this.baseX + ChienBinhRong.ran.nextInt(this.attackImage.getWidth() / 2);
                     }
                 }
                 break;

@@ -595,13 +595,13 @@ public final class FadeScreen
 	            }
 	            this.showDamage = true;
 	            
-	            // Attack type 3 shoves the wolf by 10 px, kept inside a 20 px margin from either
-	            // screen edge.
-	            if(x + this.sprite.getWidth() < GameScreen.screenWidth - 20 && player.attackType == 3)
+	            // Attack type 3 shoves the wolf by 10 px the way the player faces, kept inside a
+	            // 20 px margin from either screen edge.
+	            if(x + this.sprite.getWidth() < GameScreen.screenWidth - 20 && player.attackType == 3 && player.facing == 100)
 	            {
 	        			x += 10;
 	            }
-	            if(x > 20 && player.attackType == 3)
+	            if(x > 20 && player.attackType == 3 && player.facing == 10)
 	            {
 	        			x -= 10;
 	            }

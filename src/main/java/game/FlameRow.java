@@ -54,8 +54,9 @@ public final class FlameRow extends Object {
 	}
 
 	public final void bob() {
+		boolean wasRising = rising;
 		for (int i = 0; i < ys.length; i++) {
-			if (!rising) {
+			if (!wasRising) {
 				if (ys[i] > baseYs[i] - 100)
 					ys[i]--;
 				else

@@ -610,7 +610,7 @@ public final class HorseKnight {
                         } else {
                             this.headX = this.posX + 49;
                             this.handX[1] = this.posX + 48;
-                            this.spearX = this.posX - 17;
+                            this.spearX = this.posX + 17;
                             this.shoulderX[0] = this.posX + 42;
                             this.bodyX = this.posX + 38;
                             this.legX = this.posX + 29;
@@ -1183,10 +1183,10 @@ public final class HorseKnight {
                 graphics.drawRegion(ImageCache.digits, (this.damageValue - this.damageValue / 100 * 100) / 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.bodyX, this.bodyY - 23 + this.damageTextDrift, 0);
                 graphics.drawRegion(ImageCache.digits, (this.damageValue - this.damageValue / 100 * 100) % 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.bodyX + 18, this.bodyY - 23 + this.damageTextDrift, 0);
             } else {
-                // Below 100 the tens digit, damageValue / 10, goes at bodyX, followed by a fixed
-                // cell 18 pixels to the right.
+                // Below 100 the tens digit, damageValue / 10, goes at bodyX, followed by the units
+                // digit 18 pixels to the right.
                 graphics.drawRegion(ImageCache.digits, this.damageValue / 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.bodyX, this.bodyY - 23 + this.damageTextDrift, 0);
-                graphics.drawRegion(ImageCache.digits, 6 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.bodyX + 18, this.bodyY - 23 + this.damageTextDrift, 0);
+                graphics.drawRegion(ImageCache.digits, this.damageValue % 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.bodyX + 18, this.bodyY - 23 + this.damageTextDrift, 0);
             }
 
             // The number rises one pixel per paint; after 15 paints it hides and hitCount returns

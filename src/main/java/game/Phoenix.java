@@ -401,7 +401,7 @@ public final class Phoenix {
 			} else {
 				g.drawRegion(ImageCache.digits, damage / 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(),
 						Sprite.TRANS_NONE, posX + currentSprite.getWidth() / 2, posY - currentSprite.getHeight() - 23 + damageOffsetY, 0);
-				g.drawRegion(ImageCache.digits, 6 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(),
+				g.drawRegion(ImageCache.digits, damage % 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(),
 						Sprite.TRANS_NONE, posX + currentSprite.getWidth() / 2 + 18, posY - currentSprite.getHeight() - 23 + damageOffsetY, 0);
 			}
 

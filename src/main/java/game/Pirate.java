@@ -234,7 +234,7 @@ public final class Pirate {
 				g.drawRegion(ImageCache.digits, (damage - damage / 100 * 100) % 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, x + currentSprite.getWidth() / 2 + 18, y - 23 + popupOffset, 0);
 			} else {
 				g.drawRegion(ImageCache.digits, damage / 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, x + currentSprite.getWidth() / 2, y - 23 + popupOffset, 0);
-				g.drawRegion(ImageCache.digits, 6 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, x + currentSprite.getWidth() / 2 + 18, y - 23 + popupOffset, 0);
+				g.drawRegion(ImageCache.digits, damage % 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, x + currentSprite.getWidth() / 2 + 18, y - 23 + popupOffset, 0);
 			}
 			popupOffset--;
 			if (popupOffset <= -15) {

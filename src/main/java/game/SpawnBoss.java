@@ -125,6 +125,8 @@ public final class SpawnBoss {
                 break;
             case 4:
                 this.currentSprite = this.standSprite;
+                this.effect1Visible = false;
+                this.effect2Visible = false;
                 break;
             case 5:
                 this.currentSprite = this.standSprite;

@@ -187,7 +187,7 @@ public final class Tower {
             this.hitCount = 0;
          }
 
-         if ((player.getState() == 4 || player.getState() == 6) && player.currentSprite.getFrame() == 2 && (player.posX + player.currentSprite.getWidth() / 2 + 25 >= this.originX && player.posX <= this.originX && player.facing == 100 || player.posX + player.currentSprite.getWidth() / 2 - 25 >= this.originX && player.posX >= this.originX + this.footImage.getWidth() && player.facing == 10) && !GameScreen.paused) {
+         if ((player.getState() == 4 || player.getState() == 6) && player.currentSprite.getFrame() == 2 && (player.posX + player.currentSprite.getWidth() / 2 + 25 >= this.originX && player.posX <= this.originX && player.facing == 100 || player.posX + player.currentSprite.getWidth() / 2 - 25 <= this.originX + this.footImage.getWidth() && player.posX >= this.originX + this.footImage.getWidth() && player.facing == 10) && !GameScreen.paused) {
             int minDamage = Player.hpStep - 15;
             int maxDamage = Player.hpStep + 20;
             int roll = ChienBinhRong.ran.nextInt(maxDamage - minDamage);
@@ -313,8 +313,6 @@ public final class Tower {
             this.attackSprite.setFrame(2);
             this.attackY = this.footY + this.footImage.getHeight() - this.attackSprite.getHeight();
             this.effectVisible = true;
-            this.maceX = this.attackX + 56;
-            this.effectX = this.attackX + 24;
             this.maceY = this.attackY + 19;
             this.effectY = this.attackY + 51;
             this.effectSprite.setFrame(0);
@@ -456,7 +454,7 @@ public final class Tower {
             graphics.drawRegion(ImageCache.digits, (this.damage - this.damage / 100 * 100) % 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.legX + 18, this.legY - 23 + this.damageOffset, 0);
          } else {
             graphics.drawRegion(ImageCache.digits, this.damage / 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.legX, this.legY - 23 + this.damageOffset, 0);
-            graphics.drawRegion(ImageCache.digits, 6 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.legX + 18, this.legY - 23 + this.damageOffset, 0);
+            graphics.drawRegion(ImageCache.digits, this.damage % 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.legX + 18, this.legY - 23 + this.damageOffset, 0);
          }
 
          --this.damageOffset;

@@ -101,8 +101,8 @@ public final class TreeDevil {
             updateMouth();
             int mouthWidth = mouthSprite.getWidth() / 2;
             if (x + mouthWidth < player.posX + 150 && x + mouthWidth > player.posX - 150 && mouthFrame >= 15) {
-//                (khi mouthFrame =15)(gần player)thì mới lưu lại vị trí target để đánh
-                if (mouthFrame == 15) {
+//                (lần đầu mouthFrame >= 15)(gần player)thì mới lưu lại vị trí target để đánh
+                if (!primed) {
                     targetX = player.posX + player.currentSprite.getWidth() / 2;
                 }
                 primed = true;

@@ -42,7 +42,8 @@ final class Emulator {
     }
 
     static Displayable current() {
-        return display().getCurrent();
+        DisplayAccess display = display();
+        return display == null ? null : display.getCurrent();
     }
 
     static void press(int keyCode) {
