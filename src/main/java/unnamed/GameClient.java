@@ -23,7 +23,7 @@ public final class GameClient
 	public GameClient(String host,int port,ChienBinhRong app)
 	{
 		this.host = host;
-		this.port = 8989;
+		this.port = port;
 		this.packets = new Vector();
 		
 		this.app = app;
@@ -72,7 +72,7 @@ public final class GameClient
 	 public static String[] split(String original, char separator)
 	 {
         Vector nodes = new Vector();
-        String separators = "&";
+        String separators = String.valueOf(separator);
 
         // Parse nodes into vector
         String parsedLine=original;

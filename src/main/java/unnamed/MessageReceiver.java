@@ -21,6 +21,8 @@ public final class MessageReceiver implements Runnable
 	private int startPosit = 0;
 	private ByteArrayInputStream mes;
 	private byte[] b = null;
+	// bytes after the last separator: the start of a packet whose rest has not come yet
+	private byte[] rest = new byte[0];
 
 	public MessageReceiver(DataInputStream in,ServerConnection client)
 	{
@@ -43,15 +45,17 @@ public final class MessageReceiver implements Runnable
 	private void processData(byte type) throws IOException
 	{
 
-		while (in.available() > 0)
+		// reads on until the reply's first packet and any packet begun have come whole
+		while (in.available() > 0 || this.rest.length > 0 || this.isFirstPackage)
 		{
 
 			System.out.println("Have data..." + in.available());
 
 			this.available = in.available();
-			this.socketData = new byte[this.available];
+			this.socketData = new byte[this.rest.length + Math.max(this.available, 1)];
 			this.socketFrameLength = socketData.length;
-			in.read(socketData, 0, this.socketFrameLength);
+			System.arraycopy(this.rest, 0, this.socketData, 0, this.rest.length);
+			in.readFully(socketData, this.rest.length, this.socketFrameLength - this.rest.length);
 
 			startPosit = 0;
 			for (int i = 0; i < this.socketFrameLength - 1; i++)
@@ -110,7 +114,7 @@ public final class MessageReceiver implements Runnable
 							case 4:
 							case 5:
 								short appIdmm = (short) (((b[1] << 4) & 0xf0) | (b[2] & 0x0f));
-								ContentPacket packet = new ContentPacket(type,appIdmm,b[3],b[4]);
+								ContentPacket packet = new ContentPacket(b[0],appIdmm,b[3],b[4]);
 								ContentPacket pkc = packet;
 								String data = new String(b,5,b.length-5, "UTF-8");
 								pkc.data = data;
@@ -125,6 +129,8 @@ public final class MessageReceiver implements Runnable
 				}
 			}
 
+			this.rest = new byte[this.socketFrameLength - startPosit];
+			System.arraycopy(this.socketData, startPosit, this.rest, 0, this.rest.length);
 			socketData = null;
 
 		}

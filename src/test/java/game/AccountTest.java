@@ -15,13 +15,13 @@ import org.microemu.MIDletBridge;
 
 public class AccountTest {
 
-    private static void end(ChienBinhRong midlet) {
+    static void end(ChienBinhRong midlet) {
         midlet.destroyApp(true);
         Emulator.waitFor("the MIDlet's end", 5000, () -> MIDletBridge.getCurrentMIDlet() != midlet);
     }
 
     /** The first int of the store's first record, 0 when it has none. */
-    private static int firstInt(String name) throws Exception {
+    static int firstInt(String name) throws Exception {
         RecordStore store = RecordStore.openRecordStore(name, true);
         int value = store.getNumRecords() == 0 ? 0
                 : new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readInt();
