@@ -4,9 +4,8 @@ import game.ChienBinhRong;
 
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
-
-import lib.Connector;
 
 public final class GameClient
 {
