@@ -71,14 +71,13 @@ public final class GameClient
 	 public static String[] split(String original, char separator)
 	 {
         Vector nodes = new Vector();
-        String separators = String.valueOf(separator);
 
         // Parse nodes into vector
         String parsedLine=original;
         String currentToken = "";
         for (int i = 0; i < parsedLine.length(); i++) 
         {
-            if ( parsedLine.charAt(i) != separators.charAt(0) )
+            if ( parsedLine.charAt(i) != separator )
                     currentToken+=parsedLine.charAt(i);
             else {
 

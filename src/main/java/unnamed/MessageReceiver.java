@@ -88,10 +88,8 @@ public final class MessageReceiver implements Runnable
 							case 5:
 								short appIdmm = (short) (((b[0] << 4) & 0xf0) | (b[1] & 0x0f));
 								ContentPacket packet = new ContentPacket(type,appIdmm,b[2],b[3]);
-								ContentPacket pk = packet;
-								String data = new String(b,4,b.length-4, "UTF-8");
-								pk.data = data;
-								if (this.client.queue != null)this.client.queue.addElement(pk);
+								packet.data = new String(b,4,b.length-4, "UTF-8");
+								if (this.client.queue != null)this.client.queue.addElement(packet);
 								System.out.println("ContentPackage : appID "+ packet.appId+" data :"+ packet.data);
 								break;
 						
@@ -115,10 +113,8 @@ public final class MessageReceiver implements Runnable
 							case 5:
 								short appIdmm = (short) (((b[1] << 4) & 0xf0) | (b[2] & 0x0f));
 								ContentPacket packet = new ContentPacket(b[0],appIdmm,b[3],b[4]);
-								ContentPacket pkc = packet;
-								String data = new String(b,5,b.length-5, "UTF-8");
-								pkc.data = data;
-								if (this.client.queue != null)this.client.queue.addElement(pkc);
+								packet.data = new String(b,5,b.length-5, "UTF-8");
+								if (this.client.queue != null)this.client.queue.addElement(packet);
 								break;
 						}
 

@@ -24,7 +24,7 @@ public final class TaskQueue implements Runnable
         {
             try
             {		
-            	Runnable task = (Runnable)this.takeTask();
+            	Runnable task = this.takeTask();
             	if(task != null) 
             	{
             		task.run();
