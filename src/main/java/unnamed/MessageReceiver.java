@@ -20,7 +20,7 @@ public final class MessageReceiver implements Runnable
 
 	private int startPosit = 0;
 	private ByteArrayInputStream mes;
-	private byte[] b = null;
+	private byte[] packetBytes = null;
 	// bytes after the last separator: the start of a packet whose rest has not come yet
 	private byte[] rest = new byte[0];
 
@@ -65,8 +65,8 @@ public final class MessageReceiver implements Runnable
 				if (socketData[i] == -64 && socketData[i + 1] == -128)
 				{
 					mes = new ByteArrayInputStream(this.socketData, startPosit, i);
-					b = new byte[i - startPosit];
-					mes.read(b);
+					packetBytes = new byte[i - startPosit];
+					mes.read(packetBytes);
 					startPosit = i + 2;
 					
 					if (isFirstPackage)
@@ -78,17 +78,17 @@ public final class MessageReceiver implements Runnable
 						{
 							
 							case 1:
-								short appId = (short) (((b[0] << 4) & 0xf0) | (b[1] & 0x0f));
-								RawPacket rawpkPush = new RawPacket(appId,b[2],b[3]);
-								rawpkPush.setPayload(b, 4);
+								short appId = (short) (((packetBytes[0] << 4) & 0xf0) | (packetBytes[1] & 0x0f));
+								RawPacket rawpkPush = new RawPacket(appId,packetBytes[2],packetBytes[3]);
+								rawpkPush.setPayload(packetBytes, 4);
 								if (this.client.queue != null) this.client.queue.addElement(rawpkPush);
 								break;
 							case 2:
 							case 4:
 							case 5:
-								short appIdmm = (short) (((b[0] << 4) & 0xf0) | (b[1] & 0x0f));
-								ContentPacket packet = new ContentPacket(type,appIdmm,b[2],b[3]);
-								packet.data = new String(b,4,b.length-4, "UTF-8");
+								short appIdmm = (short) (((packetBytes[0] << 4) & 0xf0) | (packetBytes[1] & 0x0f));
+								ContentPacket packet = new ContentPacket(type,appIdmm,packetBytes[2],packetBytes[3]);
+								packet.data = new String(packetBytes,4,packetBytes.length-4, "UTF-8");
 								if (this.client.queue != null)this.client.queue.addElement(packet);
 								System.out.println("ContentPackage : appID "+ packet.appId+" data :"+ packet.data);
 								break;
@@ -100,27 +100,27 @@ public final class MessageReceiver implements Runnable
 					{
 
 						// later packets carry their type in the first byte
-						switch (b[0])
+						switch (packetBytes[0])
 						{
 							case 1:
-								short appId = (short) (((b[1] << 4) & 0xf0) | (b[2] & 0x0f));
-								RawPacket pk = new RawPacket(appId, b[3], b[4]);
-								pk.setPayload(b, 5);
+								short appId = (short) (((packetBytes[1] << 4) & 0xf0) | (packetBytes[2] & 0x0f));
+								RawPacket pk = new RawPacket(appId, packetBytes[3], packetBytes[4]);
+								pk.setPayload(packetBytes, 5);
 								if (this.client.queue != null)this.client.queue.addElement(pk);
 								break;
 							case 2:
 							case 4:
 							case 5:
-								short appIdmm = (short) (((b[1] << 4) & 0xf0) | (b[2] & 0x0f));
-								ContentPacket packet = new ContentPacket(b[0],appIdmm,b[3],b[4]);
-								packet.data = new String(b,5,b.length-5, "UTF-8");
+								short appIdmm = (short) (((packetBytes[1] << 4) & 0xf0) | (packetBytes[2] & 0x0f));
+								ContentPacket packet = new ContentPacket(packetBytes[0],appIdmm,packetBytes[3],packetBytes[4]);
+								packet.data = new String(packetBytes,5,packetBytes.length-5, "UTF-8");
 								if (this.client.queue != null)this.client.queue.addElement(packet);
 								break;
 						}
 
 					}
 
-					b = null;
+					packetBytes = null;
 					mes = null;
 				}
 			}
