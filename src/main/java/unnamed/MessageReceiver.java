@@ -10,7 +10,7 @@ public final class MessageReceiver implements Runnable
 	private DataInputStream in;
 	public boolean running;
 	private Vector queue;
-	private ServerConnection client;
+	private ServerConnection connection;
 
 	private byte[] socketData = null;
 	private int socketFrameLength;
@@ -24,14 +24,14 @@ public final class MessageReceiver implements Runnable
 	// bytes after the last separator: the start of a packet whose rest has not come yet
 	private byte[] rest = new byte[0];
 
-	public MessageReceiver(DataInputStream in,ServerConnection client)
+	public MessageReceiver(DataInputStream in,ServerConnection connection)
 	{
 		try
 		{
 			this.running = true;
 			this.in = in;
-			this.client = client;
-			this.queue = this.client.queue;
+			this.connection = connection;
+			this.queue = this.connection.queue;
 			Thread t = new Thread(this);
 			t.start();
 		}
@@ -81,7 +81,7 @@ public final class MessageReceiver implements Runnable
 								short appId = (short) (((packetBytes[0] << 4) & 0xf0) | (packetBytes[1] & 0x0f));
 								RawPacket rawpkPush = new RawPacket(appId,packetBytes[2],packetBytes[3]);
 								rawpkPush.setPayload(packetBytes, 4);
-								if (this.client.queue != null) this.client.queue.addElement(rawpkPush);
+								if (this.connection.queue != null) this.connection.queue.addElement(rawpkPush);
 								break;
 							case 2:
 							case 4:
@@ -89,7 +89,7 @@ public final class MessageReceiver implements Runnable
 								short appIdmm = (short) (((packetBytes[0] << 4) & 0xf0) | (packetBytes[1] & 0x0f));
 								ContentPacket packet = new ContentPacket(type,appIdmm,packetBytes[2],packetBytes[3]);
 								packet.data = new String(packetBytes,4,packetBytes.length-4, "UTF-8");
-								if (this.client.queue != null)this.client.queue.addElement(packet);
+								if (this.connection.queue != null)this.connection.queue.addElement(packet);
 								System.out.println("ContentPackage : appID "+ packet.appId+" data :"+ packet.data);
 								break;
 						
@@ -106,7 +106,7 @@ public final class MessageReceiver implements Runnable
 								short appId = (short) (((packetBytes[1] << 4) & 0xf0) | (packetBytes[2] & 0x0f));
 								RawPacket pk = new RawPacket(appId, packetBytes[3], packetBytes[4]);
 								pk.setPayload(packetBytes, 5);
-								if (this.client.queue != null)this.client.queue.addElement(pk);
+								if (this.connection.queue != null)this.connection.queue.addElement(pk);
 								break;
 							case 2:
 							case 4:
@@ -114,7 +114,7 @@ public final class MessageReceiver implements Runnable
 								short appIdmm = (short) (((packetBytes[1] << 4) & 0xf0) | (packetBytes[2] & 0x0f));
 								ContentPacket packet = new ContentPacket(packetBytes[0],appIdmm,packetBytes[3],packetBytes[4]);
 								packet.data = new String(packetBytes,5,packetBytes.length-5, "UTF-8");
-								if (this.client.queue != null)this.client.queue.addElement(packet);
+								if (this.connection.queue != null)this.connection.queue.addElement(packet);
 								break;
 						}
 
@@ -156,7 +156,7 @@ public final class MessageReceiver implements Runnable
 					{
 						in.close();
 						this.queue.removeAllElements();
-						this.client.close();
+						this.connection.close();
 						break;
 					}
 					catch (IOException e)
@@ -176,7 +176,7 @@ public final class MessageReceiver implements Runnable
 				e.printStackTrace();
 			}
 		}
-		this.client.close();
+		this.connection.close();
 	}
 
 }
