@@ -25,13 +25,13 @@ public final class Pirate {
 	private int homeX;
 	private int state;
 	private int walkCount;
-	private int attackCount;
+	private int chaseCount;
 	private int hitCount;
 	private int damage;
 	private int popupOffset;
 	private long lastHitTime;
 	private long lastFrameTime = 0L;
-	private boolean showDamage;
+	private boolean showHitEffect;
 	private boolean damagePopup;
 	public boolean removable = false;
 	private boolean needsDeathAnim = true;
@@ -60,7 +60,7 @@ public final class Pirate {
 		case 1:
 			currentSprite = moveSprite;
 			walkCount = 0;
-			attackCount = 0;
+			chaseCount = 0;
 			break;
 		case 2:
 			currentSprite = moveSprite;
@@ -77,14 +77,14 @@ public final class Pirate {
 		currentSprite.setFrame(0);
 	}
 
-	public final void takeHit(int randomDamage, int baseDamage) {
-		int roll = ChienBinhRong.ran.nextInt(randomDamage - baseDamage);
+	public final void takeHit(int maxDamage, int minDamage) {
+		int roll = ChienBinhRong.ran.nextInt(maxDamage - minDamage);
 		hitCount++;
 		if (hitCount == 1) {
-			damage = baseDamage + roll;
+			damage = minDamage + roll;
 			health -= damage;
 			ImageCache.hitEffect.setFrame(0);
-			showDamage = true;
+			showHitEffect = true;
 		}
 		damagePopup = true;
 	}
@@ -155,7 +155,7 @@ public final class Pirate {
 			if (System.currentTimeMillis() - lastFrameTime >= 150L) {
 				currentSprite.nextFrame();
 				if (currentSprite.getFrame() == 3)
-					attackCount++;
+					chaseCount++;
 				lastFrameTime = System.currentTimeMillis();
 				if (facing == dirLeft)
 					x -= 5;
@@ -203,7 +203,7 @@ public final class Pirate {
 	public final void paint(Graphics g) {
 		currentSprite.setPosition(x, y);
 		currentSprite.paint(g);
-		if (showDamage) {
+		if (showHitEffect) {
 			if (facing == dirLeft) {
 				ImageCache.hitEffect.setTransform(2);
 			} else {
@@ -215,7 +215,7 @@ public final class Pirate {
 				if (ImageCache.hitEffect.getFrame() < 4)
 					ImageCache.hitEffect.nextFrame();
 				else
-					showDamage = false;
+					showHitEffect = false;
 				lastHitTime = System.currentTimeMillis();
 			}
 		}
