@@ -1,21 +1,18 @@
 package game;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class FlameRow extends Object {
+public final class FlameRow {
 	private Image flameImage;
 	public Sprite flame;
 	public int[] xs, ys;
 	private int[] baseYs;
 	private long lastFrameTime = 0L, frameDelay = 150L;
-	private boolean rising = false;
+	private boolean sinking = false;
 
 	public FlameRow() {
-		new Random(); 
 		int index = 0; 
 		ImageCache.loadImage(8);
 		if (flameImage == null)
@@ -54,17 +51,17 @@ public final class FlameRow extends Object {
 	}
 
 	public final void bob() {
-		boolean wasRising = rising;
+		boolean wasSinking = sinking;
 		for (int i = 0; i < ys.length; i++) {
-			if (!wasRising) {
+			if (!wasSinking) {
 				if (ys[i] > baseYs[i] - 100)
 					ys[i]--;
 				else
-					rising = true;
+					sinking = true;
 			} else if (ys[i] < baseYs[i]) {
 				ys[i]++;
 			} else {
-				rising = false;
+				sinking = false;
 			}
 		}
 	}
