@@ -52,7 +52,7 @@ public final class DraculaBoss
     public int health;
     private int hitCount;
     private int damageValue;
-    private int effectOffsetY;
+    private int damageOffsetY;
     private boolean effectPlaying;
     private boolean showDamage;
     private boolean attacking;
@@ -536,17 +536,17 @@ public final class DraculaBoss
         // floating damage number, drawn digit by digit
         if (this.showDamage) {
             if (this.damageValue >= 100) {
-                g.drawRegion(ImageCache.digits, this.damageValue / 100 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.baseX + this.attackImage.getWidth() / 3 - 18, this.baseY - 23 + this.effectOffsetY, 0);
-                g.drawRegion(ImageCache.digits, (this.damageValue - this.damageValue / 100 * 100) / 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.baseX + this.attackImage.getWidth() / 3, this.baseY - 23 + this.effectOffsetY, 0);
-                g.drawRegion(ImageCache.digits, (this.damageValue - this.damageValue / 100 * 100) % 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.baseX + this.attackImage.getWidth() / 3 + 18, this.baseY - 23 + this.effectOffsetY, 0);
+                g.drawRegion(ImageCache.digits, this.damageValue / 100 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.baseX + this.attackImage.getWidth() / 3 - 18, this.baseY - 23 + this.damageOffsetY, 0);
+                g.drawRegion(ImageCache.digits, (this.damageValue - this.damageValue / 100 * 100) / 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.baseX + this.attackImage.getWidth() / 3, this.baseY - 23 + this.damageOffsetY, 0);
+                g.drawRegion(ImageCache.digits, (this.damageValue - this.damageValue / 100 * 100) % 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.baseX + this.attackImage.getWidth() / 3 + 18, this.baseY - 23 + this.damageOffsetY, 0);
             }
             else {
-                g.drawRegion(ImageCache.digits, this.damageValue / 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.baseX + this.attackImage.getWidth() / 3, this.baseY - 23 + this.effectOffsetY, 0);
-                g.drawRegion(ImageCache.digits, this.damageValue % 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.baseX + this.attackImage.getWidth() / 3 + 18, this.baseY - 23 + this.effectOffsetY, 0);
+                g.drawRegion(ImageCache.digits, this.damageValue / 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.baseX + this.attackImage.getWidth() / 3, this.baseY - 23 + this.damageOffsetY, 0);
+                g.drawRegion(ImageCache.digits, this.damageValue % 10 * (ImageCache.digits.getWidth() / 12), 0, ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0, this.baseX + this.attackImage.getWidth() / 3 + 18, this.baseY - 23 + this.damageOffsetY, 0);
             }
-            --this.effectOffsetY;
-            if (this.effectOffsetY <= -15) {
-                this.effectOffsetY = 0;
+            --this.damageOffsetY;
+            if (this.damageOffsetY <= -15) {
+                this.damageOffsetY = 0;
                 this.showDamage = false;
                 this.hitCount = 0;
             }

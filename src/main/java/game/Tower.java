@@ -46,7 +46,7 @@ public final class Tower {
    private boolean maceVisible;
    private int frameCounter;
    private int attackFrame;
-   private int hitCount;
+   private int standCount;
    private int hitStep = 0;
    private long lastFrameTime = 0L;
    private long lastEffectTime;
@@ -115,7 +115,7 @@ public final class Tower {
             this.legX = this.originX + 6;
          }
 
-         this.hitCount = 0;
+         this.standCount = 0;
          this.frameCounter = 0;
          this.state = newState;
          break;
@@ -182,9 +182,9 @@ public final class Tower {
          }
 
          // attack only when the player is within reach
-         if (player.posX + player.currentSprite.getWidth() >= this.originX - 42 && player.posX <= this.originX + 110 && this.state == 1 && this.hitCount >= 7) {
+         if (player.posX + player.currentSprite.getWidth() >= this.originX - 42 && player.posX <= this.originX + 110 && this.state == 1 && this.standCount >= 7) {
             this.setState(2);
-            this.hitCount = 0;
+            this.standCount = 0;
          }
 
          if ((player.getState() == 4 || player.getState() == 6) && player.currentSprite.getFrame() == 2 && (player.posX + player.currentSprite.getWidth() / 2 + 25 >= this.originX && player.posX <= this.originX && player.facing == 100 || player.posX + player.currentSprite.getWidth() / 2 - 25 <= this.originX + this.footImage.getWidth() && player.posX >= this.originX + this.footImage.getWidth() && player.facing == 10) && !GameScreen.paused) {
@@ -237,7 +237,7 @@ public final class Tower {
          case 3:
             this.standY = this.footY - 55;
             this.legY = this.footY - 23;
-            ++this.hitCount;
+            ++this.standCount;
          default:
             break;
          }
