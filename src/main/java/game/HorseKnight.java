@@ -457,8 +457,7 @@ public final class HorseKnight {
                 if (this.idleCycles >= 3) {
                     // A draw below 50 from nextInt(100) picks the thrust. Both attacks leave
                     // idleCycles at 3 until setState(0) clears it when the attack ends.
-                    int roll;
-                    if ((roll = ChienBinhRong.ran.nextInt(100)) < 50) {
+                    if (ChienBinhRong.ran.nextInt(100) < 50) {
                         this.setState(1);
                     } else {
                         this.setState(2);

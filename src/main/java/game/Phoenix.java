@@ -188,113 +188,105 @@ public final class Phoenix {
 	}
 
 	public final void update(Player player, int leftLimit, int rightLimit) {
-		Phoenix phoenix;
 		if (health > 0) {
-			phoenix = this;
-			Player target = player;
-
-			if (phoenix.posX + phoenix.currentSprite.getWidth() / 2 - target.posX + target.currentSprite.getWidth() / 2 < 50) {
-				int distance = phoenix.posX + phoenix.currentSprite.getWidth() / 2 - target.posX + target.currentSprite.getWidth() / 2;
-			}
-
-			if (phoenix.state == STAND) {
+			if (state == STAND) {
 				if (standCount < 3) {
-					if (phoenix.currentSprite == phoenix.standSprite) {
+					if (currentSprite == standSprite) {
 
-						if (phoenix.facing == 0)
-							phoenix.currentSprite.setTransform(2);
+						if (facing == 0)
+							currentSprite.setTransform(2);
 						else
-							phoenix.currentSprite.setTransform(0);
+							currentSprite.setTransform(0);
 
-						if (System.currentTimeMillis() - phoenix.lastFrameTime >= phoenix.standInterval) {
-							phoenix.currentSprite.nextFrame();
-							phoenix.lastFrameTime = System.currentTimeMillis();
-							if (phoenix.currentSprite.getFrame() >= 4)
-								phoenix.standCount++;
+						if (System.currentTimeMillis() - lastFrameTime >= standInterval) {
+							currentSprite.nextFrame();
+							lastFrameTime = System.currentTimeMillis();
+							if (currentSprite.getFrame() >= 4)
+								standCount++;
 						}
 					}
 				} else {
 					setState(FLY);
 				}
-			} else if (phoenix.state == FLY) {
-				if (phoenix.facing == 0) {
-					if (phoenix.posX > 0)
-						phoenix.animateFlight();
+			} else if (state == FLY) {
+				if (facing == 0) {
+					if (posX > 0)
+						animateFlight();
 					else {
-						phoenix.toggleFacing();
+						toggleFacing();
 						setState(ATTACK);
 					}
 				} else {
-					if (phoenix.posX + phoenix.currentSprite.getWidth() < rightLimit)
-						phoenix.animateFlight();
+					if (posX + currentSprite.getWidth() < rightLimit)
+						animateFlight();
 					else {
-						phoenix.toggleFacing();
+						toggleFacing();
 						setState(ATTACK);
 					}
 				}
-			} else if (phoenix.state == ATTACK) {
-				if (phoenix.currentSprite == phoenix.attackSprite) {
-					if (phoenix.facing == 0)
-						phoenix.currentSprite.setTransform(2);
+			} else if (state == ATTACK) {
+				if (currentSprite == attackSprite) {
+					if (facing == 0)
+						currentSprite.setTransform(2);
 					else
-						phoenix.currentSprite.setTransform(0);
+						currentSprite.setTransform(0);
 
-					if (System.currentTimeMillis() - phoenix.lastFrameTime >= phoenix.attackInterval) {
-						if (phoenix.currentSprite.getFrame() < 2)
-							phoenix.currentSprite.nextFrame();
+					if (System.currentTimeMillis() - lastFrameTime >= attackInterval) {
+						if (currentSprite.getFrame() < 2)
+							currentSprite.nextFrame();
 
-						phoenix.attackFrame++;
-						phoenix.lastFrameTime = System.currentTimeMillis();
+						attackFrame++;
+						lastFrameTime = System.currentTimeMillis();
 					}
 
-					if (phoenix.attackFrame == 1) {
-						phoenix.effectVisible = true;
-						phoenix.effectSrcX = 0;
-						phoenix.effectSrcY = 0;
-						if (phoenix.facing == 0) {
-							phoenix.effectX = phoenix.posX - 36;
-							phoenix.effectY = phoenix.posY + 62;
-							phoenix.effectTransform = 5;
+					if (attackFrame == 1) {
+						effectVisible = true;
+						effectSrcX = 0;
+						effectSrcY = 0;
+						if (facing == 0) {
+							effectX = posX - 36;
+							effectY = posY + 62;
+							effectTransform = 5;
 						} else {
-							phoenix.effectX = phoenix.posX + 64;
-							phoenix.effectY = phoenix.posY + 62;
-							phoenix.effectTransform = 4;
+							effectX = posX + 64;
+							effectY = posY + 62;
+							effectTransform = 4;
 						}
 					}
 
-					if (phoenix.attackFrame == 2) {
-						phoenix.effectVisible = true;
-						phoenix.effectSrcX = phoenix.effectImage.getWidth() / 3;
-						phoenix.effectSrcY = 0;
-						if (phoenix.facing == 0) {
-							phoenix.effectX = phoenix.posX - 42;
-							phoenix.effectY = phoenix.posY + 101;
-							phoenix.effectTransform = 5;
+					if (attackFrame == 2) {
+						effectVisible = true;
+						effectSrcX = effectImage.getWidth() / 3;
+						effectSrcY = 0;
+						if (facing == 0) {
+							effectX = posX - 42;
+							effectY = posY + 101;
+							effectTransform = 5;
 						} else {
-							phoenix.effectX = phoenix.posX + 69;
-							phoenix.effectY = phoenix.posY + 101;
-							phoenix.effectTransform = 4;
+							effectX = posX + 69;
+							effectY = posY + 101;
+							effectTransform = 4;
 						}
 					}
 
-					if (phoenix.attackFrame == 3) {
-						phoenix.effectVisible = true;
-						phoenix.effectSrcX = phoenix.effectImage.getWidth() * 2 / 3;
-						phoenix.effectSrcY = 0;
-						if (phoenix.facing == 0) {
-							phoenix.effectX = phoenix.posX - 49;
-							phoenix.effectY = phoenix.posY + 112;
-							phoenix.effectTransform = 5;
+					if (attackFrame == 3) {
+						effectVisible = true;
+						effectSrcX = effectImage.getWidth() * 2 / 3;
+						effectSrcY = 0;
+						if (facing == 0) {
+							effectX = posX - 49;
+							effectY = posY + 112;
+							effectTransform = 5;
 						} else {
-							phoenix.effectX = phoenix.posX + 67;
-							phoenix.effectY = phoenix.posY + 112;
-							phoenix.effectTransform = 4;
+							effectX = posX + 67;
+							effectY = posY + 112;
+							effectTransform = 4;
 						}
 					}
 				}
 
-				if (phoenix.attackFrame == 2) {
-					if (player.posX >= phoenix.effectX && player.posX <= phoenix.effectX + phoenix.effectImage.getWidth() / 3) {
+				if (attackFrame == 2) {
+					if (player.posX >= effectX && player.posX <= effectX + effectImage.getWidth() / 3) {
 						if (player.getState() == 5 || player.getState() == 6)
 							player.takeHit(130 + ChienBinhRong.ran.nextInt(80));
 						else {
@@ -304,17 +296,17 @@ public final class Phoenix {
 					}
 				}
 
-				if (phoenix.attackFrame >= 4) {
-					phoenix.effectVisible = false;
+				if (attackFrame >= 4) {
+					effectVisible = false;
 					setState(FLY);
 				}
 			}
 
-			if ((player.getState() == 4 || player.getState() == 6) && player.posY - player.currentSprite.getHeight() < phoenix.posY - 40) {
-				if ((player.posX + player.currentSprite.getWidth() / 2 + 45 >= phoenix.posX
-						&& player.posX + player.currentSprite.getWidth() / 2 + 45 <= phoenix.posX + phoenix.currentSprite.getWidth() && player.facing == 100)
-						|| (player.posX + player.currentSprite.getWidth() / 2 - 45 >= phoenix.posX
-								&& player.posX + player.currentSprite.getWidth() / 2 - 45 <= phoenix.posX + phoenix.currentSprite.getWidth()
+			if ((player.getState() == 4 || player.getState() == 6) && player.posY - player.currentSprite.getHeight() < posY - 40) {
+				if ((player.posX + player.currentSprite.getWidth() / 2 + 45 >= posX
+						&& player.posX + player.currentSprite.getWidth() / 2 + 45 <= posX + currentSprite.getWidth() && player.facing == 100)
+						|| (player.posX + player.currentSprite.getWidth() / 2 - 45 >= posX
+								&& player.posX + player.currentSprite.getWidth() / 2 - 45 <= posX + currentSprite.getWidth()
 								&& player.facing == 10)) {
 					takeDamage(Player.hpStep + 15, Player.hpStep - 10);
 					return;
@@ -338,17 +330,16 @@ public final class Phoenix {
 			}
 
 			if (state == DIE) {
-				phoenix = this;
-				if (phoenix.currentSprite == phoenix.dieSprite && System.currentTimeMillis() - phoenix.lastFrameTime >= phoenix.dieInterval) {
-					if (phoenix.currentSprite.getFrame() < 4)
-						phoenix.currentSprite.nextFrame();
+				if (currentSprite == dieSprite && System.currentTimeMillis() - lastFrameTime >= dieInterval) {
+					if (currentSprite.getFrame() < 4)
+						currentSprite.nextFrame();
 					else {
-						phoenix.readyToRevive = true;
-						if (phoenix.revived)
-							phoenix.defeated = true;
-						phoenix.currentSprite.setVisible(false);
+						readyToRevive = true;
+						if (revived)
+							defeated = true;
+						currentSprite.setVisible(false);
 					}
-					phoenix.lastFrameTime = System.currentTimeMillis();
+					lastFrameTime = System.currentTimeMillis();
 				}
 			}
 		}
