@@ -17,7 +17,7 @@ public final class Enemy
   private long lastTick = 0L;
   private boolean hit = false;
   private int hitLimit = 2;
-  private int fallSpeed = Player.maxHp * 4 / 100;
+  private int diveDamage = Player.maxHp * 4 / 100;
   private int hitCount;
   private int frame;
   private int transform;
@@ -140,7 +140,7 @@ public final class Enemy
               this.posX += (0 - this.posX + player.posX) / 4;
             if (this.posY >= player.posY - player.currentSprite.getHeight())
             {
-              GameScreen.hitDamage = this.fallSpeed;
+              GameScreen.hitDamage = this.diveDamage;
               if (player.attacking)
               {
                 GameScreen.playerHit = true;

@@ -2,7 +2,7 @@
  * Models one enemy on the level: its 12-frame sprite strip, hit points, patrol range and a small
  * state machine that update advances once per tick before draw paints it. update compares the
  * player's position with leftBound, rightBound and a 100-pixel center distance to pick idle (state
- * 1), walking (2) or attacking (3), while startAttack switches to the hit reaction (4) and
+ * 1), walking (2) or attacking (3), while takeDamage switches to the hit reaction (4) and
  * subtracts damage. Every animation is timed by comparing System.currentTimeMillis with the one
  * shared frameTime, so a state change carries that timestamp over. Damage dealt to the player goes
  * out through static GameScreen fields, and the hit effect sprite read statically from ImageCache
@@ -22,7 +22,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class EnemyUnit {
 
     /**
-     * Set from initialHp in the constructor and reduced by startAttack without clamping, so it can
+     * Set from initialHp in the constructor and reduced by takeDamage without clamping, so it can
      * go below zero; isDead treats any value of zero or less as dead.
      */
     public int hp;// current hp of enemy
@@ -40,7 +40,7 @@ public final class EnemyUnit {
 
     /**
      * Last time an animation frame advanced; idle, walk, attack and death animations all share it,
-     * and startAttack resets it so the hit pose in state 4 is timed from the moment of the hit.
+     * and takeDamage resets it so the hit pose in state 4 is timed from the moment of the hit.
      */
     private long frameTime = 0;
     private long hitEffectTime = 0;
@@ -63,10 +63,10 @@ public final class EnemyUnit {
     public int state;
     public int extra;
     /**
-     * Counts startAttack calls; only the first one applies damage, and draw resets it to 0 when
+     * Counts takeDamage calls; only the first one applies damage, and draw resets it to 0 when
      * the floating damage number finishes, so repeated calls during one hit do not stack damage.
      */
-    public int attackCount = 0;
+    public int hitCount = 0;
     private int damageNum;// sát thương quái vừa nhận
     /**
      * Vertical offset of the floating damage number, falling by one per draw from 0 to -15.
@@ -88,7 +88,7 @@ public final class EnemyUnit {
      * Passed as the transform argument of drawRegion: 0 keeps the strip as drawn, and 2 is the
      * MIDP mirror transform, used whenever direction is not 1.
      */
-    private int drawX; // transform khi vẽ (0 hoặc lật ngang)
+    private int transform; // transform khi vẽ (0 hoặc lật ngang)
     private boolean visible = true;
     /**
      * Column in the 6-frame death strip, advanced by playDeath up to 5.
@@ -209,9 +209,9 @@ public final class EnemyUnit {
         }
         if (System.currentTimeMillis() - frameTime >= animFrameDelay) {
             if (direction == 1) {
-                drawX = 0;
+                transform = 0;
             } else {
-                drawX = 2;
+                transform = 2;
             }
             frame++;
             frameTime = System.currentTimeMillis();
@@ -257,14 +257,14 @@ public final class EnemyUnit {
         // Moves 2 pixels per call and turns 3 pixels before a bound; with rightBound 300 and
         // 40-pixel frames it keeps moving right while posX + 43 < 300, that is up to posX 256.
         if (direction == 1) {
-            drawX = 0;
+            transform = 0;
             if (posX - 3 > leftBound) {
                 posX -= 2;
             } else {
                 flipDirection();
             }
         } else {
-            drawX = 2;
+            transform = 2;
             if (posX + image.getWidth() / 12 + 3 < rightBound) {
                 posX += 2;
             } else {
@@ -278,12 +278,12 @@ public final class EnemyUnit {
      * @param minAtkDmg sát thương đòn đánh thấp nhất
      * @param maxAtkDmg sát thương đòn đánh cao nhất
      */
-    public final void startAttack(int minAtkDmg, int maxAtkDmg) {
+    public final void takeDamage(int minAtkDmg, int maxAtkDmg) {
         // Called when the enemy is struck; the state becomes 4 on every call but hp only drops on
         // the first call of a hit.
         state = 4;
-        attackCount++;
-        if (attackCount == 1) {
+        hitCount++;
+        if (hitCount == 1) {
             // Restarting the timer lets the state 4 branch of update hold the hit frame for 50 ms
             // from now.
             frameTime = System.currentTimeMillis();
@@ -437,9 +437,9 @@ public final class EnemyUnit {
                 frame = 7;
             }
             if (direction == 1) {
-                drawX = 0;
+                transform = 0;
             } else {
-                drawX = 2;
+                transform = 2;
             }
             if (System.currentTimeMillis() - frameTime >= walkFrameDelay) {
                 if (frame < 10) {
@@ -530,7 +530,7 @@ public final class EnemyUnit {
                 }
             }
         } else if (state == 4) {
-            // Shows hit frame 11 for 50 ms after startAttack reset frameTime, then returns to
+            // Shows hit frame 11 for 50 ms after takeDamage reset frameTime, then returns to
             // attacking unless the player is busy.
             if (System.currentTimeMillis() - frameTime <= 50) {
                 frame = 11;
@@ -563,11 +563,11 @@ public final class EnemyUnit {
             if (image != null && visible) {
                 // The source x is frame times the frame width; a 480-pixel strip gives 40-pixel
                 // frames, so frame 7 starts at x 280.
-                g.drawRegion(image, frame * image.getWidth() / 12, 0, image.getWidth() / 12, image.getHeight(), drawX, posX, posY + worldOffset, 0);
+                g.drawRegion(image, frame * image.getWidth() / 12, 0, image.getWidth() / 12, image.getHeight(), transform, posX, posY + worldOffset, 0);
             }
         } else if (ImageCache.imageSlotM != null && deathVisible) {
-            // The death strip has 6 frames and keeps the last facing through drawX.
-            g.drawRegion(ImageCache.imageSlotM, deathFrame * ImageCache.imageSlotM.getWidth() / 6, 0, ImageCache.imageSlotM.getWidth() / 6, ImageCache.imageSlotM.getHeight(), drawX, posX, posY + worldOffset, 0);
+            // The death strip has 6 frames and keeps the last facing through transform.
+            g.drawRegion(ImageCache.imageSlotM, deathFrame * ImageCache.imageSlotM.getWidth() / 6, 0, ImageCache.imageSlotM.getWidth() / 6, ImageCache.imageSlotM.getHeight(), transform, posX, posY + worldOffset, 0);
         }
         if (effect1Active && effectSprite != null) {
             effectSprite.setPosition(effectX, effectY);
@@ -625,8 +625,8 @@ public final class EnemyUnit {
 
                 if (damageOffsetY <= -15) {
                     damageOffsetY = 0;
-                    // Clearing attackCount here lets the next startAttack apply damage again.
-                    attackCount = 0;
+                    // Clearing hitCount here lets the next takeDamage apply damage again.
+                    hitCount = 0;
                     damageActive = false;
                 }
             }

@@ -528,7 +528,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 e.update(player, NO_OBSTACLES, NO_OBSTACLES);
                 if ((state == 4 || state == 6) && e.isHitBy(player)) {
                     e.showDamage = true;
-                    e.startAttack(Player.hpStep, Player.hpStep + 10);
+                    e.takeDamage(Player.hpStep, Player.hpStep + 10);
                 }
             } else {
                 if (!e.dying) {
@@ -959,7 +959,7 @@ public final class GameScreen extends Canvas implements Runnable {
         for (int i = 0; i < enemies.length; i++) {
             if (!enemies[i].isDead() && onScreen(enemies[i].posX)) {
                 enemies[i].showDamage = true;
-                enemies[i].startAttack(min, max);
+                enemies[i].takeDamage(min, max);
             }
         }
         if (fadeScreen != null && fadeScreen.hp > 0 && onScreen(fadeScreen.x)) {
