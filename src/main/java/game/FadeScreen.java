@@ -265,7 +265,7 @@ public final class FadeScreen
 		 * Compares horizontal centres. With screenWidth 240, a wolf centre of 300 and a player
 		 * centre of 100 differ by 200, so this is true; a difference of 240 or more is false.
 		 */
-		private boolean isHitting(final Player player) {
+		private boolean isInRange(final Player player) {
 				if (x + this.sprite.getWidth() / 2 - (player.posX + player.currentSprite.getWidth() / 2) < GameScreen.screenWidth
                 && x + this.sprite.getWidth() / 2 - (player.posX + player.currentSprite.getWidth() / 2) > -GameScreen.screenWidth) {
 						return true;
@@ -381,19 +381,18 @@ public final class FadeScreen
 				}
 				// True when the player overlaps the wolf or is within 20 px of either edge.
 				// Example: x 100, width 80, player.posX 190 is within 200, so the wolf may strike.
-				boolean attack = this.isHitting(player) && (x + this.sprite.getWidth() + 20 >= player.posX && player.posX >= x 
+				boolean inReach = this.isInRange(player) && (x + this.sprite.getWidth() + 20 >= player.posX && player.posX >= x 
 					|| x - 20 <= player.posX + player.currentSprite.getWidth() && x >= player.posX);
-				if (this.isHitting(player)) {
-						if (attack) {
+				if (this.isInRange(player)) {
+						if (inReach) {
                 // Attacks only after 4 run loops or 3 stand loops, first turning to face the
                 // player.
                 if (this.runCount >= 4 && this.state == 1 || this.state == 0 && this.standCount >= 3) {
                 	if (player.posX < x && this.direction == 1 || player.posX + player.currentSprite.getWidth() > x + this.sprite.getWidth() && this.direction == 0) {
                 		this.flipDirection();
                 	}
-                	int rand;
                 	//Ngẫu nhiên tấn công thường hoặc nhấn tộc
-                	if((rand = ChienBinhRong.ran.nextInt(100)) < 35)
+                	if(ChienBinhRong.ran.nextInt(100) < 35)
                 	{
                 		// 35 in 100 rolls give a normal attack; the other 65 dissolve into state
                 		// 4.
@@ -451,7 +450,7 @@ public final class FadeScreen
 										this.lastFrameTime = System.currentTimeMillis();
 										// Counts a loop only on the last of the five stand frames
 										// while alive and the player is in range.
-										if (this.sprite.getFrame() >= 4 && this.isHitting(player) && alive) {
+										if (this.sprite.getFrame() >= 4 && this.isInRange(player) && alive) {
 												++this.standCount;
 										}
 								}
@@ -543,8 +542,8 @@ public final class FadeScreen
 	            		}
 						}
 	            
-	            // The blow lands at tick 5 if the player is within 20 px on the side the wolf
-	            // faces.
+	            // The blow lands at tick 5 unless the player is more than 20 px beyond the edge the
+	            // wolf faces, so a player behind the wolf is hit too.
 	            if (this.attackFrames >= 5) {
 	            		this.effectActive = false;
 	            		if(x - 20 <= (player.posX + player.currentSprite.getWidth()) && this.direction == 0 || (x + this.sprite.getWidth() + 20 >= player.posX && this.direction == 1))
@@ -622,8 +621,6 @@ public final class FadeScreen
                     this.blinkVisible = !this.blinkVisible;
                     this.sprite.setVisible(this.blinkVisible);
                     ++this.blinkCount;
-                    if (this.blinkCount == 8) {
-                    }
                 }
                 else {
                     this.sprite.setVisible(false);
