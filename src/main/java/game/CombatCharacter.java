@@ -1,7 +1,6 @@
 package game;
 
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -93,86 +92,83 @@ public final class CombatCharacter {
 		} else if (this.state != 1) {
 			this.setState(1);
 		}
-		CombatCharacter monster = this;
-		switch (monster.state) {
+		switch (this.state) {
 			case 1:
-				if (monster.direction == 1) {
-					monster.currentSprite.setTransform(0);
+				if (this.direction == 1) {
+					this.currentSprite.setTransform(0);
 				} else {
-					monster.currentSprite.setTransform(2);
+					this.currentSprite.setTransform(2);
 				}
 				long now = System.currentTimeMillis();
-				if (now - monster.lastFrameTime >= 150L) {
-					monster.currentSprite.nextFrame();
-					monster.lastFrameTime = now;
+				if (now - this.lastFrameTime >= 150L) {
+					this.currentSprite.nextFrame();
+					this.lastFrameTime = now;
 				}
-				if (monster.currentSprite.getFrame() >= 7) {
-					monster.cycleCount++;
+				if (this.currentSprite.getFrame() >= 7) {
+					this.cycleCount++;
 				}
 				break;
 
 			case 2:
-				if (monster.direction == 1) {
-					monster.currentSprite.setTransform(0);
-					monster.effectSprite.setTransform(0);
+				if (this.direction == 1) {
+					this.currentSprite.setTransform(0);
+					this.effectSprite.setTransform(0);
 				} else {
-					monster.currentSprite.setTransform(2);
-					monster.effectSprite.setTransform(2);
+					this.currentSprite.setTransform(2);
+					this.effectSprite.setTransform(2);
 				}
 				long current = System.currentTimeMillis();
-				if (current - monster.lastFrameTime >= 100L) {
-					if (monster.attackStep < 6) {
-						monster.attackStep++;
+				if (current - this.lastFrameTime >= 100L) {
+					if (this.attackStep < 6) {
+						this.attackStep++;
 					} else {
-						monster.setState(1);
-						monster.effectVisible = false;
-						monster.attackStep = 0;
+						this.setState(1);
+						this.effectVisible = false;
+						this.attackStep = 0;
 					}
-					monster.lastFrameTime = current;
+					this.lastFrameTime = current;
 				}
-				switch (monster.attackStep) {
-					case 0: monster.currentSprite.setFrame(0); break;
-					case 1: monster.currentSprite.setFrame(1); break;
-					case 2: monster.currentSprite.setFrame(2); break;
-					case 3: monster.currentSprite.setFrame(3); break;
-					case 4: monster.currentSprite.setFrame(4); break;
+				switch (this.attackStep) {
+					case 0: this.currentSprite.setFrame(0); break;
+					case 1: this.currentSprite.setFrame(1); break;
+					case 2: this.currentSprite.setFrame(2); break;
+					case 3: this.currentSprite.setFrame(3); break;
+					case 4: this.currentSprite.setFrame(4); break;
 					case 5:
-						monster.currentSprite.setFrame(5);
-						monster.effectVisible = true;
-						monster.effectSprite.setFrame(0);
-						if (monster.direction == 1) {
-							monster.effectX = monster.x + 9;
-							monster.effectY = monster.y + 29;
+						this.currentSprite.setFrame(5);
+						this.effectVisible = true;
+						this.effectSprite.setFrame(0);
+						if (this.direction == 1) {
+							this.effectX = this.x + 9;
+							this.effectY = this.y + 29;
 						} else {
-							monster.effectX = monster.x + 34;
-							monster.effectY = monster.y + 29;
+							this.effectX = this.x + 34;
+							this.effectY = this.y + 29;
 						}
 						break;
 
 					case 6:
-						if (monster.direction == 1) {
-							monster.effectX = monster.x + 4;
-							monster.effectY = monster.y + 24;
+						if (this.direction == 1) {
+							this.effectX = this.x + 4;
+							this.effectY = this.y + 24;
 						} else {
-							monster.effectX = monster.x + 37;
-							monster.effectY = monster.y + 24;
+							this.effectX = this.x + 37;
+							this.effectY = this.y + 24;
 						}
-						monster.currentSprite.setFrame(5);
-						monster.effectSprite.setFrame(1);
+						this.currentSprite.setFrame(5);
+						this.effectSprite.setFrame(1);
 						break;
 
 					default:
 						break;
 				}
 
-				if (monster.attackStep == 5 && player.currentSprite.collidesWith(monster.currentSprite, true)) {
+				if (this.attackStep == 5 && player.currentSprite.collidesWith(this.currentSprite, true)) {
 					int playerState = player.getState();
 					if (playerState == 5 || playerState == 6) {
-						Random rand = ChienBinhRong.ran;
-						player.takeHit(200 + rand.nextInt(100));
+						player.takeHit(200 + ChienBinhRong.ran.nextInt(100));
 					} else {
-						Random rand = ChienBinhRong.ran;
-						GameScreen.hitDamage = 200 + rand.nextInt(100);
+						GameScreen.hitDamage = 200 + ChienBinhRong.ran.nextInt(100);
 						GameScreen.playerHit = true;
 					}
 				}
@@ -180,22 +176,20 @@ public final class CombatCharacter {
 		int playerState = player.getState();
 		if ((playerState == 4 || playerState == 6)
 			&& player.currentSprite.getFrame() == 2
-			&& player.currentSprite.collidesWith(monster.currentSprite, true)) {
+			&& player.currentSprite.collidesWith(this.currentSprite, true)) {
 
 			int minDamage = Player.hpStep - 20;
 			int maxDamage = Player.hpStep + 25;
 			int damageRange = maxDamage - minDamage;
-			CombatCharacter monster1 = this;
-			Random rand = ChienBinhRong.ran;
-			int randomValue = rand.nextInt(damageRange);
-			monster1.hitCount = monster1.hitCount + 1;
-			if (monster1.hitCount == 1) {
-				monster1.damageValue = minDamage + randomValue;
-				monster1.hp = monster1.hp - monster1.damageValue;
+			int randomValue = ChienBinhRong.ran.nextInt(damageRange);
+			this.hitCount = this.hitCount + 1;
+			if (this.hitCount == 1) {
+				this.damageValue = minDamage + randomValue;
+				this.hp = this.hp - this.damageValue;
 				ImageCache.hitEffect.setFrame(0);
-				monster1.explosionVisible = true;
+				this.explosionVisible = true;
 			}
-			monster1.damageVisible = true;
+			this.damageVisible = true;
 		}
 	}
 	public final void paint(final Graphics g) {
@@ -211,9 +205,7 @@ public final class CombatCharacter {
 			} else {
 				ImageCache.hitEffect.setTransform(0);
 			}
-			final CombatCharacter monster = this;
-			final int direction = this.direction;
-			ImageCache.hitEffect.setPosition(monster.x, monster.y);
+			ImageCache.hitEffect.setPosition(this.x, this.y);
 			ImageCache.hitEffect.paint(g);
 			final long currentTime = System.currentTimeMillis();
 			if (currentTime - this.lastEffectTime >= 50L) {
