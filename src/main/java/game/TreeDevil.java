@@ -24,7 +24,7 @@ public final class TreeDevil {
     private long effectDelay = 100L;
     private long lastMouthTime = 0L;
     private long mouthDelay = 150L;
-    private long lastAttackTime;
+    private long lastHitEffectTime;
     private long lastBlinkTime;
     private boolean attacking = false;
     private boolean primed = false;
@@ -99,8 +99,8 @@ public final class TreeDevil {
     public final void update(Player player) {
         if (hp > 0) {
             updateMouth();
-            int mouthWidth = mouthSprite.getWidth() / 2;
-            if (x + mouthWidth < player.posX + 150 && x + mouthWidth > player.posX - 150 && mouthFrame >= 15) {
+            int halfMouthWidth = mouthSprite.getWidth() / 2;
+            if (x + halfMouthWidth < player.posX + 150 && x + halfMouthWidth > player.posX - 150 && mouthFrame >= 15) {
 //                (lần đầu mouthFrame >= 15)(gần player)thì mới lưu lại vị trí target để đánh
                 if (!primed) {
                     targetX = player.posX + player.currentSprite.getWidth() / 2;
@@ -194,13 +194,13 @@ public final class TreeDevil {
             ImageCache.hitEffect.setTransform(2);
             ImageCache.hitEffect.setPosition(x + mouthSprite.getWidth() / 2 - 60, y - 90);
             ImageCache.hitEffect.paint(graphics);
-            if (System.currentTimeMillis() - lastAttackTime >= 50L) {
+            if (System.currentTimeMillis() - lastHitEffectTime >= 50L) {
                 if (ImageCache.hitEffect.getFrame() < 4) {
                     ImageCache.hitEffect.nextFrame();
                 } else {
                     showingHit = false;
                 }
-                lastAttackTime = System.currentTimeMillis();
+                lastHitEffectTime = System.currentTimeMillis();
             }
         }
         if (hp > 0) {
