@@ -972,7 +972,7 @@ public final class GameScreen extends Canvas implements Runnable {
             treeDevilSecond.takeHit(max, min);
         }
         if (spawnGate != null && !spawnGate.removed && onScreen(spawnGate.worldX)) {
-            spawnGate.hitRandom(min, max);
+            spawnGate.takeDamage(min, max);
         }
         if (bossEnemy != null && bossEnemy.hp > 0 && onScreen(bossEnemy.posX)) {
             bossEnemy.takeDamage(max, min);

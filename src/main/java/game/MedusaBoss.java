@@ -59,7 +59,7 @@ public final class MedusaBoss {
     private boolean showHitEffect;
     private boolean showingDamage;
     public boolean removed = false;
-    public boolean unitsDead = false;
+    public boolean dead = false;
     private int skillDamageMin;
     private int skillDamageMax;
     private int skillTargetX;
@@ -157,7 +157,7 @@ public final class MedusaBoss {
         }
     }
     
-    public final void hitRandom(final int minDamage, final int maxDamage) {
+    public final void takeDamage(final int minDamage, final int maxDamage) {
         final int damage = ChienBinhRong.ran.nextInt(maxDamage - minDamage);
         ++this.hitTimes;
         // only the first hit counts until the damage number has finished floating
@@ -188,12 +188,12 @@ public final class MedusaBoss {
                     this.setState(1);
                 }
                 if (player.getState() == 4 && player.posX + player.currentSprite.getWidth() / 2 + 65 > this.worldX && !GameScreen.talkActive) {
-                    this.hitRandom(Player.hpStep - 3, Player.hpStep + 5);
+                    this.takeDamage(Player.hpStep - 3, Player.hpStep + 5);
                 }
             }
         }
         else {
-            this.unitsDead = true;
+            this.dead = true;
             if (this.deathAnimationLayer.getFrame() <= 0) {
                 if (System.currentTimeMillis() - this.deathTimer >= 200L) {
                     this.deathAnimationLayer.nextFrame();
@@ -341,10 +341,10 @@ public final class MedusaBoss {
             }
         }
         if (this.skillEffectFalling || this.skillActive) {
-            final int worldY = player.posY;
+            final int playerY = player.posY;
             if (this.skillEffectFalling) {
                 // the effect drops diagonally until it reaches the player's level
-                if (this.effectY + this.skillEffectImage.getHeight() < worldY) {
+                if (this.effectY + this.skillEffectImage.getHeight() < playerY) {
                     this.effectX -= 5;
                     this.effectY += 5;
                 }
@@ -355,7 +355,7 @@ public final class MedusaBoss {
                 }
             }
             else if (this.skillActive) {
-                this.projectileLayer.setPosition(this.skillTargetX - this.projectileLayer.getWidth() / 2, worldY - this.projectileLayer.getHeight() + 10);
+                this.projectileLayer.setPosition(this.skillTargetX - this.projectileLayer.getWidth() / 2, playerY - this.projectileLayer.getHeight() + 10);
                 if (System.currentTimeMillis() - this.skillFrameTimer >= 100L) {
                     if (this.projectileLayer.getFrame() < 4) {
                         this.projectileLayer.nextFrame();
@@ -370,8 +370,7 @@ public final class MedusaBoss {
                 }
             }
             if (this.projectileLayer.getFrame() == 2 && player.currentSprite.collidesWith(this.projectileLayer, true) && player.getState() != 5 && player.getState() != 6) {
-                final int shakeOffset = this.skillDamageMin + ChienBinhRong.ran.nextInt(this.skillDamageMax - this.skillDamageMin);
-                GameScreen.hitDamage = shakeOffset;
+                GameScreen.hitDamage = this.skillDamageMin + ChienBinhRong.ran.nextInt(this.skillDamageMax - this.skillDamageMin);
                 GameScreen.playerHit = true;
             }
         }
@@ -397,7 +396,7 @@ public final class MedusaBoss {
             graphics.setColor(8848388);
             graphics.fillRect(GameScreen.screenWidth / 2 - 40 + 1, 60, this.enemyHp * 79 / this.enemyMaxHp, 4);
         }
-        if (!this.unitsDead) {
+        if (!this.dead) {
             if (this.standOffsetLayer != null) {
                 this.standOffsetLayer.setPosition(this.standOffsetX, this.standOffsetY);
                 this.standOffsetLayer.paint(graphics);
