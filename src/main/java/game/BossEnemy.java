@@ -16,13 +16,13 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class BossEnemy {
-    private Image crouchImage;
+    private Image standImage;
     private Image jumpImage;
     private Image attackImage;
     private Image walkImage;
     private Image hitImage;
     private Image effectImage;
-    private Sprite crouchSprite;
+    private Sprite standSprite;
     private Sprite jumpSprite;
     private Sprite attackSprite;
     private Sprite walkSprite;
@@ -30,7 +30,7 @@ public final class BossEnemy {
     private Sprite effectSprite;
     private Sprite currentSprite;
     /**
-     * Behaviour state: 1 crouch/idle, 2 walk, 3 jump, 4 attack, 5 hp exhausted; update switches on
+     * Behaviour state: 1 stand/idle, 2 walk, 3 jump, 4 attack, 5 hp exhausted; update switches on
      * it twice per call, once to choose and once to animate.
      */
     private int state;
@@ -62,10 +62,10 @@ public final class BossEnemy {
     private boolean showHitEffect;
     /**
      * idleCount counts idle ticks that end on frame 3 or later, and three are needed before an
-     * action is chosen; attackCount counts walk ticks on frame 4 or later, and two end a walk.
+     * action is chosen; walkCount counts walk ticks on frame 4 or later, and two end a walk.
      */
     private int idleCount;
-    private int attackCount;
+    private int walkCount;
     /**
      * Counts takeDamage calls since the last damage number finished; only the first call of each
      * run subtracts hp, so a held attack hits once per number.
@@ -95,12 +95,12 @@ public final class BossEnemy {
         this.minDamage = 85;
         this.maxDamage = 105;
         try {
-            if (this.crouchImage == null) {
-                this.crouchImage = Image.createImage("/JokerDung.png");
+            if (this.standImage == null) {
+                this.standImage = Image.createImage("/JokerDung.png");
             }
-            // Frame width is image width divided by frame count: crouch 4, jump 8, attack 4, walk
+            // Frame width is image width divided by frame count: stand 4, jump 8, attack 4, walk
             // 5, hit 2, effect 2.
-            this.crouchSprite = new Sprite(this.crouchImage, this.crouchImage.getWidth() / 4, this.crouchImage.getHeight());
+            this.standSprite = new Sprite(this.standImage, this.standImage.getWidth() / 4, this.standImage.getHeight());
 
             if (this.jumpImage == null) {
                 this.jumpImage = Image.createImage("/JokerNhay.png");
@@ -140,7 +140,7 @@ public final class BossEnemy {
         this.state = 1;
         this.posX = posX;
         this.posY = posY;
-        this.currentSprite = this.crouchSprite;
+        this.currentSprite = this.standSprite;
     }
 
     /**
@@ -154,7 +154,7 @@ public final class BossEnemy {
         }
         switch (state) {
             case 1:
-                this.currentSprite = this.crouchSprite;
+                this.currentSprite = this.standSprite;
                 this.currentSprite.setFrame(0);
                 this.idleCount = 0;
                 this.state = state;
@@ -162,7 +162,7 @@ public final class BossEnemy {
             case 2:
                 this.currentSprite = this.walkSprite;
                 this.currentSprite.setFrame(0);
-                this.attackCount = 0;
+                this.walkCount = 0;
                 this.state = state;
                 break;
             case 3:
@@ -272,7 +272,7 @@ public final class BossEnemy {
                         if (this.effectActive) {
                             this.setState(1);
                         }
-                    } else if (this.state == 2 && this.attackCount >= 2) {
+                    } else if (this.state == 2 && this.walkCount >= 2) {
                         rnd = ChienBinhRong.ran.nextInt(100);
                         if (rnd < 80) {
                             this.setState(3);
@@ -318,7 +318,7 @@ public final class BossEnemy {
             }
 
             // Idle animation at one frame per 150 ms. Reaching frame 3 or later adds one idle
-            // cycle, so the 4-frame crouch strip ends a cycle on its last frame.
+            // cycle, so the 4-frame stand strip ends a cycle on its last frame.
             if (this.state == 1) {
                 if (this.direction == 0) {
                     this.currentSprite.setTransform(2);
@@ -346,7 +346,7 @@ public final class BossEnemy {
                 if (System.currentTimeMillis() - this.frameTime >= 150L) {
                     this.currentSprite.nextFrame();
                     if (this.currentSprite.getFrame() >= 4) {
-                        ++this.attackCount;
+                        ++this.walkCount;
                     }
 
                     if (this.direction == 0) {
@@ -383,7 +383,7 @@ public final class BossEnemy {
 
                     // Vertical arc: frames 2–4 each raise the boss by 20 and frames 5–7 each lower
                     // it by 20, so the jump lands at its start height. The sprite check skips the
-                    // tick on which setState(1) has just switched to crouch.
+                    // tick on which setState(1) has just switched to stand.
                     if (this.currentSprite == this.jumpSprite) {
                         if (this.currentSprite.getFrame() > 1 && this.currentSprite.getFrame() <= 4) {
                             this.posY -= 20;
@@ -535,11 +535,11 @@ public final class BossEnemy {
                 g.drawRegion(ImageCache.digits, this.damage / 10 * (ImageCache.digits.getWidth() / 12), 0,
                         ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0,
                         this.posX + this.currentSprite.getWidth() / 2,
-                        this.posY - this.crouchSprite.getHeight() - 23 + this.numberOffsetY, 0);
+                        this.posY - this.standSprite.getHeight() - 23 + this.numberOffsetY, 0);
                 g.drawRegion(ImageCache.digits, this.damage % 10 * (ImageCache.digits.getWidth() / 12), 0,
                         ImageCache.digits.getWidth() / 12, ImageCache.digits.getHeight(), 0,
                         this.posX + this.currentSprite.getWidth() / 2 + 18,
-                        this.posY - this.crouchSprite.getHeight() - 23 + this.numberOffsetY, 0);
+                        this.posY - this.standSprite.getHeight() - 23 + this.numberOffsetY, 0);
             }
 
             // The number rises 1 px per paint. After 15 paints it resets, hides, and clears
@@ -559,13 +559,13 @@ public final class BossEnemy {
      * them, so this instance cannot draw its sprites again.
      */
     public final void releaseImages() {
-        this.crouchImage = null;
+        this.standImage = null;
         this.jumpImage = null;
         this.attackImage = null;
         this.walkImage = null;
         this.hitImage = null;
         this.effectImage = null;
-        this.crouchSprite = null;
+        this.standSprite = null;
         this.jumpSprite = null;
         this.attackSprite = null;
         this.walkSprite = null;
