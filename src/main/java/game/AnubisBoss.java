@@ -35,7 +35,7 @@ public final class AnubisBoss {
    private int attackCounter;
    private int sequenceFrame;
    private int deadFrame;
-   private boolean facingRight = true;
+   private boolean facingLeft = true;
    public int x;
    public int y;
    private int drawX;
@@ -59,7 +59,7 @@ public final class AnubisBoss {
    private boolean hitDisplay;
    private int hitOffsetY;
    private long lastFlashTime;
-   private boolean showStandFx;
+   private boolean showHitEffect;
    public int hp;
    private int maxHp = 3200;
    public boolean dead;
@@ -185,7 +185,7 @@ public final class AnubisBoss {
             ImageCache.hitEffect.setTransform(0);
          }
 
-         this.showStandFx = true;
+         this.showHitEffect = true;
       }
 
       this.hitDisplay = true;
@@ -225,10 +225,10 @@ public final class AnubisBoss {
             && (this.facing == 0 && this.x + this.currentSprite.getWidth() < player.posX || this.facing == 1 && this.x > player.posX + player.currentSprite.getWidth())) {
             if (this.facing == 0) {
                this.facing = 1;
-               this.facingRight = false;
+               this.facingLeft = false;
             } else {
                this.facing = 0;
-               this.facingRight = true;
+               this.facingLeft = true;
             }
          }
       } else if (this.state != 3) {
@@ -522,7 +522,7 @@ public final class AnubisBoss {
       }
 
       if (this.skilling) {
-         if (this.facingRight) {
+         if (this.facingLeft) {
             this.skillSprite.setTransform(0);
          } else {
             this.skillSprite.setTransform(2);
@@ -541,7 +541,7 @@ public final class AnubisBoss {
             if (this.skillY > this.y + 55) {
                this.skillY -= 2;
             }
-         } else if (this.facingRight) {
+         } else if (this.facingLeft) {
             if (this.skillX + this.skillSprite.getWidth() > this.x - GameScreen.screenWidth) {
                this.skillX -= 10;
             } else {
@@ -608,14 +608,14 @@ public final class AnubisBoss {
          this.skillSprite.paint(g);
       }
 
-      if (this.showStandFx) {
+      if (this.showHitEffect) {
          ImageCache.hitEffect.setPosition(this.x, this.y);
          ImageCache.hitEffect.paint(g);
          if (System.currentTimeMillis() - this.lastFlashTime >= 50L) {
             if (ImageCache.hitEffect.getFrame() < 4) {
                ImageCache.hitEffect.nextFrame();
             } else {
-               this.showStandFx = false;
+               this.showHitEffect = false;
             }
 
             this.lastFlashTime = System.currentTimeMillis();
