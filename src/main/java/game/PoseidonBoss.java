@@ -16,7 +16,7 @@ public final class PoseidonBoss {
     private Sprite attackHairSprite, standHairSprite,
             currentSprite;
     public int posX;
-    private int posY, baseY, bodyX, bodyY, offsetX, tridentHalfWidth,
+    private int posY, baseY, bodyX, bodyY, offsetX, tridentSrcX,
             tridentX, tridentY, tridentTransform, currentSpriteX, currentSpriteY,
             attackPhyX, attackPhyY, effect1X, effect1Y, effect2X, effect2Y, skillX, skillY,
             state, attackPhyFrame, idleCount, attackHairStep, targetX, targetY,
@@ -135,7 +135,7 @@ public final class PoseidonBoss {
             currentSpriteY = posY - 40;
             tridentX = posX + 12;
             tridentY = posY - 91;
-            tridentHalfWidth = trident1Image.getWidth() / 2;
+            tridentSrcX = trident1Image.getWidth() / 2;
             bodyX = posX - 20;
             bodyY = posY - 37;
             tridentTransform = 0;
@@ -195,7 +195,7 @@ public final class PoseidonBoss {
                             attackPhySprite.setFrame(1);
                             attackPhyX = posX - 36;
                             attackPhyY = baseY + tailImage.getHeight() - attackPhySprite.getHeight();
-                            tridentHalfWidth = trident1Image.getWidth() / 2;
+                            tridentSrcX = trident1Image.getWidth() / 2;
                             tridentTransform = 5;
                             tridentX = attackPhyX + 2;
                             tridentY = attackPhyY - 12;
@@ -204,7 +204,7 @@ public final class PoseidonBoss {
                             attackPhySprite.setFrame(0);
                             attackPhyX = posX - 33;
                             attackPhyY = baseY + tailImage.getHeight() - attackPhySprite.getHeight() + 1;
-                            tridentHalfWidth = trident1Image.getWidth() / 2;
+                            tridentSrcX = trident1Image.getWidth() / 2;
                             tridentTransform = 3;
                             tridentX = attackPhyX + 65;
                             tridentY = attackPhyY - 33;
@@ -213,7 +213,7 @@ public final class PoseidonBoss {
                             attackPhySprite.setFrame(1);
                             attackPhyX = posX - 36;
                             attackPhyY = baseY + tailImage.getHeight() - attackPhySprite.getHeight();
-                            tridentHalfWidth = trident1Image.getWidth() / 2;
+                            tridentSrcX = trident1Image.getWidth() / 2;
                             tridentTransform = 5;
                             tridentX = attackPhyX + 2;
                             tridentY = attackPhyY - 12;
@@ -222,7 +222,7 @@ public final class PoseidonBoss {
                             attackPhySprite.setFrame(2);
                             attackPhyX = posX - 36;
                             attackPhyY = baseY + tailImage.getHeight() - attackPhySprite.getHeight();
-                            tridentHalfWidth = 0;
+                            tridentSrcX = 0;
                             tridentTransform = 6;
                             tridentX = attackPhyX - 132;
                             tridentY = attackPhyY + 42;
@@ -231,7 +231,7 @@ public final class PoseidonBoss {
                             attackPhySprite.setFrame(3);
                             attackPhyX = posX - 36;
                             attackPhyY = baseY + tailImage.getHeight() - attackPhySprite.getHeight();
-                            tridentHalfWidth = 0;
+                            tridentSrcX = 0;
                             tridentTransform = 6;
                             tridentX = attackPhyX - 187;
                             tridentY = attackPhyY + 65;
@@ -260,7 +260,7 @@ public final class PoseidonBoss {
                     bodyY = posY - 40;
                     currentSpriteY = posY - 45;
                     tridentY = posY - 110;
-                    tridentHalfWidth = 0;
+                    tridentSrcX = 0;
                     tridentTransform = 0;
                     switch (attackHairStep) {
                         case 0:
@@ -374,7 +374,7 @@ public final class PoseidonBoss {
 
         if (showTrident && trident1Image != null) {
             g.drawRegion(trident1Image,
-                    tridentHalfWidth, 0,
+                    tridentSrcX, 0,
                     trident1Image.getWidth() / 2, trident1Image.getHeight(),
                     tridentTransform,
                     tridentX, tridentY,
@@ -455,12 +455,6 @@ public final class PoseidonBoss {
         effect1Image = null;
         effect2Image = null;
         skillImage = null;
-        trident1Image = null;
-        trident2Image = null;
-        attackHairImage = null;
-        standHairImage = null;
-
-
         trident1Image = null;
         trident2Image = null;
         attackHairImage = null;
