@@ -23,7 +23,7 @@ public final class MedusaBoss {
     private Sprite explosionLayer;
     private Sprite projectileLayer;
     private Sprite deathAnimationLayer;
-    private Sprite standOffsetLayer;
+    private Sprite hairLayer;
     // skill effect position
     private int effectX;
     private int effectY;
@@ -36,8 +36,8 @@ public final class MedusaBoss {
     private int handY;
     private int bodyX;
     private int bodyY;
-    private int standOffsetX;
-    private int standOffsetY;
+    private int hairX;
+    private int hairY;
     private int backHandX;
     private int backHandY;
     private int comboState;
@@ -99,7 +99,7 @@ public final class MedusaBoss {
             if (this.hairImage == null) {
                 this.hairImage = Image.createImage("/hair.png");
             }
-            this.standOffsetLayer = new Sprite(this.hairImage,
+            this.hairLayer = new Sprite(this.hairImage,
                     this.hairImage.getWidth() / 4, this.hairImage.getHeight());
             if (this.eyesImage == null) {
                 this.eyesImage = Image.createImage("/eyes.png");
@@ -215,39 +215,39 @@ public final class MedusaBoss {
             this.handX = this.worldX - 14;
             switch (this.standFrameCount % 4) {
                 case 0: {
-                    this.standOffsetLayer.setFrame(0);
+                    this.hairLayer.setFrame(0);
                     this.worldY = this.anchorY;
-                    this.standOffsetX = this.worldX - 35;
+                    this.hairX = this.worldX - 35;
                     this.bodyY = this.worldY - 80;
                     this.handY = this.worldY - 53;
-                    this.standOffsetY = this.worldY - 105;
+                    this.hairY = this.worldY - 105;
                     break;
                 }
                 case 1: {
-                    this.standOffsetLayer.setFrame(1);
+                    this.hairLayer.setFrame(1);
                     this.worldY = this.anchorY + 1;
-                    this.standOffsetX = this.worldX - 36;
+                    this.hairX = this.worldX - 36;
                     this.bodyY = this.worldY - 80;
                     this.handY = this.worldY - 53;
-                    this.standOffsetY = this.worldY - 105;
+                    this.hairY = this.worldY - 105;
                     break;
                 }
                 case 2: {
-                    this.standOffsetLayer.setFrame(2);
+                    this.hairLayer.setFrame(2);
                     this.worldY = this.anchorY + 2;
-                    this.standOffsetX = this.worldX - 35;
+                    this.hairX = this.worldX - 35;
                     this.bodyY = this.worldY - 80;
                     this.handY = this.worldY - 52;
-                    this.standOffsetY = this.worldY - 103;
+                    this.hairY = this.worldY - 103;
                     break;
                 }
                 case 3: {
-                    this.standOffsetLayer.setFrame(3);
+                    this.hairLayer.setFrame(3);
                     this.worldY = this.anchorY + 1;
-                    this.standOffsetX = this.worldX - 36;
+                    this.hairX = this.worldX - 36;
                     this.bodyY = this.worldY - 80;
                     this.handY = this.worldY - 52;
-                    this.standOffsetY = this.worldY - 104;
+                    this.hairY = this.worldY - 104;
                     break;
                 }
                 default: {
@@ -264,56 +264,56 @@ public final class MedusaBoss {
                 this.showSkillEffect = true;
                 this.worldX = this.anchorX + 2;
                 this.bodyX = this.worldX - 23;
-                this.standOffsetX = this.worldX - 49;
+                this.hairX = this.worldX - 49;
                 this.handX = this.worldX - 6;
                 this.bodyY = this.worldY - 75;
                 this.handY = this.worldY - 116;
             }
             switch (this.attackFrameCount) {
                 case 0: {
-                    this.standOffsetLayer.setFrame(0);
+                    this.hairLayer.setFrame(0);
                     this.explosionLayer.setFrame(0);
                     this.worldY = this.anchorY - 2;
                     this.effectX = this.worldX - 4;
                     this.effectY = this.worldY - 91;
-                    this.standOffsetY = this.worldY - 105;
+                    this.hairY = this.worldY - 105;
                     break;
                 }
                 case 1: {
-                    this.standOffsetLayer.setFrame(1);
+                    this.hairLayer.setFrame(1);
                     this.explosionLayer.setFrame(1);
                     this.worldY = this.anchorY - 1;
                     this.effectX = this.worldX - 2;
                     this.effectY = this.worldY - 90;
-                    this.standOffsetY = this.worldY - 104;
+                    this.hairY = this.worldY - 104;
                     this.skillTargetX = player.posX + player.currentSprite.getWidth() / 2;
                     break;
                 }
                 case 2: {
-                    this.standOffsetLayer.setFrame(2);
+                    this.hairLayer.setFrame(2);
                     this.explosionLayer.setFrame(2);
                     this.worldY = this.anchorY;
                     this.effectX = this.worldX - 3;
                     this.effectY = this.worldY - 90;
-                    this.standOffsetY = this.worldY - 105;
+                    this.hairY = this.worldY - 105;
                     break;
                 }
                 case 3: {
-                    this.standOffsetLayer.setFrame(3);
+                    this.hairLayer.setFrame(3);
                     this.explosionLayer.setFrame(3);
                     this.worldY = this.anchorY - 1;
                     this.effectX = this.worldX - 3;
                     this.effectY = this.worldY - 90;
-                    this.standOffsetY = this.worldY - 105;
+                    this.hairY = this.worldY - 105;
                     break;
                 }
                 case 4: {
-                    this.standOffsetLayer.setFrame(0);
+                    this.hairLayer.setFrame(0);
                     this.explosionLayer.setFrame(4);
                     this.worldY = this.anchorY - 2;
                     this.effectX = this.worldX - 2;
                     this.effectY = this.worldY - 91;
-                    this.standOffsetY = this.worldY - 105;
+                    this.hairY = this.worldY - 105;
                     break;
                 }
                 case 5:
@@ -326,11 +326,11 @@ public final class MedusaBoss {
                     this.backHandVisible = true;
                     this.worldY = this.anchorY - 2;
                     this.bodyX = this.worldX - 10;
-                    this.standOffsetX = this.worldX - 34;
+                    this.hairX = this.worldX - 34;
                     this.handX = this.worldX - 65;
                     this.backHandX = this.worldX - 65;
                     this.bodyY = this.worldY - 80;
-                    this.standOffsetY = this.worldY - 108;
+                    this.hairY = this.worldY - 108;
                     this.handY = this.worldY - 66;
                     this.backHandY = this.worldY - 70;
                     break;
@@ -381,7 +381,7 @@ public final class MedusaBoss {
         this.anchorX += dx;
         this.bodyX += dx;
         this.effectX += dx;
-        this.standOffsetX += dx;
+        this.hairX += dx;
         this.handX += dx;
         this.backHandX += dx;
         this.skillTargetX += dx;
@@ -397,9 +397,9 @@ public final class MedusaBoss {
             graphics.fillRect(GameScreen.screenWidth / 2 - 40 + 1, 60, this.enemyHp * 79 / this.enemyMaxHp, 4);
         }
         if (!this.dead) {
-            if (this.standOffsetLayer != null) {
-                this.standOffsetLayer.setPosition(this.standOffsetX, this.standOffsetY);
-                this.standOffsetLayer.paint(graphics);
+            if (this.hairLayer != null) {
+                this.hairLayer.setPosition(this.hairX, this.hairY);
+                this.hairLayer.paint(graphics);
             }
             if (this.backHandVisible) {
                 graphics.drawRegion(this.handImage, this.handImage.getWidth() / 2, 0, this.handImage.getWidth() / 2, this.handImage.getHeight(), 6, this.backHandX, this.backHandY, 0);
@@ -483,7 +483,7 @@ public final class MedusaBoss {
         this.explosionLayer = null;
         this.projectileLayer = null;
         this.deathAnimationLayer = null;
-        this.standOffsetLayer = null;
+        this.hairLayer = null;
         Runtime.getRuntime().gc();
     }
 }
