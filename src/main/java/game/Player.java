@@ -20,7 +20,7 @@ public final class Player
 	public Player(int type)
 	{
 		state = 1;
-		facing = FACING_LEFT;
+		facing = FACING_RIGHT;
 		maxHp = 200;
 		maxMp = 200;
 		maxSp = 200;
@@ -162,7 +162,7 @@ public final class Player
 				clipY = 0;
 				clipW = 52;
 				clipH = 32;
-				if(this.facing == FACING_RIGHT)
+				if(this.facing == FACING_LEFT)
 				{
 					currentSprite.setTransform(2);
 					boxTransform = 4;
@@ -262,7 +262,7 @@ public final class Player
 				lastFrameTime = System.currentTimeMillis();
 			}
 			drawBaseY = posY - currentSprite.getHeight();
-			if(facing == FACING_RIGHT)
+			if(facing == FACING_LEFT)
 			{
 				swordSprite.setTransform(2);
 				switch(currentSprite.getFrame())
@@ -368,7 +368,7 @@ public final class Player
 			// the pet drifts toward its resting spot beside the player
 			if(System.currentTimeMillis() - lastMoveTime >= moveCooldown)
 			{
-				if(facing == FACING_RIGHT)
+				if(facing == FACING_LEFT)
 				{
 					if(shadowX > (posX + halfWidth) + 30)
 					{
@@ -419,7 +419,7 @@ public final class Player
 			clipW = 52;
 			clipH = 32;
 			showAttackBox = true;
-			if(facing == FACING_RIGHT)
+			if(facing == FACING_LEFT)
 			{
 				currentSprite.setTransform(2);
 				if(shadowX < (posX + halfWidth) + currentSprite.getWidth() + 20)
@@ -435,7 +435,7 @@ public final class Player
 				}
 				boxTransform = 4;
 			}
-			if(facing == FACING_LEFT)
+			if(facing == FACING_RIGHT)
 			{
 				currentSprite.setTransform(0);
 				if(shadowX > ((posX + halfWidth) - pulseSprite.getWidth()) - 45)
@@ -523,7 +523,7 @@ public final class Player
 				}
 				lastPosY = posY;
 			}
-			if(facing == FACING_RIGHT)
+			if(facing == FACING_LEFT)
 			{
 				switch(currentSprite.getFrame())
 				{
@@ -624,7 +624,7 @@ public final class Player
 			clipW = 52;
 			clipH = 32;
 			boxTransform = 4;
-			if(facing == FACING_LEFT)
+			if(facing == FACING_RIGHT)
 				toggleFacing();
 			if(System.currentTimeMillis() - lastFrameTime >= backFrameDelay)
 			{
@@ -707,7 +707,7 @@ public final class Player
 			clipH = 32;
 			boxTransform = 5;
 			swordSprite.setTransform(0);
-			if(facing == FACING_RIGHT)
+			if(facing == FACING_LEFT)
 				toggleFacing();
 			if(System.currentTimeMillis() - lastFrameTime >= backFrameDelay)
 			{
@@ -791,7 +791,7 @@ public final class Player
 
 	public void takeHitFx(int damage)
 	{
-		if(facing == FACING_RIGHT)
+		if(facing == FACING_LEFT)
 		{
 			currentSprite.setTransform(2);
 			drawY = drawBaseY - 20;
@@ -825,7 +825,7 @@ public final class Player
 		{
 			if(posX + currentSprite.getWidth() > platformX[i] + platformW[i] && posX < platformX[i + 1] && posY > platformY[i] && posY > platformY[i + 1])
 			{
-				if(facing == FACING_LEFT)
+				if(facing == FACING_RIGHT)
 				{
 					if(posX - 15 > platformX[i] + platformW[i])
 					{
@@ -844,7 +844,7 @@ public final class Player
 			}
 			if(posX + currentSprite.getWidth() + 1 > platformX[i] && posX < platformX[i] + platformW[i] && platformX[i] + platformW[i] < platformX[i + 1])
 			{
-				if(facing == FACING_RIGHT)
+				if(facing == FACING_LEFT)
 				{
 					if(step)
 						posX += 5;
@@ -870,7 +870,7 @@ public final class Player
 			}
 			if(posX + currentSprite.getWidth() + 1 <= platformX[i] || posX + currentSprite.getWidth() >= platformX[i + 1] || posX + currentSprite.getWidth() >= platformX[i] + platformW[i] || platformX[i + 1] >= platformX[i] + platformW[i])
 				continue;
-			if(facing == FACING_RIGHT)
+			if(facing == FACING_LEFT)
 			{
 				if(posX + currentSprite.getWidth() + 15 < platformX[i + 1] && step)
 					posX += 5;
@@ -910,7 +910,7 @@ public final class Player
 		attackType = type;
 		if(System.currentTimeMillis() - lastMoveTime >= moveCooldown)
 		{
-			if(facing == FACING_RIGHT)
+			if(facing == FACING_LEFT)
 			{
 				if(shadowX > (posX + halfWidth) + 30)
 				{
@@ -947,7 +947,7 @@ public final class Player
 		case 1:
 		case 4:
 			currentSprite = chemSprite1;
-			if(facing != FACING_LEFT)
+			if(facing != FACING_RIGHT)
 			{
 				currentSprite.setTransform(2);
 				if(System.currentTimeMillis() - lastAttackTime >= attackFrameDelay)
@@ -1099,7 +1099,7 @@ public final class Player
 		case 2:
 		case 5:
 			currentSprite = chemSprite2;
-			if(facing != FACING_LEFT)
+			if(facing != FACING_RIGHT)
 			{
 				currentSprite.setTransform(2);
 				if(System.currentTimeMillis() - lastAttackTime >= attackFrameDelay)
@@ -1262,7 +1262,7 @@ public final class Player
 
 		case 3:
 			currentSprite = chemSprite3;
-			if(facing != FACING_LEFT)
+			if(facing != FACING_RIGHT)
 			{
 				currentSprite.setTransform(2);
 				if(System.currentTimeMillis() - lastAttackTime >= attackFrameDelay)
@@ -1401,7 +1401,7 @@ public final class Player
 	{
 		if(currentSprite == jumpSlashSprite)
 		{
-			if(facing == FACING_RIGHT)
+			if(facing == FACING_LEFT)
 			{
 				currentSprite.setTransform(2);
 				pulseSprite.setTransform(2);
@@ -1441,7 +1441,7 @@ public final class Player
 			}
 			if(System.currentTimeMillis() - lastMoveTime >= moveCooldown)
 			{
-				if(facing == FACING_RIGHT)
+				if(facing == FACING_LEFT)
 				{
 					if(shadowX > (posX + halfWidth) + 45)
 					{
@@ -1484,7 +1484,7 @@ public final class Player
 				showAttackBox = true;
 				showEffect = false;
 				effectFlag = false;
-				if(facing == FACING_RIGHT)
+				if(facing == FACING_LEFT)
 				{
 					drawX = posX + 20;
 					boxTransform = 6;
@@ -1509,7 +1509,7 @@ public final class Player
 				showEffect = true;
 				showAttackBox = true;
 				effectFlag = false;
-				if(facing == FACING_RIGHT)
+				if(facing == FACING_LEFT)
 				{
 					drawX = posX - 37;
 					boxTransform = 1;
@@ -1533,7 +1533,7 @@ public final class Player
 				showEffect = true;
 				showAttackBox = false;
 				effectFlag = false;
-				if(facing == FACING_RIGHT)
+				if(facing == FACING_LEFT)
 				{
 					effX = posX - 29;
 					effTransform = 3;
@@ -1558,7 +1558,7 @@ public final class Player
 				showEffect = true;
 				showAttackBox = true;
 				effectFlag = false;
-				if(facing == FACING_RIGHT)
+				if(facing == FACING_LEFT)
 				{
 					drawX = posX + 21;
 					boxTransform = 3;
@@ -1582,7 +1582,7 @@ public final class Player
 				effectFlag = false;
 				showAttackBox = true;
 				showEffect = false;
-				if(facing == FACING_RIGHT)
+				if(facing == FACING_LEFT)
 				{
 					drawX = posX + 30;
 					boxTransform = 3;
@@ -1598,9 +1598,9 @@ public final class Player
 
 	public void toggleFacing()
 	{
-		if(facing == FACING_RIGHT)
+		if(facing == FACING_LEFT)
 		{
-			facing = FACING_LEFT;
+			facing = FACING_RIGHT;
 			currentSprite.setTransform(0);
 			pulseSprite.setRefPixelPosition(pulseSprite.getWidth() / 2, 0);
 			pulseSprite.setTransform(2);
@@ -1608,7 +1608,7 @@ public final class Player
 			currentSprite.setRefPixelPosition(currentSprite.getWidth() / 2, 0);
 		} else
 		{
-			facing = FACING_RIGHT;
+			facing = FACING_LEFT;
 			currentSprite.setTransform(2);
 			pulseSprite.setRefPixelPosition(pulseSprite.getWidth() / 2, 0);
 			pulseSprite.setTransform(0);
@@ -1645,7 +1645,7 @@ public final class Player
 
 	public void castSpell(int spellType)
 	{
-		if(facing == FACING_RIGHT)
+		if(facing == FACING_LEFT)
 		{
 			spellEffectX = shadowX - 7;
 			spellTransform = 2;
@@ -1711,7 +1711,7 @@ public final class Player
 		case 1:
 			handSprite = fireHandSprite;
 			spellActive = true;
-			if(facing == FACING_RIGHT)
+			if(facing == FACING_LEFT)
 				handX = shadowX - 42;
 			else
 				handX = shadowX + 30;
@@ -1729,7 +1729,7 @@ public final class Player
 		case 2:
 			handSprite = lightningHandSprite;
 			spellActive = true;
-			if(facing == FACING_RIGHT)
+			if(facing == FACING_LEFT)
 				handX = shadowX - 42;
 			else
 				handX = shadowX + 30;
@@ -1947,9 +1947,9 @@ public final class Player
 		lastRange = 0;
 	}
 
-	private static final int FACING_RIGHT = 10;
+	private static final int FACING_LEFT = 10;
 
-	private static final int FACING_LEFT = 100;
+	private static final int FACING_RIGHT = 100;
 
 	public int state;
 
