@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Backdrop3 {
-  private static final int ROW_BACK = 588;
-  private static final int ROW_CAP_LEFT = 683;
-  private static final int ROW_CAP_RIGHT = 820;
-  private static final int ROW_DETAIL = 885;
-  private static final int KILL_ZONE = 1074;
-  private static final int HUD_ZONE_WIDTH = 3;
-  private static final int DECORATION_WIDTH = 60;
+  private static final int HIGH_BLOCK1_X = 588;
+  private static final int LOW_BLOCK1_X = 683;
+  private static final int LOW_BLOCK2_X = 820;
+  private static final int HIGH_BLOCK2_X = 885;
+  private static final int HIGH_BLOCK3_X = 1074;
+  private static final int END_WALL_WIDTH = 3;
+  private static final int LOW_BLOCK_WIDTH = 60;
   private Image capTop;
   private Image tileBack;
   private Image tileGround;
@@ -41,8 +41,8 @@ public final class Backdrop3 {
   public int[] obstacleH;
   public int[] zoneStart = new int[7];
   public int[] zoneY = new int[7];
-  public int[] zoneHeight = new int[7];
-  public int[] zoneAlt = new int[7];
+  public int[] zoneWidth = new int[7];
+  public int[] zoneBottom = new int[7];
 
   public Backdrop3(int screenHeight) throws IOException {
     int i = 0;
@@ -50,33 +50,33 @@ public final class Backdrop3 {
     int detailHeight = screenHeight;
     int lowObstacleY = screenHeight - 20;
     int highObstacleY = screenHeight - 79;
-    int altY = screenHeight + 1;
+    int bottomY = screenHeight + 1;
 
-    for (int j = 0; j < zoneAlt.length; ++j) {
-      zoneAlt[j] = altY;
+    for (int j = 0; j < zoneBottom.length; ++j) {
+      zoneBottom[j] = bottomY;
     }
 
     zoneStart[i] = 0;
     zoneY[i] = 1;
-    zoneHeight[i] = 1;
-    zoneStart[1] = ROW_BACK;
+    zoneWidth[i] = 1;
+    zoneStart[1] = HIGH_BLOCK1_X;
     zoneY[1] = laneStartY;
-    zoneHeight[1] = 95;
-    zoneStart[2] = ROW_CAP_LEFT;
+    zoneWidth[1] = 95;
+    zoneStart[2] = LOW_BLOCK1_X;
     zoneY[2] = detailHeight;
-    zoneHeight[2] = DECORATION_WIDTH;
-    zoneStart[3] = ROW_CAP_RIGHT;
+    zoneWidth[2] = LOW_BLOCK_WIDTH;
+    zoneStart[3] = LOW_BLOCK2_X;
     zoneY[3] = detailHeight;
-    zoneHeight[3] = DECORATION_WIDTH;
-    zoneStart[4] = ROW_DETAIL;
+    zoneWidth[3] = LOW_BLOCK_WIDTH;
+    zoneStart[4] = HIGH_BLOCK2_X;
     zoneY[4] = laneStartY;
-    zoneHeight[4] = 95;
-    zoneStart[5] = KILL_ZONE;
+    zoneWidth[4] = 95;
+    zoneStart[5] = HIGH_BLOCK3_X;
     zoneY[5] = laneStartY;
-    zoneHeight[5] = levelWidth - 1075;
+    zoneWidth[5] = levelWidth - 1075;
     zoneStart[6] = levelWidth - 2;
     zoneY[6] = 1;
-    zoneHeight[6] = HUD_ZONE_WIDTH;
+    zoneWidth[6] = END_WALL_WIDTH;
     obstacleX = new int[18];
     obstacleY = new int[18];
     obstacleH = new int[18];
@@ -232,10 +232,10 @@ public final class Backdrop3 {
     g.drawImage(pillarMid, scrollX + 1075, screenHeight - 114, 0);
     g.drawImage(pillarMid, scrollX + 734, screenHeight - 55, 0);
     g.drawImage(pillarMid, scrollX + 864, screenHeight - 55, 0);
-    g.drawRegion(pillarMid, 0, 0, 17, ROW_CAP_LEFT - 569, 2, scrollX + 667, screenHeight - 114, 0);
-    g.drawRegion(pillarMid, 0, 0, 17, ROW_CAP_LEFT - 569, 2, scrollX + 684, screenHeight - 55, 0);
-    g.drawRegion(pillarMid, 0, 0, 17, ROW_CAP_LEFT - 569, 2, scrollX + 815, screenHeight - 55, 0);
-    g.drawRegion(pillarMid, 0, 0, 17, ROW_CAP_LEFT - 569, 2, scrollX + 962, screenHeight - 114, 0);
+    g.drawRegion(pillarMid, 0, 0, 17, LOW_BLOCK1_X - 569, 2, scrollX + 667, screenHeight - 114, 0);
+    g.drawRegion(pillarMid, 0, 0, 17, LOW_BLOCK1_X - 569, 2, scrollX + 684, screenHeight - 55, 0);
+    g.drawRegion(pillarMid, 0, 0, 17, LOW_BLOCK1_X - 569, 2, scrollX + 815, screenHeight - 55, 0);
+    g.drawRegion(pillarMid, 0, 0, 17, LOW_BLOCK1_X - 569, 2, scrollX + 962, screenHeight - 114, 0);
     g.drawImage(ledgeDetail, scrollX + 693, groundRow + 20, 0);
     g.drawImage(ledgeDetail, scrollX + 704, groundRow + 13, 0);
     g.drawImage(ledgeDetail, scrollX + 713, groundRow + 30, 0);
@@ -318,8 +318,8 @@ public final class Backdrop3 {
     obstacleH = null;
     zoneStart = null;
     zoneY = null;
-    zoneHeight = null;
-    zoneAlt = null;
+    zoneWidth = null;
+    zoneBottom = null;
     Runtime.getRuntime().gc();
   }
 }

@@ -14,7 +14,7 @@ public final class Background {
 	private Image chair;
 	private Image upstair;
 	public int screenWidth;
-	public int[] wallXs, wallStates, wallLevels;
+	public int[] wallXs, wallTops, wallWidths;
 	public int[] wallBottoms;
 	
 	public Background() {
@@ -23,14 +23,14 @@ public final class Background {
 		else
 			screenWidth = GameScreen.screenWidth;
 		wallXs = new int[2];
-		wallStates = new int[2];
-		wallLevels = new int[2];
+		wallTops = new int[2];
+		wallWidths = new int[2];
 		wallBottoms = new int[2];
 		wallXs[0] = screenWidth / 2 - 152;
 		wallXs[1] = screenWidth / 2 + 152;
-		for (int i = 0; i < wallStates.length; i++) {
-			wallStates[i] = 1;
-			wallLevels[i] = 1;
+		for (int i = 0; i < wallTops.length; i++) {
+			wallTops[i] = 1;
+			wallWidths[i] = 1;
 			wallBottoms[i] = GameScreen.screenHeight + 1;
 		}
 		try {

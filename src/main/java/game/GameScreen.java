@@ -364,7 +364,7 @@ public final class GameScreen extends Canvas implements Runnable {
             case 1:
                 port = new Backdrop(screenHeight);
                 leftEdge = port.levelWidth;
-                setBlocks(port.segmentX, port.segmentY, port.segmentHeight, port.segmentDelay);
+                setBlocks(port.segmentX, port.segmentY, port.segmentWidth, port.segmentBottom);
                 break;
             case 2:
             case 7:
@@ -375,26 +375,26 @@ public final class GameScreen extends Canvas implements Runnable {
             case 3:
                 castle = new Backdrop3(screenHeight);
                 leftEdge = castle.levelWidth;
-                setBlocks(castle.zoneStart, castle.zoneY, castle.zoneHeight, castle.zoneAlt);
+                setBlocks(castle.zoneStart, castle.zoneY, castle.zoneWidth, castle.zoneBottom);
                 break;
             case 4:
                 island = new IslandBackground(screenHeight);
                 island.initPositions();
                 leftEdge = island.worldWidth;
-                setBlocks(island.mountainX, island.mountainY, island.seaY, island.landY);
+                setBlocks(island.blockX, island.blockTop, island.blockWidth, island.blockBottom);
                 setLayers(new TiledLayer[] {island.createSkyLayer(), island.createSeaLayer(),
                         island.createMountainLayer(), island.createLandLayer()}, new int[] {4, 2, 2, 1});
                 break;
             case 5:
                 water = new WaterScene(screenHeight);
                 leftEdge = water.worldWidth;
-                setBlocks(water.intervalX, water.intervalLeftX, water.intervalRightX, water.intervalY);
+                setBlocks(water.wallX, water.wallTop, water.wallWidth, water.wallBottom);
                 setLayers(new TiledLayer[] {water.createFishLayer()}, new int[] {1});
                 break;
             case 6:
                 ship = new ShipScenery(screenHeight);
                 ship.loadImages();
-                leftEdge = ship.screenWidth;
+                leftEdge = ship.worldWidth;
                 setBlocks(ship.markerX, ship.markerY, ship.spanWidth, ship.laneLimitY);
                 setLayers(new TiledLayer[] {ship.createSeaSkyLayer(), ship.createShipSeaLayer(),
                         ship.createUpperShipLayer(), ship.createLowerShipLayer()}, new int[] {4, 2, 1, 1});
@@ -403,7 +403,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 lava = new LavaLevel(screenHeight);
                 lava.initLevel();
                 leftEdge = lava.levelWidth;
-                setBlocks(lava.segmentX, lava.segmentTop, lava.segmentType, lava.segmentBottom);
+                setBlocks(lava.segmentX, lava.segmentTop, lava.segmentWidth, lava.segmentBottom);
                 setLayers(new TiledLayer[] {lava.createLavaLayer()}, new int[] {1});
                 break;
             case 9:
@@ -415,7 +415,7 @@ public final class GameScreen extends Canvas implements Runnable {
             default:
                 room = new Background();
                 leftEdge = room.screenWidth;
-                setBlocks(room.wallXs, room.wallStates, room.wallLevels, room.wallBottoms);
+                setBlocks(room.wallXs, room.wallTops, room.wallWidths, room.wallBottoms);
                 break;
             }
             hpCounter = new Pickup(2, 0, 0, 0);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.TiledLayer;
 
 public final class IslandBackground {
 
-	public int[] mountainX, mountainY, landY, seaY;
+	public int[] blockX, blockTop, blockBottom, blockWidth;
 
 	public int[] cloudX, cloudY, cloudScale;
 
@@ -45,17 +45,17 @@ public final class IslandBackground {
 	}
 
 	public final void initPositions() throws IOException {
-		mountainX = new int[] { -20, 2146, 2295, worldWidth - 1 };
-		mountainY = new int[4];
-		landY = new int[4];
-		for (int i = 0; i < mountainY.length; i++) {
-			mountainY[i] = screenHeight - 55;
-			landY[i] = screenHeight + 1;
+		blockX = new int[] { -20, 2146, 2295, worldWidth - 1 };
+		blockTop = new int[4];
+		blockBottom = new int[4];
+		for (int i = 0; i < blockTop.length; i++) {
+			blockTop[i] = screenHeight - 55;
+			blockBottom[i] = screenHeight + 1;
 		}
 
-		seaY = new int[4];
-		for (int i = 0; i < seaY.length; i++) {
-			seaY[i] = 127;
+		blockWidth = new int[4];
+		for (int i = 0; i < blockWidth.length; i++) {
+			blockWidth[i] = 127;
 		}
 
 		if (ornament1Image == null) {

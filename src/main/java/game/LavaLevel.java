@@ -9,7 +9,7 @@ public final class LavaLevel {
    public int[] segmentX;
    public int[] segmentTop;
    public int[] segmentBottom;
-   public int[] segmentType;
+   public int[] segmentWidth;
 
    public Image tiledImage;
    public int[] tiledX;
@@ -47,7 +47,7 @@ public final class LavaLevel {
       segmentX = new int[23];
       segmentTop = new int[23];
       segmentBottom = new int[23];
-      segmentType = new int[23];
+      segmentWidth = new int[23];
 
       //--Start boundary
       segmentX[0] = 0;
@@ -133,33 +133,33 @@ public final class LavaLevel {
       segmentTop[22] = screenHeight - 50;
       segmentBottom[22] = screenHeight;
 
-      //--Segments type
-      segmentType[0] = 1;
-      segmentType[1] = 75;
-      segmentType[3] = 75;
-      segmentType[4] = 42;
-      segmentType[5] = 200;
-      segmentType[10] = 200;
-      segmentType[11] = 85;
-      segmentType[12] = 48;
-      segmentType[13] = 75;
+      //--Segments width
+      segmentWidth[0] = 1;
+      segmentWidth[1] = 75;
+      segmentWidth[3] = 75;
+      segmentWidth[4] = 42;
+      segmentWidth[5] = 200;
+      segmentWidth[10] = 200;
+      segmentWidth[11] = 85;
+      segmentWidth[12] = 48;
+      segmentWidth[13] = 75;
 
-      segmentType[2] = 20;
-      segmentType[7] = 75;
-      segmentType[16] = 75;
+      segmentWidth[2] = 20;
+      segmentWidth[7] = 75;
+      segmentWidth[16] = 75;
 
-      segmentType[6] = 75;
-      segmentType[8] = 75;
-      segmentType[14] = 40;
-      segmentType[9] = 260;
-      segmentType[15] = 75;
-      segmentType[17] = 75;
-      segmentType[18] = 85;
-      segmentType[19] = 500;
-      segmentType[20] = 275;
+      segmentWidth[6] = 75;
+      segmentWidth[8] = 75;
+      segmentWidth[14] = 40;
+      segmentWidth[9] = 260;
+      segmentWidth[15] = 75;
+      segmentWidth[17] = 75;
+      segmentWidth[18] = 85;
+      segmentWidth[19] = 500;
+      segmentWidth[20] = 275;
 
-      segmentType[21] = 275;
-      segmentType[22] = 25;
+      segmentWidth[21] = 275;
+      segmentWidth[22] = 25;
 
       //--Tiled resource
       if (tiledImage == null) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.TiledLayer;
 
 public final class ShipScenery {
 
-    public int screenWidth = 910;
+    public int worldWidth = 910;
     private int screenHeight;
     public Image ornament2;
     public Image portCloud;
@@ -253,8 +253,8 @@ public final class ShipScenery {
         if (seaSkyImage == null) {
             seaSkyImage = Image.createImage("/seaSky.png");
         }
-        TiledLayer layer = new TiledLayer(screenWidth / seaSkyImage.getWidth(), 1, seaSkyImage, seaSkyImage.getWidth(), seaSkyImage.getHeight());
-        for (int i = 0; i < screenWidth / seaSkyImage.getWidth(); i++) {
+        TiledLayer layer = new TiledLayer(worldWidth / seaSkyImage.getWidth(), 1, seaSkyImage, seaSkyImage.getWidth(), seaSkyImage.getHeight());
+        for (int i = 0; i < worldWidth / seaSkyImage.getWidth(); i++) {
             layer.setCell(i, 0, 1);
         }
         return layer;
@@ -264,8 +264,8 @@ public final class ShipScenery {
         if (shipSeaImage == null) {
             shipSeaImage = Image.createImage("/shipSea.png");
         }
-        TiledLayer layer = new TiledLayer(screenWidth / shipSeaImage.getWidth() + 1, 1, shipSeaImage, shipSeaImage.getWidth(), shipSeaImage.getHeight());
-        for (int i = 0; i < screenWidth / shipSeaImage.getWidth() + 1; i++) {
+        TiledLayer layer = new TiledLayer(worldWidth / shipSeaImage.getWidth() + 1, 1, shipSeaImage, shipSeaImage.getWidth(), shipSeaImage.getHeight());
+        for (int i = 0; i < worldWidth / shipSeaImage.getWidth() + 1; i++) {
             layer.setCell(i, 0, 1);
         }
         return layer;

@@ -11,10 +11,10 @@ public final class WaterScene {
    public int[] fishX = new int[20];
    public int[] fishY = new int[20];
    public int[] fishSpeed = new int[20];
-   public int[] intervalX;
-   public int[] intervalLeftX;
-   public int[] intervalRightX;
-   public int[] intervalY;
+   public int[] wallX;
+   public int[] wallTop;
+   public int[] wallWidth;
+   public int[] wallBottom;
    public int[] waveX;
    public int[] waveY;
    public int[] cloudX;
@@ -31,18 +31,18 @@ public final class WaterScene {
          this.fishX[i] = 300 + i * 100;
       }
 
-      this.intervalX = new int[2];
-      this.intervalLeftX = new int[2];
-      this.intervalRightX = new int[2];
-      this.intervalY = new int[2];
+      this.wallX = new int[2];
+      this.wallTop = new int[2];
+      this.wallWidth = new int[2];
+      this.wallBottom = new int[2];
 
-      this.intervalY[0] = this.intervalY[1] = groundY + 1;
-      this.intervalX[0] = 0;
-      this.intervalX[1] = this.worldWidth - 1;
-      this.intervalLeftX[1] = 1;
-      this.intervalLeftX[0] = 1;
-      this.intervalRightX[1] = 1;
-      this.intervalRightX[0] = 1;
+      this.wallBottom[0] = this.wallBottom[1] = groundY + 1;
+      this.wallX[0] = 0;
+      this.wallX[1] = this.worldWidth - 1;
+      this.wallTop[1] = 1;
+      this.wallTop[0] = 1;
+      this.wallWidth[1] = 1;
+      this.wallWidth[0] = 1;
 
       // one wave tile every 64 pixels across the world
       this.waveX = new int[this.worldWidth / 64 + 1];
