@@ -9,7 +9,7 @@ public final class Backdrop2 {
 
    private Image treeImage1;
    private Image treeImage2;
-   private Image skyImage;
+   private Image groundImage;
    private Image houseImage1;
    private Image houseImage2;
    private Image houseImage3;
@@ -32,7 +32,7 @@ public final class Backdrop2 {
    public Backdrop2(int groundY) throws IOException {
       this.treeImage2 = Image.createImage("/cay2.png");
       this.treeImage1 = Image.createImage("/cay1.png");
-      this.skyImage = Image.createImage("/nen.png");
+      this.groundImage = Image.createImage("/nen.png");
       this.houseImage1 = Image.createImage("/nha1.png");
       this.houseImage2 = Image.createImage("/nha2.png");
       this.houseImage3 = Image.createImage("/nha3.png");
@@ -127,7 +127,7 @@ public final class Backdrop2 {
 
       int i;
       for(i = 0; i < 21; ++i) {
-         graphics.drawImage(this.skyImage, scrollX + (i << 7), height - 40, 0);
+         graphics.drawImage(this.groundImage, scrollX + (i << 7), height - 40, 0);
       }
 
       for(i = 0; i < 3; ++i) {
@@ -179,7 +179,7 @@ public final class Backdrop2 {
    public final void release() {
       this.treeImage1 = null;
       this.treeImage2 = null;
-      this.skyImage = null;
+      this.groundImage = null;
       this.houseImage1 = null;
       this.houseImage2 = null;
       this.houseImage3 = null;
