@@ -188,7 +188,7 @@ public final class Backdrop {
         }
 
         g.drawImage(this.mountainImage, 3345 - this.mountainImage.getWidth() + scrollX, height - 250, 0);
-        g.drawImage(this.boat1Image, scrollX + '\u041a', height - 203, 0);
+        g.drawImage(this.boat1Image, scrollX + 1050, height - 203, 0);
         g.drawImage(this.boat1Image, scrollX + 1645, height - 190, 0);
         g.drawImage(this.boat1Image, scrollX + 2390, height - 210, 0);
         g.drawImage(this.boat1Image, scrollX + 3985, height - 205, 0);
