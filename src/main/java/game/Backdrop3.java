@@ -232,10 +232,10 @@ public final class Backdrop3 {
     g.drawImage(pillarMid, scrollX + 1075, screenHeight - 114, 0);
     g.drawImage(pillarMid, scrollX + 734, screenHeight - 55, 0);
     g.drawImage(pillarMid, scrollX + 864, screenHeight - 55, 0);
-    g.drawRegion(pillarMid, 0, 0, 17, LOW_BLOCK1_X - 569, 2, scrollX + 667, screenHeight - 114, 0);
-    g.drawRegion(pillarMid, 0, 0, 17, LOW_BLOCK1_X - 569, 2, scrollX + 684, screenHeight - 55, 0);
-    g.drawRegion(pillarMid, 0, 0, 17, LOW_BLOCK1_X - 569, 2, scrollX + 815, screenHeight - 55, 0);
-    g.drawRegion(pillarMid, 0, 0, 17, LOW_BLOCK1_X - 569, 2, scrollX + 962, screenHeight - 114, 0);
+    g.drawRegion(pillarMid, 0, 0, 17, 114, 2, scrollX + 667, screenHeight - 114, 0);
+    g.drawRegion(pillarMid, 0, 0, 17, 114, 2, scrollX + 684, screenHeight - 55, 0);
+    g.drawRegion(pillarMid, 0, 0, 17, 114, 2, scrollX + 815, screenHeight - 55, 0);
+    g.drawRegion(pillarMid, 0, 0, 17, 114, 2, scrollX + 962, screenHeight - 114, 0);
     g.drawImage(ledgeDetail, scrollX + 693, groundRow + 20, 0);
     g.drawImage(ledgeDetail, scrollX + 704, groundRow + 13, 0);
     g.drawImage(ledgeDetail, scrollX + 713, groundRow + 30, 0);
