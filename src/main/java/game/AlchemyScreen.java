@@ -38,12 +38,12 @@ public final class AlchemyScreen {
     private static Image shopText;
     private static Image inventoryCell;
     private static Image standImage;
-    private static Image potionImage;
+    private static Image poImage;
     private static Image swordIcon;
     private static Image sideBorder;
 
     private static Sprite standSprite;
-    private static Sprite potionSprite;
+    private static Sprite poSprite;
 
     public int[][] equippedItems = {{-1, -1, 6}, {-1, -1, -1}};
     public int[][] inventoryItems = {
@@ -234,16 +234,16 @@ public final class AlchemyScreen {
             standImage = Image.createImage("/stand.png");
         }
 
-        if (potionImage == null) {
-            potionImage = Image.createImage("/po.png");
+        if (poImage == null) {
+            poImage = Image.createImage("/po.png");
         }
 
         if (standSprite == null) {
             standSprite = new Sprite(standImage, standImage.getWidth() / 4, standImage.getHeight());
         }
 
-        if (potionSprite == null) {
-            potionSprite = new Sprite(potionImage, potionImage.getWidth() / 6, potionImage.getHeight());
+        if (poSprite == null) {
+            poSprite = new Sprite(poImage, poImage.getWidth() / 6, poImage.getHeight());
         }
 
         if (swordIcon == null) {
@@ -623,12 +623,12 @@ public final class AlchemyScreen {
                 screenHeight - 190);
         standSprite.paint(g);
 
-        potionSprite.setPosition(-240 + 10 + scrollX, screenHeight - 220);
-        potionSprite.paint(g);
+        poSprite.setPosition(-240 + 10 + scrollX, screenHeight - 220);
+        poSprite.paint(g);
 
         if (System.currentTimeMillis() - lastFrameTime >= FRAME_DELAY) {
             standSprite.nextFrame();
-            potionSprite.nextFrame();
+            poSprite.nextFrame();
             lastFrameTime = System.currentTimeMillis();
 
             switch (standSprite.getFrame()) {
@@ -1131,7 +1131,7 @@ public final class AlchemyScreen {
         inventoryCell = null;
         sideBorder = null;
         standImage = null;
-        potionImage = null;
+        poImage = null;
         swordIcon = null;
 
         equipmentGrid = null;
@@ -1145,7 +1145,7 @@ public final class AlchemyScreen {
         questLayer = null;
 
         standSprite = null;
-        potionSprite = null;
+        poSprite = null;
 
         itemDescriptions = null;
         itemPrices = null;
@@ -1188,11 +1188,11 @@ public final class AlchemyScreen {
         inventoryCell = null;
         sideBorder = null;
         standImage = null;
-        potionImage = null;
+        poImage = null;
         swordIcon = null;
         notEnoughGold = false;
         standSprite = null;
-        potionSprite = null;
+        poSprite = null;
         warriorProtector = null;
         dragonProtector = null;
         legendProtector = null;
