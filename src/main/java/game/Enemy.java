@@ -172,6 +172,6 @@ public final class Enemy
     if (this.visible)
         g.drawRegion(this.bodyImage, this.frame * this.bodyImage.getWidth() / 9, 0, this.bodyImage.getWidth() / 9, this.bodyImage.getHeight(), this.transform, this.posX, this.posY, 0);
     if ((this.hit) && (this.showEffect))
-        g.drawRegion(ImageCache.imageSlotM, this.effectFrame * ImageCache.imageSlotM.getWidth() / 6, 0, ImageCache.imageSlotM.getWidth() / 6, ImageCache.imageSlotM.getHeight(), this.transform, this.posX, this.posY, 0);
+        g.drawRegion(ImageCache.mobDeath, this.effectFrame * ImageCache.mobDeath.getWidth() / 6, 0, ImageCache.mobDeath.getWidth() / 6, ImageCache.mobDeath.getHeight(), this.transform, this.posX, this.posY, 0);
   }
 }

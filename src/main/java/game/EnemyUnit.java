@@ -565,9 +565,9 @@ public final class EnemyUnit {
                 // frames, so frame 7 starts at x 280.
                 g.drawRegion(image, frame * image.getWidth() / 12, 0, image.getWidth() / 12, image.getHeight(), drawX, posX, posY + worldOffset, 0);
             }
-        } else if (ImageCache.imageSlotM != null && deathVisible) {
+        } else if (ImageCache.mobDeath != null && deathVisible) {
             // The death strip has 6 frames and keeps the last facing through drawX.
-            g.drawRegion(ImageCache.imageSlotM, deathFrame * ImageCache.imageSlotM.getWidth() / 6, 0, ImageCache.imageSlotM.getWidth() / 6, ImageCache.imageSlotM.getHeight(), drawX, posX, posY + worldOffset, 0);
+            g.drawRegion(ImageCache.mobDeath, deathFrame * ImageCache.mobDeath.getWidth() / 6, 0, ImageCache.mobDeath.getWidth() / 6, ImageCache.mobDeath.getHeight(), drawX, posX, posY + worldOffset, 0);
         }
         if (effect1Active && effectSprite != null) {
             effectSprite.setPosition(effectX, effectY);

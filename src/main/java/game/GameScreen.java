@@ -358,7 +358,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 ImageCache.digits = Image.createImage("/big_numb.png");
                 Image spark = Image.createImage("/hit.png");
                 ImageCache.hitEffect = new Sprite(spark, spark.getWidth() / 5, spark.getHeight());
-                ImageCache.imageSlotM = Image.createImage("/mobDie.png");
+                ImageCache.mobDeath = Image.createImage("/mobDie.png");
             }
             switch (stageNumber) {
             case 1:

@@ -14,7 +14,7 @@ public final class ImageCache {
 		cinitclone();
 	}
 	
-	public static Image rockman, cardMan, zombie, seaDevil, pirate, treeMob, fire, imageSlotI, imageSlotJ, imageSlotK, digits, imageSlotM, bat1, bat2;
+	public static Image rockman, cardMan, zombie, seaDevil, pirate, treeMob, fire, imageSlotI, imageSlotJ, imageSlotK, digits, mobDeath, bat1, bat2;
 	public static Image dirtMob;
 	public static Sprite hitEffect;
 	
@@ -83,7 +83,7 @@ public final class ImageCache {
 		imageSlotK = null;
 		digits = null;
 		hitEffect = null;
-		imageSlotM = null;
+		mobDeath = null;
 		bat1 = null;
 		bat2 = null;
 	}
