@@ -124,9 +124,9 @@ public final class Player
 		boxTransform = 5;
 		showAttackBox = true;
 		pulseSprite.setTransform(0);
-		shadowX = (posX + halfWidth) - pulseSprite.getWidth() - 25;
-		groundY = (posY - currentSprite.getHeight()) + 15;
-		shadowY = shadowX + 5;
+		poX = (posX + halfWidth) - pulseSprite.getWidth() - 25;
+		poY = (posY - currentSprite.getHeight()) + 15;
+		poLightX = poX + 5;
 	}
 
 	public void markAttackTime()
@@ -370,40 +370,40 @@ public final class Player
 			{
 				if(facing == FACING_LEFT)
 				{
-					if(shadowX > (posX + halfWidth) + 30)
+					if(poX > (posX + halfWidth) + 30)
 					{
-						shadowX -= 2;
-						shadowY -= 2;
+						poX -= 2;
+						poLightX -= 2;
 						return;
 					}
-					if(shadowX < (posX + halfWidth) + 28)
+					if(poX < (posX + halfWidth) + 28)
 					{
 						atBoundary = false;
-						shadowX += 2;
-						shadowY += 2;
+						poX += 2;
+						poLightX += 2;
 						return;
 					}
 					atBoundary = true;
 					pulseSprite.setTransform(2);
-					shadowY = shadowX - 17;
+					poLightX = poX - 17;
 					return;
 				}
-				if(shadowX < ((posX + halfWidth) - pulseSprite.getWidth()) - 30)
+				if(poX < ((posX + halfWidth) - pulseSprite.getWidth()) - 30)
 				{
-					shadowX += 2;
-					shadowY += 2;
+					poX += 2;
+					poLightX += 2;
 					return;
 				}
-				if(shadowX > ((posX + halfWidth) - pulseSprite.getWidth()) - 28)
+				if(poX > ((posX + halfWidth) - pulseSprite.getWidth()) - 28)
 				{
 					atBoundary = false;
-					shadowX -= 2;
-					shadowY -= 2;
+					poX -= 2;
+					poLightX -= 2;
 					return;
 				}
 				atBoundary = true;
 				pulseSprite.setTransform(0);
-				shadowY = shadowX + 5;
+				poLightX = poX + 5;
 				return;
 			}
 		}
@@ -422,15 +422,15 @@ public final class Player
 			if(facing == FACING_LEFT)
 			{
 				currentSprite.setTransform(2);
-				if(shadowX < (posX + halfWidth) + currentSprite.getWidth() + 20)
+				if(poX < (posX + halfWidth) + currentSprite.getWidth() + 20)
 				{
-					shadowX += 3;
-					shadowY += 3;
+					poX += 3;
+					poLightX += 3;
 					atBoundary = false;
 				} else
 				{
 					pulseSprite.setTransform(2);
-					shadowY = shadowX - 17;
+					poLightX = poX - 17;
 					atBoundary = true;
 				}
 				boxTransform = 4;
@@ -438,15 +438,15 @@ public final class Player
 			if(facing == FACING_RIGHT)
 			{
 				currentSprite.setTransform(0);
-				if(shadowX > ((posX + halfWidth) - pulseSprite.getWidth()) - 45)
+				if(poX > ((posX + halfWidth) - pulseSprite.getWidth()) - 45)
 				{
-					shadowX -= 3;
-					shadowY -= 3;
+					poX -= 3;
+					poLightX -= 3;
 					atBoundary = false;
 				} else
 				{
 					pulseSprite.setTransform(0);
-					shadowY = shadowX + 5;
+					poLightX = poX + 5;
 					atBoundary = true;
 				}
 				boxTransform = 5;
@@ -633,20 +633,20 @@ public final class Player
 				if(step)
 				{
 					posX -= 10;
-					shadowX = (posX + halfWidth) + currentSprite.getWidth() + 10;
-					shadowY = shadowX - 17;
+					poX = (posX + halfWidth) + currentSprite.getWidth() + 10;
+					poLightX = poX - 17;
 				}
 				lastFrameTime = System.currentTimeMillis();
 			}
-			if(shadowX < (posX + halfWidth) + currentSprite.getWidth() + 5)
+			if(poX < (posX + halfWidth) + currentSprite.getWidth() + 5)
 			{
-				shadowX += 3;
-				shadowY += 3;
+				poX += 3;
+				poLightX += 3;
 				atBoundary = false;
 			} else
 			{
 				pulseSprite.setTransform(2);
-				shadowY = shadowX - 17;
+				poLightX = poX - 17;
 				atBoundary = true;
 			}
 			switch(currentSprite.getFrame())
@@ -716,20 +716,20 @@ public final class Player
 				if(step)
 				{
 					posX += 10;
-					shadowX = ((posX + halfWidth) - pulseSprite.getWidth()) - 40;
-					shadowY = shadowX + 5;
+					poX = ((posX + halfWidth) - pulseSprite.getWidth()) - 40;
+					poLightX = poX + 5;
 				}
 				lastFrameTime = System.currentTimeMillis();
 			}
-			if(shadowX > ((posX + halfWidth) - pulseSprite.getWidth()) - 45)
+			if(poX > ((posX + halfWidth) - pulseSprite.getWidth()) - 45)
 			{
-				shadowX -= 3;
-				shadowY -= 3;
+				poX -= 3;
+				poLightX -= 3;
 				atBoundary = false;
 			} else
 			{
 				pulseSprite.setTransform(0);
-				shadowY = shadowX + 5;
+				poLightX = poX + 5;
 				atBoundary = true;
 			}
 			switch(currentSprite.getFrame())
@@ -912,34 +912,34 @@ public final class Player
 		{
 			if(facing == FACING_LEFT)
 			{
-				if(shadowX > (posX + halfWidth) + 30)
+				if(poX > (posX + halfWidth) + 30)
 				{
-					shadowX -= 2;
-					shadowY -= 2;
+					poX -= 2;
+					poLightX -= 2;
 				} else
-				if(shadowX < (posX + halfWidth) + 28)
+				if(poX < (posX + halfWidth) + 28)
 				{
-					shadowX += 2;
-					shadowY += 2;
+					poX += 2;
+					poLightX += 2;
 				} else
 				{
 					pulseSprite.setTransform(2);
-					shadowY = shadowX - 17;
+					poLightX = poX - 17;
 				}
 			} else
-			if(shadowX < ((posX + halfWidth) - pulseSprite.getWidth()) - 30)
+			if(poX < ((posX + halfWidth) - pulseSprite.getWidth()) - 30)
 			{
-				shadowX += 2;
-				shadowY += 2;
+				poX += 2;
+				poLightX += 2;
 			} else
-			if(shadowX > ((posX + halfWidth) - pulseSprite.getWidth()) - 28)
+			if(poX > ((posX + halfWidth) - pulseSprite.getWidth()) - 28)
 			{
-				shadowX -= 2;
-				shadowY -= 2;
+				poX -= 2;
+				poLightX -= 2;
 			} else
 			{
 				pulseSprite.setTransform(0);
-				shadowY = shadowX + 5;
+				poLightX = poX + 5;
 			}
 		}
 		switch(type)
@@ -1405,12 +1405,12 @@ public final class Player
 			{
 				currentSprite.setTransform(2);
 				pulseSprite.setTransform(2);
-				shadowY = shadowX - 17;
+				poLightX = poX - 17;
 			} else
 			{
 				currentSprite.setTransform(0);
 				pulseSprite.setTransform(0);
-				shadowY = shadowX + 5;
+				poLightX = poX + 5;
 			}
 			if(System.currentTimeMillis() - lastSpecialTime >= attackFrameDelay)
 			{
@@ -1443,34 +1443,34 @@ public final class Player
 			{
 				if(facing == FACING_LEFT)
 				{
-					if(shadowX > (posX + halfWidth) + 45)
+					if(poX > (posX + halfWidth) + 45)
 					{
-						shadowX--;
-						shadowY--;
+						poX--;
+						poLightX--;
 					} else
-					if(shadowX < (posX + halfWidth) + 44)
+					if(poX < (posX + halfWidth) + 44)
 					{
-						shadowX++;
-						shadowY++;
+						poX++;
+						poLightX++;
 					} else
 					{
 						pulseSprite.setTransform(2);
-						shadowY = shadowX - 17;
+						poLightX = poX - 17;
 					}
 				} else
-				if(shadowX < ((posX + halfWidth) - pulseSprite.getWidth()) - 45)
+				if(poX < ((posX + halfWidth) - pulseSprite.getWidth()) - 45)
 				{
-					shadowX += 2;
-					shadowY += 2;
+					poX += 2;
+					poLightX += 2;
 				} else
-				if(shadowX > ((posX + halfWidth) - pulseSprite.getWidth()) - 44)
+				if(poX > ((posX + halfWidth) - pulseSprite.getWidth()) - 44)
 				{
-					shadowX -= 2;
-					shadowY -= 2;
+					poX -= 2;
+					poLightX -= 2;
 				} else
 				{
 					pulseSprite.setTransform(0);
-					shadowY = shadowX + 5;
+					poLightX = poX + 5;
 				}
 			}
 			switch(currentSprite.getFrame())
@@ -1604,7 +1604,7 @@ public final class Player
 			currentSprite.setTransform(0);
 			pulseSprite.setRefPixelPosition(pulseSprite.getWidth() / 2, 0);
 			pulseSprite.setTransform(2);
-			shadowY = shadowX - 17;
+			poLightX = poX - 17;
 			currentSprite.setRefPixelPosition(currentSprite.getWidth() / 2, 0);
 		} else
 		{
@@ -1612,7 +1612,7 @@ public final class Player
 			currentSprite.setTransform(2);
 			pulseSprite.setRefPixelPosition(pulseSprite.getWidth() / 2, 0);
 			pulseSprite.setTransform(0);
-			shadowY = shadowX + 5;
+			poLightX = poX + 5;
 			currentSprite.setRefPixelPosition(currentSprite.getWidth() / 2, 0);
 		}
 	}
@@ -1647,62 +1647,62 @@ public final class Player
 	{
 		if(facing == FACING_LEFT)
 		{
-			spellEffectX = shadowX - 7;
+			spellEffectX = poX - 7;
 			spellTransform = 2;
 			switch(pulseSprite.getFrame())
 			{
 			case 0:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 3;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 3;
 				break;
 
 			case 1:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 2;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 2;
 				break;
 
 			case 2:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 1;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 1;
 				break;
 
 			case 3:
-				spellEffectY = groundY - pulseSprite.getHeight();
+				spellEffectY = poY - pulseSprite.getHeight();
 				break;
 
 			case 4:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 1;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 1;
 				break;
 
 			case 5:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 2;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 2;
 				break;
 			}
 		} else
 		{
-			spellEffectX = shadowX + 22;
+			spellEffectX = poX + 22;
 			spellTransform = 0;
 			switch(pulseSprite.getFrame())
 			{
 			case 0:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 3;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 3;
 				break;
 
 			case 1:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 2;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 2;
 				break;
 
 			case 2:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 1;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 1;
 				break;
 
 			case 3:
-				spellEffectY = groundY - pulseSprite.getHeight();
+				spellEffectY = poY - pulseSprite.getHeight();
 				break;
 
 			case 4:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 1;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 1;
 				break;
 
 			case 5:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 2;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 2;
 				break;
 			}
 		}
@@ -1712,10 +1712,10 @@ public final class Player
 			handSprite = fireHandSprite;
 			spellActive = true;
 			if(facing == FACING_LEFT)
-				handX = shadowX - 42;
+				handX = poX - 42;
 			else
-				handX = shadowX + 30;
-			handY = (groundY - pulseSprite.getHeight()) - 10;
+				handX = poX + 30;
+			handY = (poY - pulseSprite.getHeight()) - 10;
 			if(System.currentTimeMillis() - lastSpellTime >= spellFrameDelay)
 			{
 				if(handSprite.getFrame() < 4)
@@ -1730,10 +1730,10 @@ public final class Player
 			handSprite = lightningHandSprite;
 			spellActive = true;
 			if(facing == FACING_LEFT)
-				handX = shadowX - 42;
+				handX = poX - 42;
 			else
-				handX = shadowX + 30;
-			handY = (groundY - pulseSprite.getHeight()) - 10;
+				handX = poX + 30;
+			handY = (poY - pulseSprite.getHeight()) - 10;
 			if(System.currentTimeMillis() - lastSpellTime >= spellFrameDelay / 2L)
 			{
 				if(handSprite.getFrame() < 11)
@@ -1750,11 +1750,11 @@ public final class Player
 	{
 		if(currentSprite != null)
 		{
-			if(groundY > (posY - currentSprite.getHeight()) + 15)
-				groundY--;
+			if(poY > (posY - currentSprite.getHeight()) + 15)
+				poY--;
 			else
-			if(groundY < (posY - currentSprite.getHeight()) + 15)
-				groundY++;
+			if(poY < (posY - currentSprite.getHeight()) + 15)
+				poY++;
 			if(state == 4 && effectFlag)
 			{
 				if(showEffect)
@@ -1837,8 +1837,8 @@ public final class Player
 				}
 				if(pulseSprite != null && showSpell)
 				{
-					g.drawImage(poLightImage, shadowY, (groundY - pulseSprite.getHeight()) - 14 + offsetY, 0);
-					pulseSprite.setPosition(shadowX, (groundY + offsetY) - pulseSprite.getHeight());
+					g.drawImage(poLightImage, poLightX, (poY - pulseSprite.getHeight()) - 14 + offsetY, 0);
+					pulseSprite.setPosition(poX, (poY + offsetY) - pulseSprite.getHeight());
 					pulseSprite.paint(g);
 					if(spellActive)
 					{
@@ -2005,11 +2005,11 @@ public final class Player
 
 	public int skillRange;
 
-	public int shadowX;
+	public int poX;
 
-	private int groundY;
+	private int poY;
 
-	public int shadowY;
+	public int poLightX;
 
 	private int prevHalfWidth;
 
