@@ -397,11 +397,11 @@ public final class AlchemyScreen {
                 if (inventoryGrid.getCell(col, row) == 2) {
                     if (inventoryItems[row][col] == 15 && !GameScreen.hpBonusTaken) {
                         inventoryItems[row][col] = -1;
-                        Player.maxHp += Player.maxSp / 4;
+                        Player.maxHp += Player.baseMaxHp / 4;
                         GameScreen.hpBonusTaken = true;
                     } else if (inventoryItems[row][col] == 16 && !GameScreen.mpBonusTaken) {
                         inventoryItems[row][col] = -1;
-                        Player.maxMp += Player.maxRage / 4;
+                        Player.maxMp += Player.baseMaxMp / 4;
                         GameScreen.mpBonusTaken = true;
                     }
                     if (inventoryItems[row][col] == 13 && !selecting) {
@@ -461,59 +461,59 @@ public final class AlchemyScreen {
     }
 
     public final void recalculateStats() {
-        Player.maxHp = Player.maxSp;
-        Player.maxMp = Player.maxRage;
+        Player.maxHp = Player.baseMaxHp;
+        Player.maxMp = Player.baseMaxMp;
 
         switch (equippedItems[0][0]) {
             case 0:
-                Player.maxHp += Player.maxSp * (3 + 3 * itemLevels[0]) / 100;
-                Player.maxMp += Player.maxRage * 6 * itemLevels[9] / 100;
+                Player.maxHp += Player.baseMaxHp * (3 + 3 * itemLevels[0]) / 100;
+                Player.maxMp += Player.baseMaxMp * 6 * itemLevels[9] / 100;
                 break;
             case 1:
-                Player.maxHp += Player.maxSp * (7 + itemLevels[1] * 10) / 100;
-                Player.maxMp += Player.maxRage * (3 + itemLevels[10] * 15) / 100;
+                Player.maxHp += Player.baseMaxHp * (7 + itemLevels[1] * 10) / 100;
+                Player.maxMp += Player.baseMaxMp * (3 + itemLevels[10] * 15) / 100;
                 break;
             case 2:
-                Player.maxHp += Player.maxSp * (12 + itemLevels[2] * 20) / 100;
-                Player.maxMp += Player.maxRage * (10 + itemLevels[11] * 25) / 100;
+                Player.maxHp += Player.baseMaxHp * (12 + itemLevels[2] * 20) / 100;
+                Player.maxMp += Player.baseMaxMp * (10 + itemLevels[11] * 25) / 100;
                 break;
         }
 
         switch (equippedItems[0][1]) {
             case 3:
-                Player.maxHp += Player.maxSp * (5 + 3 * itemLevels[3]) / 100;
-                Player.maxMp += Player.maxRage * (itemLevels[12] * 6) / 100;
+                Player.maxHp += Player.baseMaxHp * (5 + 3 * itemLevels[3]) / 100;
+                Player.maxMp += Player.baseMaxMp * (itemLevels[12] * 6) / 100;
                 break;
             case 4:
-                Player.maxHp += Player.maxSp * (10 + itemLevels[4] * 10) / 100;
-                Player.maxMp += Player.maxRage * (5 + itemLevels[13] * 15) / 100;
+                Player.maxHp += Player.baseMaxHp * (10 + itemLevels[4] * 10) / 100;
+                Player.maxMp += Player.baseMaxMp * (5 + itemLevels[13] * 15) / 100;
                 break;
             case 5:
-                Player.maxHp += Player.maxSp * (13 + itemLevels[5] * 20) / 100;
-                Player.maxMp += Player.maxRage * (8 + itemLevels[14] * 25) / 100;
+                Player.maxHp += Player.baseMaxHp * (13 + itemLevels[5] * 20) / 100;
+                Player.maxMp += Player.baseMaxMp * (8 + itemLevels[14] * 25) / 100;
                 break;
         }
 
         switch (equippedItems[0][2]) {
             case 6:
-                Player.maxHp += Player.maxSp * (15 + 3 * itemLevels[6]) / 100;
-                Player.maxMp += Player.maxRage * itemLevels[15] * 6 / 100;
+                Player.maxHp += Player.baseMaxHp * (15 + 3 * itemLevels[6]) / 100;
+                Player.maxMp += Player.baseMaxMp * itemLevels[15] * 6 / 100;
                 break;
             case 7:
-                Player.maxHp += Player.maxSp * (18 + itemLevels[7] * 10) / 100;
-                Player.maxMp += Player.maxRage * (10 + itemLevels[16] * 15) / 100;
+                Player.maxHp += Player.baseMaxHp * (18 + itemLevels[7] * 10) / 100;
+                Player.maxMp += Player.baseMaxMp * (10 + itemLevels[16] * 15) / 100;
                 break;
             case 8:
-                Player.maxHp += Player.maxSp * (23 + itemLevels[8] * 20) / 100;
-                Player.maxMp += Player.maxRage * (15 + itemLevels[17] * 25) / 100;
+                Player.maxHp += Player.baseMaxHp * (23 + itemLevels[8] * 20) / 100;
+                Player.maxMp += Player.baseMaxMp * (15 + itemLevels[17] * 25) / 100;
                 break;
         }
 
         if (GameScreen.hpBonusTaken) {
-            Player.maxHp += Player.maxSp / 4;
+            Player.maxHp += Player.baseMaxHp / 4;
         }
         if (GameScreen.mpBonusTaken) {
-            Player.maxMp += Player.maxRage / 4;
+            Player.maxMp += Player.baseMaxMp / 4;
         }
 
         GameScreen.swordUpgraded = updateSetBonus();

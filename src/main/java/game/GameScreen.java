@@ -1239,10 +1239,10 @@ public final class GameScreen extends Canvas implements Runnable {
         saved[0] = stage;
         saved[1] = player.hp;
         saved[2] = Player.maxHp;
-        saved[3] = Player.maxSp;
+        saved[3] = Player.baseMaxHp;
         saved[4] = player.mp;
         saved[5] = Player.maxMp;
-        saved[6] = Player.maxRage;
+        saved[6] = Player.baseMaxMp;
         saved[7] = hpPotions;
         saved[8] = mpPotions;
         saved[9] = gold;

@@ -365,10 +365,10 @@ public final class MenuScreen extends Canvas {
                         else
                             midlet.mainCanvas.player.hp = 150;
                         Player.maxHp = saved[2];
-                        Player.maxSp = saved[3];
+                        Player.baseMaxHp = saved[3];
                         midlet.mainCanvas.player.mp = saved[4];
                         Player.maxMp = saved[5];
-                        Player.maxRage = saved[6];
+                        Player.baseMaxMp = saved[6];
                         GameScreen.hpPotions = saved[7];
                         GameScreen.mpPotions = saved[8];
                         GameScreen.gold = saved[9];

@@ -23,8 +23,8 @@ public final class Player
 		facing = FACING_RIGHT;
 		maxHp = 200;
 		maxMp = 200;
-		maxSp = 200;
-		maxRage = 200;
+		baseMaxHp = 200;
+		baseMaxMp = 200;
 		hp = 200;
 		mp = 0;
 		lastRange = skillRangeB;
@@ -1941,8 +1941,8 @@ public final class Player
 	{
 		maxHp = 0;
 		maxMp = 0;
-		maxSp = 0;
-		maxRage = 0;
+		baseMaxHp = 0;
+		baseMaxMp = 0;
 		hpStep = 0;
 		lastRange = 0;
 	}
@@ -1961,9 +1961,9 @@ public final class Player
 
 	public static int maxMp;
 
-	public static int maxSp;
+	public static int baseMaxHp;
 
-	public static int maxRage;
+	public static int baseMaxMp;
 
 	private int clipX;
 

@@ -238,7 +238,7 @@ public final class StageUpdater {
                 screen.trident.update(screen.player);
                 if (screen.trident.hp <= 0 && !screen.stageState.rewardCollected) {
                     screen.achievements.questDone[8] = true;
-                    Player.maxSp += 100; Player.maxRage += 90;
+                    Player.baseMaxHp += 100; Player.baseMaxMp += 90;
                     screen.inventory.recalculateStats();
                     Player.updateHpStep();
                     GameScreen.saveRequested = true;
@@ -275,7 +275,7 @@ public final class StageUpdater {
                     GameScreen.shakeTimer = 0;
                     screen.stageState.dropDone3 = true;
                     screen.achievements.questDone[9] = true;
-                    Player.maxSp += 400;
+                    Player.baseMaxHp += 400;
                     screen.inventory.recalculateStats();
                     Player.updateHpStep();
                 }
@@ -284,8 +284,8 @@ public final class StageUpdater {
                 screen.countdown.update(screen.player);
                 if (screen.countdown.hp <= 0 && !screen.stageState.kill) {
                     screen.achievements.questDone[10] = true;
-                    Player.maxSp += 350;
-                    Player.maxRage += 150;
+                    Player.baseMaxHp += 350;
+                    Player.baseMaxMp += 150;
                     screen.inventory.recalculateStats();
                     Player.updateHpStep();
                     GameScreen.talkCompleted = true;
@@ -351,8 +351,8 @@ public final class StageUpdater {
                 screen.hazard.releaseImages();
                 screen.hazard = null;
                 screen.achievements.questDone[7] = true;
-                Player.maxSp += 100;
-                Player.maxRage += 200;
+                Player.baseMaxHp += 100;
+                Player.baseMaxMp += 200;
                 screen.inventory.recalculateStats();
                 Player.updateHpStep();
                 GameScreen.talkCompleted = true;

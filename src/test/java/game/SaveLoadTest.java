@@ -32,8 +32,8 @@ public class SaveLoadTest {
         assertEquals(0, GameScreen.gold);
         // a game in stage 2 with raised max values, gold, potions, a scroll's bonus and items
         GameScreen.stage = 2;
-        Player.maxSp += 350;
-        Player.maxRage += 150;
+        Player.baseMaxHp += 350;
+        Player.baseMaxMp += 150;
         GameScreen.gold = 420;
         GameScreen.hpPotions = 3;
         GameScreen.mpPotions = 5;
@@ -60,8 +60,8 @@ public class SaveLoadTest {
         assertTrue(loaded.achievements.questDone[0]);
         assertEquals(123, loaded.player.hp);
         assertEquals(45, loaded.player.mp);
-        assertEquals(550, Player.maxSp);
-        assertEquals(350, Player.maxRage);
+        assertEquals(550, Player.baseMaxHp);
+        assertEquals(350, Player.baseMaxMp);
         assertEquals(maxHp, Player.maxHp);
         assertEquals(maxMp, Player.maxMp);
         assertEquals(420, GameScreen.gold);

@@ -31,7 +31,7 @@ public class StageTest {
             Emulator.press(Emulator.RIGHT);
         }
         Emulator.press(Emulator.FIRE);
-        assertEquals(maxHp + Player.maxSp / 4, Player.maxHp);
+        assertEquals(maxHp + Player.baseMaxHp / 4, Player.maxHp);
         Emulator.press('*');
 
         killMobs(screen);
@@ -55,11 +55,11 @@ public class StageTest {
         Emulator.waitFor("stage 9's first piece", 5000, () -> screen.trident != null);
         SpawnBoss boss = screen.trident;
 
-        int maxSp = Player.maxSp;
+        int baseMaxHp = Player.baseMaxHp;
         boss.takeDamage(7000, 7001);
         Emulator.waitFor("the reward", 5000, () -> screen.stageState.rewardCollected);
         assertTrue(screen.achievements.questDone[8]);
-        assertEquals(maxSp + 100, Player.maxSp);
+        assertEquals(baseMaxHp + 100, Player.baseMaxHp);
         // the save it asks for is written
         Emulator.waitFor("the save", 5000, () -> RecordStore.openRecordStore("save", true).getNumRecords() == 1);
         assertFalse(GameScreen.talkActive);
