@@ -215,7 +215,6 @@ public final class Player
 			{
 			case 1:
 				currentSprite = chemSprite1;
-				int currentFacing = this.facing;
 				halfWidth = currentSprite.getWidth() / 2;
 				posX += prevHalfWidth - halfWidth;
 				prevHalfWidth = halfWidth;
