@@ -62,10 +62,10 @@ public final class Pickup {
 		}
 	}
 
-	public final void pickUp(int arenaType, int difficulty) {
+	public final void pickUp(int itemType, int difficulty) {
 		showing = true;
 		active = false;
-		if (arenaType == 4) {
+		if (itemType == 4) {
 			int roll = ran.nextInt(difficulty * 10);
 			value += roll + 10;
 			bonus = roll + 10;
