@@ -38,12 +38,12 @@ public final class AlchemyScreen {
     private static Image shopText;
     private static Image inventoryCell;
     private static Image standImage;
-    private static Image potionImage;
+    private static Image poImage;
     private static Image swordIcon;
     private static Image sideBorder;
 
     private static Sprite standSprite;
-    private static Sprite potionSprite;
+    private static Sprite poSprite;
 
     public int[][] equippedItems = {{-1, -1, 6}, {-1, -1, -1}};
     public int[][] inventoryItems = {
@@ -234,16 +234,16 @@ public final class AlchemyScreen {
             standImage = Image.createImage("/stand.png");
         }
 
-        if (potionImage == null) {
-            potionImage = Image.createImage("/po.png");
+        if (poImage == null) {
+            poImage = Image.createImage("/po.png");
         }
 
         if (standSprite == null) {
             standSprite = new Sprite(standImage, standImage.getWidth() / 4, standImage.getHeight());
         }
 
-        if (potionSprite == null) {
-            potionSprite = new Sprite(potionImage, potionImage.getWidth() / 6, potionImage.getHeight());
+        if (poSprite == null) {
+            poSprite = new Sprite(poImage, poImage.getWidth() / 6, poImage.getHeight());
         }
 
         if (swordIcon == null) {
@@ -397,11 +397,11 @@ public final class AlchemyScreen {
                 if (inventoryGrid.getCell(col, row) == 2) {
                     if (inventoryItems[row][col] == 15 && !GameScreen.hpBonusTaken) {
                         inventoryItems[row][col] = -1;
-                        Player.maxHp += Player.maxSp / 4;
+                        Player.maxHp += Player.baseMaxHp / 4;
                         GameScreen.hpBonusTaken = true;
                     } else if (inventoryItems[row][col] == 16 && !GameScreen.mpBonusTaken) {
                         inventoryItems[row][col] = -1;
-                        Player.maxMp += Player.maxRage / 4;
+                        Player.maxMp += Player.baseMaxMp / 4;
                         GameScreen.mpBonusTaken = true;
                     }
                     if (inventoryItems[row][col] == 13 && !selecting) {
@@ -461,59 +461,59 @@ public final class AlchemyScreen {
     }
 
     public final void recalculateStats() {
-        Player.maxHp = Player.maxSp;
-        Player.maxMp = Player.maxRage;
+        Player.maxHp = Player.baseMaxHp;
+        Player.maxMp = Player.baseMaxMp;
 
         switch (equippedItems[0][0]) {
             case 0:
-                Player.maxHp += Player.maxSp * (3 + 3 * itemLevels[0]) / 100;
-                Player.maxMp += Player.maxRage * 6 * itemLevels[9] / 100;
+                Player.maxHp += Player.baseMaxHp * (3 + 3 * itemLevels[0]) / 100;
+                Player.maxMp += Player.baseMaxMp * 6 * itemLevels[9] / 100;
                 break;
             case 1:
-                Player.maxHp += Player.maxSp * (7 + itemLevels[1] * 10) / 100;
-                Player.maxMp += Player.maxRage * (3 + itemLevels[10] * 15) / 100;
+                Player.maxHp += Player.baseMaxHp * (7 + itemLevels[1] * 10) / 100;
+                Player.maxMp += Player.baseMaxMp * (3 + itemLevels[10] * 15) / 100;
                 break;
             case 2:
-                Player.maxHp += Player.maxSp * (12 + itemLevels[2] * 20) / 100;
-                Player.maxMp += Player.maxRage * (10 + itemLevels[11] * 25) / 100;
+                Player.maxHp += Player.baseMaxHp * (12 + itemLevels[2] * 20) / 100;
+                Player.maxMp += Player.baseMaxMp * (10 + itemLevels[11] * 25) / 100;
                 break;
         }
 
         switch (equippedItems[0][1]) {
             case 3:
-                Player.maxHp += Player.maxSp * (5 + 3 * itemLevels[3]) / 100;
-                Player.maxMp += Player.maxRage * (itemLevels[12] * 6) / 100;
+                Player.maxHp += Player.baseMaxHp * (5 + 3 * itemLevels[3]) / 100;
+                Player.maxMp += Player.baseMaxMp * (itemLevels[12] * 6) / 100;
                 break;
             case 4:
-                Player.maxHp += Player.maxSp * (10 + itemLevels[4] * 10) / 100;
-                Player.maxMp += Player.maxRage * (5 + itemLevels[13] * 15) / 100;
+                Player.maxHp += Player.baseMaxHp * (10 + itemLevels[4] * 10) / 100;
+                Player.maxMp += Player.baseMaxMp * (5 + itemLevels[13] * 15) / 100;
                 break;
             case 5:
-                Player.maxHp += Player.maxSp * (13 + itemLevels[5] * 20) / 100;
-                Player.maxMp += Player.maxRage * (8 + itemLevels[14] * 25) / 100;
+                Player.maxHp += Player.baseMaxHp * (13 + itemLevels[5] * 20) / 100;
+                Player.maxMp += Player.baseMaxMp * (8 + itemLevels[14] * 25) / 100;
                 break;
         }
 
         switch (equippedItems[0][2]) {
             case 6:
-                Player.maxHp += Player.maxSp * (15 + 3 * itemLevels[6]) / 100;
-                Player.maxMp += Player.maxRage * itemLevels[15] * 6 / 100;
+                Player.maxHp += Player.baseMaxHp * (15 + 3 * itemLevels[6]) / 100;
+                Player.maxMp += Player.baseMaxMp * itemLevels[15] * 6 / 100;
                 break;
             case 7:
-                Player.maxHp += Player.maxSp * (18 + itemLevels[7] * 10) / 100;
-                Player.maxMp += Player.maxRage * (10 + itemLevels[16] * 15) / 100;
+                Player.maxHp += Player.baseMaxHp * (18 + itemLevels[7] * 10) / 100;
+                Player.maxMp += Player.baseMaxMp * (10 + itemLevels[16] * 15) / 100;
                 break;
             case 8:
-                Player.maxHp += Player.maxSp * (23 + itemLevels[8] * 20) / 100;
-                Player.maxMp += Player.maxRage * (15 + itemLevels[17] * 25) / 100;
+                Player.maxHp += Player.baseMaxHp * (23 + itemLevels[8] * 20) / 100;
+                Player.maxMp += Player.baseMaxMp * (15 + itemLevels[17] * 25) / 100;
                 break;
         }
 
         if (GameScreen.hpBonusTaken) {
-            Player.maxHp += Player.maxSp / 4;
+            Player.maxHp += Player.baseMaxHp / 4;
         }
         if (GameScreen.mpBonusTaken) {
-            Player.maxMp += Player.maxRage / 4;
+            Player.maxMp += Player.baseMaxMp / 4;
         }
 
         GameScreen.swordUpgraded = updateSetBonus();
@@ -623,12 +623,12 @@ public final class AlchemyScreen {
                 screenHeight - 190);
         standSprite.paint(g);
 
-        potionSprite.setPosition(-240 + 10 + scrollX, screenHeight - 220);
-        potionSprite.paint(g);
+        poSprite.setPosition(-240 + 10 + scrollX, screenHeight - 220);
+        poSprite.paint(g);
 
         if (System.currentTimeMillis() - lastFrameTime >= FRAME_DELAY) {
             standSprite.nextFrame();
-            potionSprite.nextFrame();
+            poSprite.nextFrame();
             lastFrameTime = System.currentTimeMillis();
 
             switch (standSprite.getFrame()) {
@@ -1131,7 +1131,7 @@ public final class AlchemyScreen {
         inventoryCell = null;
         sideBorder = null;
         standImage = null;
-        potionImage = null;
+        poImage = null;
         swordIcon = null;
 
         equipmentGrid = null;
@@ -1145,7 +1145,7 @@ public final class AlchemyScreen {
         questLayer = null;
 
         standSprite = null;
-        potionSprite = null;
+        poSprite = null;
 
         itemDescriptions = null;
         itemPrices = null;
@@ -1188,11 +1188,11 @@ public final class AlchemyScreen {
         inventoryCell = null;
         sideBorder = null;
         standImage = null;
-        potionImage = null;
+        poImage = null;
         swordIcon = null;
         notEnoughGold = false;
         standSprite = null;
-        potionSprite = null;
+        poSprite = null;
         warriorProtector = null;
         dragonProtector = null;
         legendProtector = null;

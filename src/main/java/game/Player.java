@@ -20,11 +20,11 @@ public final class Player
 	public Player(int type)
 	{
 		state = 1;
-		facing = FACING_LEFT;
+		facing = FACING_RIGHT;
 		maxHp = 200;
 		maxMp = 200;
-		maxSp = 200;
-		maxRage = 200;
+		baseMaxHp = 200;
+		baseMaxMp = 200;
 		hp = 200;
 		mp = 0;
 		lastRange = skillRangeB;
@@ -124,9 +124,9 @@ public final class Player
 		boxTransform = 5;
 		showAttackBox = true;
 		pulseSprite.setTransform(0);
-		shadowX = (posX + halfWidth) - pulseSprite.getWidth() - 25;
-		groundY = (posY - currentSprite.getHeight()) + 15;
-		shadowY = shadowX + 5;
+		poX = (posX + halfWidth) - pulseSprite.getWidth() - 25;
+		poY = (posY - currentSprite.getHeight()) + 15;
+		poLightX = poX + 5;
 	}
 
 	public void markAttackTime()
@@ -162,7 +162,7 @@ public final class Player
 				clipY = 0;
 				clipW = 52;
 				clipH = 32;
-				if(this.facing == FACING_RIGHT)
+				if(this.facing == FACING_LEFT)
 				{
 					currentSprite.setTransform(2);
 					boxTransform = 4;
@@ -215,7 +215,6 @@ public final class Player
 			{
 			case 1:
 				currentSprite = chemSprite1;
-				int currentFacing = this.facing;
 				halfWidth = currentSprite.getWidth() / 2;
 				posX += prevHalfWidth - halfWidth;
 				prevHalfWidth = halfWidth;
@@ -262,7 +261,7 @@ public final class Player
 				lastFrameTime = System.currentTimeMillis();
 			}
 			drawBaseY = posY - currentSprite.getHeight();
-			if(facing == FACING_RIGHT)
+			if(facing == FACING_LEFT)
 			{
 				swordSprite.setTransform(2);
 				switch(currentSprite.getFrame())
@@ -368,42 +367,42 @@ public final class Player
 			// the pet drifts toward its resting spot beside the player
 			if(System.currentTimeMillis() - lastMoveTime >= moveCooldown)
 			{
-				if(facing == FACING_RIGHT)
+				if(facing == FACING_LEFT)
 				{
-					if(shadowX > (posX + halfWidth) + 30)
+					if(poX > (posX + halfWidth) + 30)
 					{
-						shadowX -= 2;
-						shadowY -= 2;
+						poX -= 2;
+						poLightX -= 2;
 						return;
 					}
-					if(shadowX < (posX + halfWidth) + 28)
+					if(poX < (posX + halfWidth) + 28)
 					{
 						atBoundary = false;
-						shadowX += 2;
-						shadowY += 2;
+						poX += 2;
+						poLightX += 2;
 						return;
 					}
 					atBoundary = true;
 					pulseSprite.setTransform(2);
-					shadowY = shadowX - 17;
+					poLightX = poX - 17;
 					return;
 				}
-				if(shadowX < ((posX + halfWidth) - pulseSprite.getWidth()) - 30)
+				if(poX < ((posX + halfWidth) - pulseSprite.getWidth()) - 30)
 				{
-					shadowX += 2;
-					shadowY += 2;
+					poX += 2;
+					poLightX += 2;
 					return;
 				}
-				if(shadowX > ((posX + halfWidth) - pulseSprite.getWidth()) - 28)
+				if(poX > ((posX + halfWidth) - pulseSprite.getWidth()) - 28)
 				{
 					atBoundary = false;
-					shadowX -= 2;
-					shadowY -= 2;
+					poX -= 2;
+					poLightX -= 2;
 					return;
 				}
 				atBoundary = true;
 				pulseSprite.setTransform(0);
-				shadowY = shadowX + 5;
+				poLightX = poX + 5;
 				return;
 			}
 		}
@@ -419,34 +418,34 @@ public final class Player
 			clipW = 52;
 			clipH = 32;
 			showAttackBox = true;
-			if(facing == FACING_RIGHT)
+			if(facing == FACING_LEFT)
 			{
 				currentSprite.setTransform(2);
-				if(shadowX < (posX + halfWidth) + currentSprite.getWidth() + 20)
+				if(poX < (posX + halfWidth) + currentSprite.getWidth() + 20)
 				{
-					shadowX += 3;
-					shadowY += 3;
+					poX += 3;
+					poLightX += 3;
 					atBoundary = false;
 				} else
 				{
 					pulseSprite.setTransform(2);
-					shadowY = shadowX - 17;
+					poLightX = poX - 17;
 					atBoundary = true;
 				}
 				boxTransform = 4;
 			}
-			if(facing == FACING_LEFT)
+			if(facing == FACING_RIGHT)
 			{
 				currentSprite.setTransform(0);
-				if(shadowX > ((posX + halfWidth) - pulseSprite.getWidth()) - 45)
+				if(poX > ((posX + halfWidth) - pulseSprite.getWidth()) - 45)
 				{
-					shadowX -= 3;
-					shadowY -= 3;
+					poX -= 3;
+					poLightX -= 3;
 					atBoundary = false;
 				} else
 				{
 					pulseSprite.setTransform(0);
-					shadowY = shadowX + 5;
+					poLightX = poX + 5;
 					atBoundary = true;
 				}
 				boxTransform = 5;
@@ -523,7 +522,7 @@ public final class Player
 				}
 				lastPosY = posY;
 			}
-			if(facing == FACING_RIGHT)
+			if(facing == FACING_LEFT)
 			{
 				switch(currentSprite.getFrame())
 				{
@@ -624,7 +623,7 @@ public final class Player
 			clipW = 52;
 			clipH = 32;
 			boxTransform = 4;
-			if(facing == FACING_LEFT)
+			if(facing == FACING_RIGHT)
 				toggleFacing();
 			if(System.currentTimeMillis() - lastFrameTime >= backFrameDelay)
 			{
@@ -633,20 +632,20 @@ public final class Player
 				if(step)
 				{
 					posX -= 10;
-					shadowX = (posX + halfWidth) + currentSprite.getWidth() + 10;
-					shadowY = shadowX - 17;
+					poX = (posX + halfWidth) + currentSprite.getWidth() + 10;
+					poLightX = poX - 17;
 				}
 				lastFrameTime = System.currentTimeMillis();
 			}
-			if(shadowX < (posX + halfWidth) + currentSprite.getWidth() + 5)
+			if(poX < (posX + halfWidth) + currentSprite.getWidth() + 5)
 			{
-				shadowX += 3;
-				shadowY += 3;
+				poX += 3;
+				poLightX += 3;
 				atBoundary = false;
 			} else
 			{
 				pulseSprite.setTransform(2);
-				shadowY = shadowX - 17;
+				poLightX = poX - 17;
 				atBoundary = true;
 			}
 			switch(currentSprite.getFrame())
@@ -707,7 +706,7 @@ public final class Player
 			clipH = 32;
 			boxTransform = 5;
 			swordSprite.setTransform(0);
-			if(facing == FACING_RIGHT)
+			if(facing == FACING_LEFT)
 				toggleFacing();
 			if(System.currentTimeMillis() - lastFrameTime >= backFrameDelay)
 			{
@@ -716,20 +715,20 @@ public final class Player
 				if(step)
 				{
 					posX += 10;
-					shadowX = ((posX + halfWidth) - pulseSprite.getWidth()) - 40;
-					shadowY = shadowX + 5;
+					poX = ((posX + halfWidth) - pulseSprite.getWidth()) - 40;
+					poLightX = poX + 5;
 				}
 				lastFrameTime = System.currentTimeMillis();
 			}
-			if(shadowX > ((posX + halfWidth) - pulseSprite.getWidth()) - 45)
+			if(poX > ((posX + halfWidth) - pulseSprite.getWidth()) - 45)
 			{
-				shadowX -= 3;
-				shadowY -= 3;
+				poX -= 3;
+				poLightX -= 3;
 				atBoundary = false;
 			} else
 			{
 				pulseSprite.setTransform(0);
-				shadowY = shadowX + 5;
+				poLightX = poX + 5;
 				atBoundary = true;
 			}
 			switch(currentSprite.getFrame())
@@ -791,7 +790,7 @@ public final class Player
 
 	public void takeHitFx(int damage)
 	{
-		if(facing == FACING_RIGHT)
+		if(facing == FACING_LEFT)
 		{
 			currentSprite.setTransform(2);
 			drawY = drawBaseY - 20;
@@ -825,7 +824,7 @@ public final class Player
 		{
 			if(posX + currentSprite.getWidth() > platformX[i] + platformW[i] && posX < platformX[i + 1] && posY > platformY[i] && posY > platformY[i + 1])
 			{
-				if(facing == FACING_LEFT)
+				if(facing == FACING_RIGHT)
 				{
 					if(posX - 15 > platformX[i] + platformW[i])
 					{
@@ -844,7 +843,7 @@ public final class Player
 			}
 			if(posX + currentSprite.getWidth() + 1 > platformX[i] && posX < platformX[i] + platformW[i] && platformX[i] + platformW[i] < platformX[i + 1])
 			{
-				if(facing == FACING_RIGHT)
+				if(facing == FACING_LEFT)
 				{
 					if(step)
 						posX += 5;
@@ -870,7 +869,7 @@ public final class Player
 			}
 			if(posX + currentSprite.getWidth() + 1 <= platformX[i] || posX + currentSprite.getWidth() >= platformX[i + 1] || posX + currentSprite.getWidth() >= platformX[i] + platformW[i] || platformX[i + 1] >= platformX[i] + platformW[i])
 				continue;
-			if(facing == FACING_RIGHT)
+			if(facing == FACING_LEFT)
 			{
 				if(posX + currentSprite.getWidth() + 15 < platformX[i + 1] && step)
 					posX += 5;
@@ -910,36 +909,36 @@ public final class Player
 		attackType = type;
 		if(System.currentTimeMillis() - lastMoveTime >= moveCooldown)
 		{
-			if(facing == FACING_RIGHT)
+			if(facing == FACING_LEFT)
 			{
-				if(shadowX > (posX + halfWidth) + 30)
+				if(poX > (posX + halfWidth) + 30)
 				{
-					shadowX -= 2;
-					shadowY -= 2;
+					poX -= 2;
+					poLightX -= 2;
 				} else
-				if(shadowX < (posX + halfWidth) + 28)
+				if(poX < (posX + halfWidth) + 28)
 				{
-					shadowX += 2;
-					shadowY += 2;
+					poX += 2;
+					poLightX += 2;
 				} else
 				{
 					pulseSprite.setTransform(2);
-					shadowY = shadowX - 17;
+					poLightX = poX - 17;
 				}
 			} else
-			if(shadowX < ((posX + halfWidth) - pulseSprite.getWidth()) - 30)
+			if(poX < ((posX + halfWidth) - pulseSprite.getWidth()) - 30)
 			{
-				shadowX += 2;
-				shadowY += 2;
+				poX += 2;
+				poLightX += 2;
 			} else
-			if(shadowX > ((posX + halfWidth) - pulseSprite.getWidth()) - 28)
+			if(poX > ((posX + halfWidth) - pulseSprite.getWidth()) - 28)
 			{
-				shadowX -= 2;
-				shadowY -= 2;
+				poX -= 2;
+				poLightX -= 2;
 			} else
 			{
 				pulseSprite.setTransform(0);
-				shadowY = shadowX + 5;
+				poLightX = poX + 5;
 			}
 		}
 		switch(type)
@@ -947,7 +946,7 @@ public final class Player
 		case 1:
 		case 4:
 			currentSprite = chemSprite1;
-			if(facing != FACING_LEFT)
+			if(facing != FACING_RIGHT)
 			{
 				currentSprite.setTransform(2);
 				if(System.currentTimeMillis() - lastAttackTime >= attackFrameDelay)
@@ -1099,7 +1098,7 @@ public final class Player
 		case 2:
 		case 5:
 			currentSprite = chemSprite2;
-			if(facing != FACING_LEFT)
+			if(facing != FACING_RIGHT)
 			{
 				currentSprite.setTransform(2);
 				if(System.currentTimeMillis() - lastAttackTime >= attackFrameDelay)
@@ -1262,7 +1261,7 @@ public final class Player
 
 		case 3:
 			currentSprite = chemSprite3;
-			if(facing != FACING_LEFT)
+			if(facing != FACING_RIGHT)
 			{
 				currentSprite.setTransform(2);
 				if(System.currentTimeMillis() - lastAttackTime >= attackFrameDelay)
@@ -1401,16 +1400,16 @@ public final class Player
 	{
 		if(currentSprite == jumpSlashSprite)
 		{
-			if(facing == FACING_RIGHT)
+			if(facing == FACING_LEFT)
 			{
 				currentSprite.setTransform(2);
 				pulseSprite.setTransform(2);
-				shadowY = shadowX - 17;
+				poLightX = poX - 17;
 			} else
 			{
 				currentSprite.setTransform(0);
 				pulseSprite.setTransform(0);
-				shadowY = shadowX + 5;
+				poLightX = poX + 5;
 			}
 			if(System.currentTimeMillis() - lastSpecialTime >= attackFrameDelay)
 			{
@@ -1441,36 +1440,36 @@ public final class Player
 			}
 			if(System.currentTimeMillis() - lastMoveTime >= moveCooldown)
 			{
-				if(facing == FACING_RIGHT)
+				if(facing == FACING_LEFT)
 				{
-					if(shadowX > (posX + halfWidth) + 45)
+					if(poX > (posX + halfWidth) + 45)
 					{
-						shadowX--;
-						shadowY--;
+						poX--;
+						poLightX--;
 					} else
-					if(shadowX < (posX + halfWidth) + 44)
+					if(poX < (posX + halfWidth) + 44)
 					{
-						shadowX++;
-						shadowY++;
+						poX++;
+						poLightX++;
 					} else
 					{
 						pulseSprite.setTransform(2);
-						shadowY = shadowX - 17;
+						poLightX = poX - 17;
 					}
 				} else
-				if(shadowX < ((posX + halfWidth) - pulseSprite.getWidth()) - 45)
+				if(poX < ((posX + halfWidth) - pulseSprite.getWidth()) - 45)
 				{
-					shadowX += 2;
-					shadowY += 2;
+					poX += 2;
+					poLightX += 2;
 				} else
-				if(shadowX > ((posX + halfWidth) - pulseSprite.getWidth()) - 44)
+				if(poX > ((posX + halfWidth) - pulseSprite.getWidth()) - 44)
 				{
-					shadowX -= 2;
-					shadowY -= 2;
+					poX -= 2;
+					poLightX -= 2;
 				} else
 				{
 					pulseSprite.setTransform(0);
-					shadowY = shadowX + 5;
+					poLightX = poX + 5;
 				}
 			}
 			switch(currentSprite.getFrame())
@@ -1484,7 +1483,7 @@ public final class Player
 				showAttackBox = true;
 				showEffect = false;
 				effectFlag = false;
-				if(facing == FACING_RIGHT)
+				if(facing == FACING_LEFT)
 				{
 					drawX = posX + 20;
 					boxTransform = 6;
@@ -1509,7 +1508,7 @@ public final class Player
 				showEffect = true;
 				showAttackBox = true;
 				effectFlag = false;
-				if(facing == FACING_RIGHT)
+				if(facing == FACING_LEFT)
 				{
 					drawX = posX - 37;
 					boxTransform = 1;
@@ -1533,7 +1532,7 @@ public final class Player
 				showEffect = true;
 				showAttackBox = false;
 				effectFlag = false;
-				if(facing == FACING_RIGHT)
+				if(facing == FACING_LEFT)
 				{
 					effX = posX - 29;
 					effTransform = 3;
@@ -1558,7 +1557,7 @@ public final class Player
 				showEffect = true;
 				showAttackBox = true;
 				effectFlag = false;
-				if(facing == FACING_RIGHT)
+				if(facing == FACING_LEFT)
 				{
 					drawX = posX + 21;
 					boxTransform = 3;
@@ -1582,7 +1581,7 @@ public final class Player
 				effectFlag = false;
 				showAttackBox = true;
 				showEffect = false;
-				if(facing == FACING_RIGHT)
+				if(facing == FACING_LEFT)
 				{
 					drawX = posX + 30;
 					boxTransform = 3;
@@ -1598,21 +1597,21 @@ public final class Player
 
 	public void toggleFacing()
 	{
-		if(facing == FACING_RIGHT)
+		if(facing == FACING_LEFT)
 		{
-			facing = FACING_LEFT;
+			facing = FACING_RIGHT;
 			currentSprite.setTransform(0);
 			pulseSprite.setRefPixelPosition(pulseSprite.getWidth() / 2, 0);
 			pulseSprite.setTransform(2);
-			shadowY = shadowX - 17;
+			poLightX = poX - 17;
 			currentSprite.setRefPixelPosition(currentSprite.getWidth() / 2, 0);
 		} else
 		{
-			facing = FACING_RIGHT;
+			facing = FACING_LEFT;
 			currentSprite.setTransform(2);
 			pulseSprite.setRefPixelPosition(pulseSprite.getWidth() / 2, 0);
 			pulseSprite.setTransform(0);
-			shadowY = shadowX + 5;
+			poLightX = poX + 5;
 			currentSprite.setRefPixelPosition(currentSprite.getWidth() / 2, 0);
 		}
 	}
@@ -1645,64 +1644,64 @@ public final class Player
 
 	public void castSpell(int spellType)
 	{
-		if(facing == FACING_RIGHT)
+		if(facing == FACING_LEFT)
 		{
-			spellEffectX = shadowX - 7;
+			spellEffectX = poX - 7;
 			spellTransform = 2;
 			switch(pulseSprite.getFrame())
 			{
 			case 0:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 3;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 3;
 				break;
 
 			case 1:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 2;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 2;
 				break;
 
 			case 2:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 1;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 1;
 				break;
 
 			case 3:
-				spellEffectY = groundY - pulseSprite.getHeight();
+				spellEffectY = poY - pulseSprite.getHeight();
 				break;
 
 			case 4:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 1;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 1;
 				break;
 
 			case 5:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 2;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 2;
 				break;
 			}
 		} else
 		{
-			spellEffectX = shadowX + 22;
+			spellEffectX = poX + 22;
 			spellTransform = 0;
 			switch(pulseSprite.getFrame())
 			{
 			case 0:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 3;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 3;
 				break;
 
 			case 1:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 2;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 2;
 				break;
 
 			case 2:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 1;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 1;
 				break;
 
 			case 3:
-				spellEffectY = groundY - pulseSprite.getHeight();
+				spellEffectY = poY - pulseSprite.getHeight();
 				break;
 
 			case 4:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 1;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 1;
 				break;
 
 			case 5:
-				spellEffectY = (groundY - pulseSprite.getHeight()) + 2;
+				spellEffectY = (poY - pulseSprite.getHeight()) + 2;
 				break;
 			}
 		}
@@ -1711,11 +1710,11 @@ public final class Player
 		case 1:
 			handSprite = fireHandSprite;
 			spellActive = true;
-			if(facing == FACING_RIGHT)
-				handX = shadowX - 42;
+			if(facing == FACING_LEFT)
+				handX = poX - 42;
 			else
-				handX = shadowX + 30;
-			handY = (groundY - pulseSprite.getHeight()) - 10;
+				handX = poX + 30;
+			handY = (poY - pulseSprite.getHeight()) - 10;
 			if(System.currentTimeMillis() - lastSpellTime >= spellFrameDelay)
 			{
 				if(handSprite.getFrame() < 4)
@@ -1729,11 +1728,11 @@ public final class Player
 		case 2:
 			handSprite = lightningHandSprite;
 			spellActive = true;
-			if(facing == FACING_RIGHT)
-				handX = shadowX - 42;
+			if(facing == FACING_LEFT)
+				handX = poX - 42;
 			else
-				handX = shadowX + 30;
-			handY = (groundY - pulseSprite.getHeight()) - 10;
+				handX = poX + 30;
+			handY = (poY - pulseSprite.getHeight()) - 10;
 			if(System.currentTimeMillis() - lastSpellTime >= spellFrameDelay / 2L)
 			{
 				if(handSprite.getFrame() < 11)
@@ -1750,11 +1749,11 @@ public final class Player
 	{
 		if(currentSprite != null)
 		{
-			if(groundY > (posY - currentSprite.getHeight()) + 15)
-				groundY--;
+			if(poY > (posY - currentSprite.getHeight()) + 15)
+				poY--;
 			else
-			if(groundY < (posY - currentSprite.getHeight()) + 15)
-				groundY++;
+			if(poY < (posY - currentSprite.getHeight()) + 15)
+				poY++;
 			if(state == 4 && effectFlag)
 			{
 				if(showEffect)
@@ -1837,8 +1836,8 @@ public final class Player
 				}
 				if(pulseSprite != null && showSpell)
 				{
-					g.drawImage(poLightImage, shadowY, (groundY - pulseSprite.getHeight()) - 14 + offsetY, 0);
-					pulseSprite.setPosition(shadowX, (groundY + offsetY) - pulseSprite.getHeight());
+					g.drawImage(poLightImage, poLightX, (poY - pulseSprite.getHeight()) - 14 + offsetY, 0);
+					pulseSprite.setPosition(poX, (poY + offsetY) - pulseSprite.getHeight());
 					pulseSprite.paint(g);
 					if(spellActive)
 					{
@@ -1941,15 +1940,15 @@ public final class Player
 	{
 		maxHp = 0;
 		maxMp = 0;
-		maxSp = 0;
-		maxRage = 0;
+		baseMaxHp = 0;
+		baseMaxMp = 0;
 		hpStep = 0;
 		lastRange = 0;
 	}
 
-	private static final int FACING_RIGHT = 10;
+	private static final int FACING_LEFT = 10;
 
-	private static final int FACING_LEFT = 100;
+	private static final int FACING_RIGHT = 100;
 
 	public int state;
 
@@ -1961,9 +1960,9 @@ public final class Player
 
 	public static int maxMp;
 
-	public static int maxSp;
+	public static int baseMaxHp;
 
-	public static int maxRage;
+	public static int baseMaxMp;
 
 	private int clipX;
 
@@ -2005,11 +2004,11 @@ public final class Player
 
 	public int skillRange;
 
-	public int shadowX;
+	public int poX;
 
-	private int groundY;
+	private int poY;
 
-	public int shadowY;
+	public int poLightX;
 
 	private int prevHalfWidth;
 
