@@ -1,12 +1,11 @@
 package game;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-
-import lib.Canvas;
 
 public final class GameCanvas2 extends Canvas {
     GameCanvas2() {}
 
-    protected final void PAINT(final Graphics g) {
+    protected final void paint(final Graphics g) {
     }
 }

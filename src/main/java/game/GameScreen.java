@@ -2,13 +2,12 @@ package game;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 import javax.microedition.rms.RecordStoreNotOpenException;
-
-import lib.Canvas;
 
 import unnamed.GameClient;
 import unnamed.Static;
@@ -309,7 +308,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    protected void PAINT(Graphics g) {
+    protected void paint(Graphics g) {
         if (blockX == null) {
             return;
         }

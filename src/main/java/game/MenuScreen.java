@@ -4,13 +4,12 @@ import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStoreNotOpenException;
-
-import lib.Canvas;
 
 import unnamed.Static;
 
@@ -122,7 +121,7 @@ public final class MenuScreen extends Canvas {
 
     // ─── Paint ─────────────────────────────────────────────────────────────
 
-    protected final void PAINT(Graphics g) {
+    protected final void paint(Graphics g) {
         // White background
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, getWidth(), getHeight());

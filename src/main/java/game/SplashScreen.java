@@ -6,9 +6,8 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
-
-import lib.GameCanvas;
 
 public final class SplashScreen extends GameCanvas
   implements Runnable

@@ -15,7 +15,7 @@ public class QuestsTest {
         Emulator.press('0');
         Emulator.waitFor("the quests open", 5000, () -> screen.achievements.scrollX >= 201);
         Image shot = Image.createImage(240, 320);
-        screen.PAINT(shot.getGraphics());
+        screen.paint(shot.getGraphics());
         int[] seen = new int[1];
         int[] icon = new int[1];
         shot.getRGB(seen, 0, 1, -162 + 13 + screen.achievements.scrollX + 13, 320 - 155 + 34 + 13, 1, 1);
