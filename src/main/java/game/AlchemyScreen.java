@@ -193,7 +193,7 @@ public final class AlchemyScreen {
     public final void buildStatsText() {
         String statsText = "Công vật lý: " + Player.hpStep + "\nCông phép: " + Player.lastRange;
         statsTextBytes = new byte[statsText.length()];
-        statsTextBytes = ClonedStateB.encode(statsText);
+        statsTextBytes = TextRenderer.encode(statsText);
     }
 
     public static void loadImages() throws IOException {
@@ -647,7 +647,7 @@ public final class AlchemyScreen {
             }
         }
 
-        ClonedStateB.drawText(g, -240 + 18 + scrollX, screenHeight - 130, statsTextBytes, 0, 0xFF90EE90, 0, statsTextBytes.length, 150);
+        TextRenderer.drawText(g, -240 + 18 + scrollX, screenHeight - 130, statsTextBytes, 0, 0xFF90EE90, 0, statsTextBytes.length, 150);
 
         g.drawRegion(swordIcon, 0, 0, 52, 32, 5, -135 - standSprite.getWidth() + scrollX - 10, swordY, 0);
 
@@ -676,8 +676,8 @@ public final class AlchemyScreen {
         buildDescriptions();
 
         goldTextBytes = new byte[new StringBuffer().append("Vàng: ").append(String.valueOf(GameScreen.gold)).toString().length()];
-        goldTextBytes = ClonedStateB.encode(new StringBuffer().append("Vàng: ").append(String.valueOf(GameScreen.gold)).toString());
-        ClonedStateB.drawText(g, -120 + 5 + scrollX, screenHeight - 240 + 2, goldTextBytes, 0xFF000000, 0xFFFFFF00, 0, goldTextBytes.length, 100);
+        goldTextBytes = TextRenderer.encode(new StringBuffer().append("Vàng: ").append(String.valueOf(GameScreen.gold)).toString());
+        TextRenderer.drawText(g, -120 + 5 + scrollX, screenHeight - 240 + 2, goldTextBytes, 0xFF000000, 0xFFFFFF00, 0, goldTextBytes.length, 100);
 
         if (cursorInInventory && scrollX >= screenWidth / 2 + 120) {
             for (int row = 0; row < 5; row++) {
@@ -689,9 +689,9 @@ public final class AlchemyScreen {
                                     screenHeight - 20 - inventoryCell.getHeight() * 5 / 2 + row * inventoryGrid.getCellHeight() - itemsInfoBox.getHeight(), 0);
 
                             descriptionBytes = new byte[itemDescriptions[inventoryItems[row][col]].length()];
-                            descriptionBytes = ClonedStateB.encode(itemDescriptions[inventoryItems[row][col]]);
+                            descriptionBytes = TextRenderer.encode(itemDescriptions[inventoryItems[row][col]]);
 
-                            ClonedStateB.drawText(g,
+                            TextRenderer.drawText(g,
                                     -7 - inventoryCell.getWidth() * 3 / 2 + 5 + scrollX + inventoryGrid.getCellWidth() * (col + 1) - itemsInfoBox.getWidth(),
                                     screenHeight - 23 - inventoryCell.getHeight() * 5 / 2 + row * inventoryGrid.getCellHeight() - itemsInfoBox.getHeight() + 2,
                                     descriptionBytes, 0xFF000000, 0xFFFFCC00, 0, descriptionBytes.length, 140);
@@ -723,9 +723,9 @@ public final class AlchemyScreen {
                                     screenHeight - 20 - inventoryCell.getHeight() + row * equipmentGrid.getCellHeight() - itemsInfoBox.getHeight(), 0);
 
                             descriptionBytes = new byte[itemDescriptions[equippedItems[row][col]].length()];
-                            descriptionBytes = ClonedStateB.encode(itemDescriptions[equippedItems[row][col]]);
+                            descriptionBytes = TextRenderer.encode(itemDescriptions[equippedItems[row][col]]);
 
-                            ClonedStateB.drawText(g,
+                            TextRenderer.drawText(g,
                                     -240 + 12 + scrollX + equipmentGrid.getCellWidth() * col,
                                     screenHeight - 23 - inventoryCell.getHeight() + row * equipmentGrid.getCellHeight() - itemsInfoBox.getHeight() + 2,
                                     descriptionBytes, 0xFF000000, 0xFFFFCC00, 0, descriptionBytes.length, 140);
@@ -755,9 +755,9 @@ public final class AlchemyScreen {
 
             String hintText = "Di chuyển đến vị trí đồ vật muốn sử dụng, sau đó ấn phím 'Chọn'";
             byte[] hintBytes = new byte[hintText.length()];
-            hintBytes = ClonedStateB.encode(hintText);
+            hintBytes = TextRenderer.encode(hintText);
 
-            ClonedStateB.drawText(g,
+            TextRenderer.drawText(g,
                     GameScreen.screenWidth / 2 - itemsInfoBox.getWidth() / 2 + 4,
                     GameScreen.screenHeight - 240 + 4,
                     hintBytes,
@@ -800,8 +800,8 @@ public final class AlchemyScreen {
         g.drawImage(mallIcon, -120 - mallIcon.getWidth() / 2 + scrollX, screenHeight - mallIcon.getHeight(), 0);
 
         goldTextBytes = new byte[new StringBuffer().append("Vàng: ").append(String.valueOf(GameScreen.gold)).toString().length()];
-        goldTextBytes = ClonedStateB.encode(new StringBuffer().append("Vàng: ").append(String.valueOf(GameScreen.gold)).toString());
-        ClonedStateB.drawText(g, -85 + scrollX, screenHeight - 238, goldTextBytes, 0xFF000000, 0xFFFFFF00, 0, goldTextBytes.length, 100);
+        goldTextBytes = TextRenderer.encode(new StringBuffer().append("Vàng: ").append(String.valueOf(GameScreen.gold)).toString());
+        TextRenderer.drawText(g, -85 + scrollX, screenHeight - 238, goldTextBytes, 0xFF000000, 0xFFFFFF00, 0, goldTextBytes.length, 100);
 
         if (!hideLabels) {
             g.drawRegion(inventoryButton, 64, 0, 46, 21, 0,
@@ -836,10 +836,10 @@ public final class AlchemyScreen {
 
         String sword = "25";
         byte[] swordBytes = new byte[sword.length()];
-        swordBytes = ClonedStateB.encode(sword);
+        swordBytes = TextRenderer.encode(sword);
 
-        ClonedStateB.drawText(g, -44 + scrollX, screenHeight + recipeOffsetY + 37, swordBytes, 0x000000, 0xFFFFCC00, 0, swordBytes.length, 50);
-        ClonedStateB.drawText(g, -229 + scrollX, screenHeight + recipeOffsetY + 74, swordBytes, 0x000000, 0xFFFFCC00, 0, swordBytes.length, 50);
+        TextRenderer.drawText(g, -44 + scrollX, screenHeight + recipeOffsetY + 37, swordBytes, 0x000000, 0xFFFFCC00, 0, swordBytes.length, 50);
+        TextRenderer.drawText(g, -229 + scrollX, screenHeight + recipeOffsetY + 74, swordBytes, 0x000000, 0xFFFFCC00, 0, swordBytes.length, 50);
 
         g.drawImage(hpStone, -240 + 63 - hpStone.getWidth() / 2 + scrollX, itemOffsetY + 74 - hpStone.getHeight() / 2, 0);
         g.drawImage(mpStone, -240 + 100 - mpStone.getWidth() / 2 + scrollX, itemOffsetY + 74 - mpStone.getHeight() / 2, 0);
@@ -851,9 +851,9 @@ public final class AlchemyScreen {
             for (int col = 0; col < shopGrid.getColumns(); col++) {
                 if (shopGrid.getCell(col, row) == 2 && row * 6 + col < 17 && scrollX >= screenWidth / 2 + 120) {
                     descriptionBytes = new byte[new StringBuffer().append(itemDescriptions[row * 6 + col]).append("\n").append(itemPrices[row * 6 + col]).toString().length()];
-                    descriptionBytes = ClonedStateB.encode(new StringBuffer().append(itemDescriptions[row * 6 + col]).append("\n").append(itemPrices[row * 6 + col]).toString());
+                    descriptionBytes = TextRenderer.encode(new StringBuffer().append(itemDescriptions[row * 6 + col]).append("\n").append(itemPrices[row * 6 + col]).toString());
 
-                    ClonedStateB.drawText(g,
+                    TextRenderer.drawText(g,
                             -240 + 15 + scrollX,
                             screenHeight - 240 + 5,
                             descriptionBytes,

@@ -2,7 +2,7 @@ package unnamed;
 
 import game.ChienBinhRong;
 import game.ClassNames;
-import game.ClonedStateB;
+import game.TextRenderer;
 import game.ClonedStateJ;
 import game.AlchemyScreen;
 import game.ColorTiler;
@@ -41,7 +41,7 @@ public final class Static extends Stack {
 			return;
 		}
 		case 2: {
-			ClonedStateB.cinitclone();
+			TextRenderer.cinitclone();
 			return;
 		}
 		case 3: {
@@ -98,7 +98,7 @@ public final class Static extends Stack {
 			return;
 		}
 		case 2: {
-			ClonedStateB.clears();
+			TextRenderer.clears();
 			return;
 		}
 		case 3: {
