@@ -51,7 +51,7 @@ public final class MenuScreen extends Canvas {
     private long loadStepDelay = 2;
 
     // ── Intro cutscene ───────────────────────
-    private ClonedStateJ introTalk;    // "/talk/FirstIntroduce"
+    private TalkScript introTalk;    // "/talk/FirstIntroduce"
     private boolean introPlaying = true;
     private int introY;                // scrolling Y position
 
@@ -75,7 +75,7 @@ public final class MenuScreen extends Canvas {
 
         // Load the intro talk
         if (introTalk == null) {
-            introTalk = ClonedStateJ.load("/talk/FirstIntroduce");
+            introTalk = TalkScript.load("/talk/FirstIntroduce");
         }
 
         // Encode the intro text for word-wrapped rendering

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class TalkController {
-    private ClonedStateJ script;
+    private TalkScript script;
     private int lineIndex;
     private int charIndex;
     private byte[] charBuffer;
@@ -95,7 +95,7 @@ public final class TalkController {
         switch (stageNumber) {
             case 1:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage1");
+                    this.script = TalkScript.load("/talk/TalkStage1");
                 }
 
                 this.lineIndex = 2;
@@ -104,7 +104,7 @@ public final class TalkController {
                 break;
             case 2:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage2");
+                    this.script = TalkScript.load("/talk/TalkStage2");
                 }
 
                 this.lineIndex = 2;
@@ -113,7 +113,7 @@ public final class TalkController {
                 break;
             case 3:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage3");
+                    this.script = TalkScript.load("/talk/TalkStage3");
                 }
 
                 this.lineIndex = 2;
@@ -122,7 +122,7 @@ public final class TalkController {
                 break;
             case 4:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage4");
+                    this.script = TalkScript.load("/talk/TalkStage4");
                 }
 
                 this.lineIndex = 2;
@@ -131,7 +131,7 @@ public final class TalkController {
                 break;
             case 5:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage5");
+                    this.script = TalkScript.load("/talk/TalkStage5");
                 }
 
                 this.lineIndex = 2;
@@ -142,7 +142,7 @@ public final class TalkController {
                 break;
             case 6:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage6");
+                    this.script = TalkScript.load("/talk/TalkStage6");
                 }
 
                 this.lineIndex = 2;
@@ -153,7 +153,7 @@ public final class TalkController {
                 break;
             case 7:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage7");
+                    this.script = TalkScript.load("/talk/TalkStage7");
                 }
 
                 this.lineIndex = 2;
@@ -164,7 +164,7 @@ public final class TalkController {
                 break;
             case 8:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage8");
+                    this.script = TalkScript.load("/talk/TalkStage8");
                 }
 
                 this.lineIndex = 2;
@@ -175,7 +175,7 @@ public final class TalkController {
                 break;
             case 9:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage9");
+                    this.script = TalkScript.load("/talk/TalkStage9");
                 }
 
                 this.lineIndex = 2;
@@ -186,7 +186,7 @@ public final class TalkController {
                 break;
             case 10:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage10");
+                    this.script = TalkScript.load("/talk/TalkStage10");
                 }
 
                 this.lineIndex = 2;

@@ -3,7 +3,7 @@ package unnamed;
 import game.ChienBinhRong;
 import game.ClassNames;
 import game.TextRenderer;
-import game.ClonedStateJ;
+import game.TalkScript;
 import game.AlchemyScreen;
 import game.ColorTiler;
 import game.GameScreen;
@@ -73,7 +73,7 @@ public final class Static extends Stack {
 			return;
 		}
 		case 10: {
-			ClonedStateJ.cinitclone();
+			TalkScript.cinitclone();
 			return;
 		}
 		case 11: {
@@ -130,7 +130,7 @@ public final class Static extends Stack {
 			return;
 		}
 		case 10: {
-			ClonedStateJ.clears();
+			TalkScript.clears();
 			return;
 		}
 		case 11: {

@@ -7,7 +7,7 @@ import java.util.Vector;
 import unnamed.Static;
 
 /** Talk loader: a talk file holds one line of text per line, read by index. */
-public final class ClonedStateJ {
+public final class TalkScript {
 
     private final Vector lines = new Vector();
 
@@ -16,10 +16,10 @@ public final class ClonedStateJ {
         cinitclone();
     }
 
-    public static ClonedStateJ load(String path) {
-        ClonedStateJ talk = new ClonedStateJ();
+    public static TalkScript load(String path) {
+        TalkScript talk = new TalkScript();
         try {
-            InputStream in = ClonedStateJ.class.getResourceAsStream(path);
+            InputStream in = TalkScript.class.getResourceAsStream(path);
             byte[] data = new byte[in.available()];
             int read = 0;
             while (read < data.length) {
