@@ -5,12 +5,12 @@ package game;
  */
 public final class StageUpdater {
 
-    private boolean introShown;
-    private boolean bossSpawned;
-    private boolean gateSpawned;
-    private boolean turretSpawned;
-    private boolean spawnerSpawned;
-    private boolean guardSpawned;
+    private boolean fadeScreenSpawned;
+    private boolean treeDevilSecondSpawned;
+    private boolean anubisSpawned;
+    private boolean bossEnemySpawned;
+    private boolean poseidonSpawned;
+    private boolean pirateSpawned;
 
     public final void update(GameScreen screen) {
         if (screen.stageEvents != null) {
@@ -21,10 +21,10 @@ public final class StageUpdater {
         if (screen.countAliveEnemies() == 0 && !screen.stageState.stageEnded) {
             switch (GameScreen.stage) {
                 case 1:
-                    if (screen.fadeScreen == null && !introShown) {
+                    if (screen.fadeScreen == null && !fadeScreenSpawned) {
                         screen.fadeScreen = new FadeScreen();
                         screen.fadeScreen.place(GameScreen.leftEdge - (GameScreen.screenWidth / 2) + GameScreen.scrollOffset, GameScreen.screenHeight - 147 + 64, 2432 + GameScreen.scrollOffset, 3248 + GameScreen.scrollOffset);
-                        introShown = true;
+                        fadeScreenSpawned = true;
                     }
                     if (screen.fadeScreen != null) {
                         screen.fadeScreen.update(screen.player);
@@ -66,10 +66,10 @@ public final class StageUpdater {
                     }
                     break;
                 case 3:
-                    if (screen.bossEnemy == null && !turretSpawned) {
+                    if (screen.bossEnemy == null && !bossEnemySpawned) {
                         screen.bossEnemy = new BossEnemy();
                         screen.bossEnemy.setPosition(GameScreen.leftEdge - (GameScreen.screenWidth / 2) + GameScreen.scrollOffset, screen.player.posY);
-                        turretSpawned = true;
+                        bossEnemySpawned = true;
                     }
                     if (screen.bossEnemy != null && screen.spawnGate.removed) {
                         screen.bossEnemy.update(screen.player);
@@ -100,10 +100,10 @@ public final class StageUpdater {
                     }
                     break;
                 case 4:
-                    if (screen.anubis == null && !gateSpawned) {
+                    if (screen.anubis == null && !anubisSpawned) {
                         screen.anubis = new AnubisBoss();
                         screen.anubis.spawn(GameScreen.leftEdge - 300 + GameScreen.scrollOffset, GameScreen.screenHeight - 86);
-                        gateSpawned = true;
+                        anubisSpawned = true;
                     }
                     if (screen.anubis != null) {
                         screen.anubis.update(screen.player);
@@ -130,9 +130,9 @@ public final class StageUpdater {
                     }
                     break;
                 case 5:
-                    if (screen.poseidon == null && !spawnerSpawned) {
+                    if (screen.poseidon == null && !poseidonSpawned) {
                         screen.poseidon = new PoseidonBoss(520 + GameScreen.scrollOffset, GameScreen.screenHeight - 64);
-                        spawnerSpawned = true;
+                        poseidonSpawned = true;
                     }
                     if (screen.poseidon != null) {
                         screen.poseidon.update(screen.player);
@@ -160,9 +160,9 @@ public final class StageUpdater {
                     }
                     break;
                 case 6:
-                    if (screen.pirate == null && !guardSpawned) {
+                    if (screen.pirate == null && !pirateSpawned) {
                         screen.pirate = new Pirate(GameScreen.leftEdge - 300 + GameScreen.scrollOffset, GameScreen.screenHeight - 66);
-                        guardSpawned = true;
+                        pirateSpawned = true;
                     }
                     if (screen.pirate != null) {
                         screen.pirate.update(screen.player);
@@ -199,9 +199,9 @@ public final class StageUpdater {
                     }
                     break;
                 case 7:
-                    if (screen.treeDevilSecond == null && !bossSpawned) {
+                    if (screen.treeDevilSecond == null && !treeDevilSecondSpawned) {
                         screen.treeDevilSecond = new TreeDevil(GameScreen.leftEdge - 540 + GameScreen.scrollOffset, screen.player.prevPosY);
-                        bossSpawned = true;
+                        treeDevilSecondSpawned = true;
                     }
                     if (screen.treeDevilSecond != null) {
                         screen.treeDevilSecond.update(screen.player);
