@@ -670,21 +670,21 @@ public final class GameScreen extends Canvas implements Runnable {
     public boolean transitioning;
     public FadeScreen fadeScreen;
     public TreeDevil treeDevil;
-    public MedusaBoss spawnGate;
+    public MedusaBoss medusa;
     public BossEnemy bossEnemy;
     public AnubisBoss anubis;
     public PoseidonBoss poseidon;
     public Pirate pirate;
     public TreeDevil treeDevilSecond;
-    public Phoenix hazard;
-    public FlameRow platforms;
-    public SpawnBoss trident;
-    public HorseKnight guard;
-    public BossSkillEffect cannon;
-    public Tower turret;
-    public Queen countdown;
-    public DraculaBoss bossGauge;
-    public CombatCharacter spawner;
+    public Phoenix phoenix;
+    public FlameRow flameRow;
+    public SpawnBoss spawnBoss;
+    public HorseKnight horseKnight;
+    public BossSkillEffect bossSkillEffect;
+    public Tower tower;
+    public Queen queen;
+    public DraculaBoss dracula;
+    public CombatCharacter combatCharacter;
     /** Stage 9's pieces come one after another. */
     private int piece;
 
@@ -698,17 +698,17 @@ public final class GameScreen extends Canvas implements Runnable {
             treeDevil = new TreeDevil(leftEdge - 540 + scrollOffset, player.prevPosY);
             break;
         case 3:
-            spawnGate = new MedusaBoss();
-            spawnGate.setSpawnPosition(leftEdge / 2 + scrollOffset, screenHeight - 50);
+            medusa = new MedusaBoss();
+            medusa.setSpawnPosition(leftEdge / 2 + scrollOffset, screenHeight - 50);
             break;
         case 8:
-            hazard = new Phoenix();
-            hazard.reset(leftEdge - screenWidth + scrollOffset, screenHeight);
-            platforms = new FlameRow();
-            platforms.shift(scrollOffset);
+            phoenix = new Phoenix();
+            phoenix.reset(leftEdge - screenWidth + scrollOffset, screenHeight);
+            flameRow = new FlameRow();
+            flameRow.shift(scrollOffset);
             break;
         case 10:
-            spawner = new CombatCharacter(leftEdge - screenWidth / 2 + scrollOffset, screenHeight);
+            combatCharacter = new CombatCharacter(leftEdge - screenWidth / 2 + scrollOffset, screenHeight);
             break;
         default:
             break;
@@ -718,28 +718,28 @@ public final class GameScreen extends Canvas implements Runnable {
     private void releaseBosses() {
         fadeScreen = null;
         treeDevil = null;
-        spawnGate = null;
+        medusa = null;
         bossEnemy = null;
         anubis = null;
         poseidon = null;
         pirate = null;
         treeDevilSecond = null;
-        hazard = null;
-        platforms = null;
-        trident = null;
-        guard = null;
-        cannon = null;
-        turret = null;
-        countdown = null;
-        bossGauge = null;
-        spawner = null;
+        phoenix = null;
+        flameRow = null;
+        spawnBoss = null;
+        horseKnight = null;
+        bossSkillEffect = null;
+        tower = null;
+        queen = null;
+        dracula = null;
+        combatCharacter = null;
     }
 
     private void updateStage() {
         updateSkills();
         boolean talkAsked = talkCompleted;
-        if (spawnGate != null && !spawnGate.removed) {
-            spawnGate.update(player);
+        if (medusa != null && !medusa.removed) {
+            medusa.update(player);
         }
         stageUpdater.update(this);
         if (stage == 9 && !talkActive && (piece == 0 || piece == 1 && stageState.rewardCollected
@@ -747,35 +747,35 @@ public final class GameScreen extends Canvas implements Runnable {
                 || piece == 4 && stageState.dropDone3)) {
             nextPiece(leftEdge - screenWidth / 2 + scrollOffset);
         }
-        if (stage == 10 && stageState.finishRewardDone && bossGauge == null && !stageState.rewardB) {
-            bossGauge = new DraculaBoss(leftEdge - screenWidth / 2 + scrollOffset, screenHeight);
+        if (stage == 10 && stageState.finishRewardDone && dracula == null && !stageState.rewardB) {
+            dracula = new DraculaBoss(leftEdge - screenWidth / 2 + scrollOffset, screenHeight);
         }
         updateProgress(talkAsked);
     }
 
     /** Stage 9's next piece takes the place of the fallen one. */
     private void nextPiece(int x) {
-        trident = null;
-        guard = null;
-        cannon = null;
-        turret = null;
+        spawnBoss = null;
+        horseKnight = null;
+        bossSkillEffect = null;
+        tower = null;
         switch (piece++) {
         case 0:
-            trident = new SpawnBoss(x, screenHeight);
+            spawnBoss = new SpawnBoss(x, screenHeight);
             break;
         case 1:
-            guard = new HorseKnight(x, screenHeight);
+            horseKnight = new HorseKnight(x, screenHeight);
             break;
         case 2:
-            cannon = new BossSkillEffect(x, screenHeight);
+            bossSkillEffect = new BossSkillEffect(x, screenHeight);
             break;
         case 3:
-            turret = new Tower();
-            turret.spawn(x, screenHeight);
+            tower = new Tower();
+            tower.spawn(x, screenHeight);
             break;
         default:
-            countdown = new Queen();
-            countdown.spawn(x, screenHeight);
+            queen = new Queen();
+            queen.spawn(x, screenHeight);
             break;
         }
     }
@@ -787,8 +787,8 @@ public final class GameScreen extends Canvas implements Runnable {
         if (treeDevil != null) {
             treeDevil.paint(g);
         }
-        if (spawnGate != null && !spawnGate.removed) {
-            spawnGate.paint(g);
+        if (medusa != null && !medusa.removed) {
+            medusa.paint(g);
         }
         if (bossEnemy != null) {
             bossEnemy.paint(g);
@@ -805,32 +805,32 @@ public final class GameScreen extends Canvas implements Runnable {
         if (treeDevilSecond != null) {
             treeDevilSecond.paint(g);
         }
-        if (platforms != null) {
-            platforms.paint(g);
+        if (flameRow != null) {
+            flameRow.paint(g);
         }
-        if (hazard != null) {
-            hazard.paint(g);
+        if (phoenix != null) {
+            phoenix.paint(g);
         }
-        if (trident != null) {
-            trident.paint(g);
+        if (spawnBoss != null) {
+            spawnBoss.paint(g);
         }
-        if (guard != null) {
-            guard.paint(g);
+        if (horseKnight != null) {
+            horseKnight.paint(g);
         }
-        if (cannon != null) {
-            cannon.draw(g);
+        if (bossSkillEffect != null) {
+            bossSkillEffect.draw(g);
         }
-        if (turret != null) {
-            turret.draw(g);
+        if (tower != null) {
+            tower.draw(g);
         }
-        if (countdown != null) {
-            countdown.paint(g);
+        if (queen != null) {
+            queen.paint(g);
         }
-        if (bossGauge != null) {
-            bossGauge.render(g);
+        if (dracula != null) {
+            dracula.render(g);
         }
-        if (spawner != null) {
-            spawner.paint(g);
+        if (combatCharacter != null) {
+            combatCharacter.paint(g);
         }
         paintSkills(g);
     }
@@ -842,8 +842,8 @@ public final class GameScreen extends Canvas implements Runnable {
         if (treeDevil != null) {
             treeDevil.moveBy(dx);
         }
-        if (spawnGate != null) {
-            spawnGate.moveHorizontally(dx);
+        if (medusa != null) {
+            medusa.moveHorizontally(dx);
         }
         if (bossEnemy != null) {
             bossEnemy.moveX(dx);
@@ -860,32 +860,32 @@ public final class GameScreen extends Canvas implements Runnable {
         if (treeDevilSecond != null) {
             treeDevilSecond.moveBy(dx);
         }
-        if (platforms != null) {
-            platforms.shift(dx);
+        if (flameRow != null) {
+            flameRow.shift(dx);
         }
-        if (hazard != null) {
-            hazard.move(dx);
+        if (phoenix != null) {
+            phoenix.move(dx);
         }
-        if (trident != null) {
-            trident.moveX(dx);
+        if (spawnBoss != null) {
+            spawnBoss.moveX(dx);
         }
-        if (guard != null) {
-            guard.shiftX(dx);
+        if (horseKnight != null) {
+            horseKnight.shiftX(dx);
         }
-        if (cannon != null) {
-            cannon.shiftX(dx);
+        if (bossSkillEffect != null) {
+            bossSkillEffect.shiftX(dx);
         }
-        if (turret != null) {
-            turret.scroll(dx);
+        if (tower != null) {
+            tower.scroll(dx);
         }
-        if (countdown != null) {
-            countdown.moveBy(dx);
+        if (queen != null) {
+            queen.moveBy(dx);
         }
-        if (bossGauge != null) {
-            bossGauge.moveBy(dx);
+        if (dracula != null) {
+            dracula.moveBy(dx);
         }
-        if (spawner != null) {
-            spawner.shift(dx);
+        if (combatCharacter != null) {
+            combatCharacter.shift(dx);
         }
     }
 
@@ -945,7 +945,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * On a strike's hit frame every mob and boss on screen, and stage 10's spawner
+     * On a strike's hit frame every mob and boss on screen, and stage 10's CombatCharacter
      * wherever it is, takes the skill's damage.
      */
     private void strike(SpriteStack stack) {
@@ -970,8 +970,8 @@ public final class GameScreen extends Canvas implements Runnable {
         if (treeDevilSecond != null && treeDevilSecond.hp > 0 && onScreen(treeDevilSecond.x)) {
             treeDevilSecond.takeHit(max, min);
         }
-        if (spawnGate != null && !spawnGate.removed && onScreen(spawnGate.worldX)) {
-            spawnGate.hitRandom(min, max);
+        if (medusa != null && !medusa.removed && onScreen(medusa.worldX)) {
+            medusa.hitRandom(min, max);
         }
         if (bossEnemy != null && bossEnemy.hp > 0 && onScreen(bossEnemy.posX)) {
             bossEnemy.takeDamage(max, min);
@@ -985,30 +985,30 @@ public final class GameScreen extends Canvas implements Runnable {
         if (pirate != null && pirate.health > 0 && onScreen(pirate.x)) {
             pirate.takeHit(max, min);
         }
-        if (hazard != null && hazard.health > 0 && onScreen(hazard.posX)) {
-            hazard.takeDamage(max, min);
+        if (phoenix != null && phoenix.health > 0 && onScreen(phoenix.posX)) {
+            phoenix.takeDamage(max, min);
         }
-        if (trident != null && trident.hp > 0 && onScreen(trident.posX)) {
-            trident.takeDamage(min, max);
+        if (spawnBoss != null && spawnBoss.hp > 0 && onScreen(spawnBoss.posX)) {
+            spawnBoss.takeDamage(min, max);
         }
-        if (guard != null && guard.hitPoints > 0 && onScreen(guard.posX)) {
-            guard.applyDamage(min, max);
+        if (horseKnight != null && horseKnight.hitPoints > 0 && onScreen(horseKnight.posX)) {
+            horseKnight.applyDamage(min, max);
         }
-        if (cannon != null && cannon.health > 0 && onScreen(cannon.baseX)) {
-            cannon.rollDamage(min, max);
+        if (bossSkillEffect != null && bossSkillEffect.health > 0 && onScreen(bossSkillEffect.baseX)) {
+            bossSkillEffect.rollDamage(min, max);
         }
-        if (countdown != null && countdown.hp > 0 && onScreen(countdown.positionX)) {
-            countdown.rollDamage(min, max);
+        if (queen != null && queen.hp > 0 && onScreen(queen.positionX)) {
+            queen.rollDamage(min, max);
         }
-        if (bossGauge != null && bossGauge.health > 0 && onScreen(bossGauge.baseX)) {
-            bossGauge.rollDamage(min, max);
+        if (dracula != null && dracula.health > 0 && onScreen(dracula.baseX)) {
+            dracula.rollDamage(min, max);
         }
         // Tower and CombatCharacter take the hero's hits inside their update: no damage method.
-        if (turret != null && turret.health > 0 && onScreen(turret.originX)) {
-            turret.health -= min;
+        if (tower != null && tower.health > 0 && onScreen(tower.originX)) {
+            tower.health -= min;
         }
-        if (spawner != null && spawner.hp > 0) {
-            spawner.hp -= min;
+        if (combatCharacter != null && combatCharacter.hp > 0) {
+            combatCharacter.hp -= min;
         }
     }
 

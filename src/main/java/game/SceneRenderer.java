@@ -64,23 +64,23 @@ public final class SceneRenderer {
                                     gs.fadeScreen.x + gs.fadeScreen.sprite.getWidth() / 2,
                                     gs.player.posY);
 
-                    if (gs.spawnGate != null && !gs.spawnGate.removed)
-                        if (gs.player.posX >= gs.spawnGate.worldX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.spawnGate.worldX + GameScreen.screenWidth)
+                    if (gs.medusa != null && !gs.medusa.removed)
+                        if (gs.player.posX >= gs.medusa.worldX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.medusa.worldX + GameScreen.screenWidth)
                             gs.mainStack.setSinglePosition(
-                                    gs.spawnGate.worldX, gs.player.posY);
+                                    gs.medusa.worldX, gs.player.posY);
 
-                    if (gs.hazard != null && gs.hazard.health > 0 && gs.moveDirection != 0)
-                        if (gs.player.posX >= gs.hazard.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.hazard.posX + GameScreen.screenWidth)
+                    if (gs.phoenix != null && gs.phoenix.health > 0 && gs.moveDirection != 0)
+                        if (gs.player.posX >= gs.phoenix.posX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.phoenix.posX + GameScreen.screenWidth)
                             gs.mainStack.setSinglePosition(
-                                    gs.hazard.posX, gs.hazard.posY);
+                                    gs.phoenix.posX, gs.phoenix.posY);
 
-                    if (gs.trident != null && gs.trident.hp > 0)
-                        if (gs.player.posX >= gs.trident.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.trident.posX + GameScreen.screenWidth)
+                    if (gs.spawnBoss != null && gs.spawnBoss.hp > 0)
+                        if (gs.player.posX >= gs.spawnBoss.posX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.spawnBoss.posX + GameScreen.screenWidth)
                             gs.mainStack.setSinglePosition(
-                                    gs.trident.posX, gs.trident.posY + 96);
+                                    gs.spawnBoss.posX, gs.spawnBoss.posY + 96);
 
                     if (gs.treeDevil != null && gs.treeDevil.hp > 0)
                         if (gs.player.posX >= gs.treeDevil.x - GameScreen.screenWidth
@@ -112,27 +112,27 @@ public final class SceneRenderer {
                             gs.mainStack.setSinglePosition(
                                     gs.anubis.x, gs.anubis.y);
 
-                    if (gs.bossGauge != null && gs.bossGauge.health > 0)
-                        if (gs.player.posX >= gs.bossGauge.baseX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.bossGauge.baseX + GameScreen.screenWidth)
+                    if (gs.dracula != null && gs.dracula.health > 0)
+                        if (gs.player.posX >= gs.dracula.baseX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.dracula.baseX + GameScreen.screenWidth)
                             gs.mainStack.setSinglePosition(
-                                    gs.bossGauge.baseX + 50, gs.player.posY);
+                                    gs.dracula.baseX + 50, gs.player.posY);
 
-                    if (gs.guard != null && gs.guard.hitPoints > 0)
+                    if (gs.horseKnight != null && gs.horseKnight.hitPoints > 0)
                         gs.mainStack.setSinglePosition(
-                                gs.guard.posX, gs.player.posY);
+                                gs.horseKnight.posX, gs.player.posY);
 
-                    if (gs.cannon != null && gs.cannon.health > 0)
+                    if (gs.bossSkillEffect != null && gs.bossSkillEffect.health > 0)
                         gs.mainStack.setSinglePosition(
-                                gs.cannon.baseX, gs.player.posY);
+                                gs.bossSkillEffect.baseX, gs.player.posY);
 
-                    if (gs.countdown != null && gs.countdown.hp > 0)
+                    if (gs.queen != null && gs.queen.hp > 0)
                         gs.mainStack.setSinglePosition(
-                                gs.countdown.positionX, gs.player.posY);
+                                gs.queen.positionX, gs.player.posY);
 
-                    if (gs.turret != null && gs.turret.health > 0)
+                    if (gs.tower != null && gs.tower.health > 0)
                         gs.mainStack.setSinglePosition(
-                                gs.turret.originX + 60, gs.player.posY);
+                                gs.tower.originX + 60, gs.player.posY);
                 }
 
                 gs.moveDirection = 0;
@@ -226,23 +226,23 @@ public final class SceneRenderer {
                                     gs.fadeScreen.x + gs.fadeScreen.sprite.getWidth() / 2,
                                     gs.player.posY);
 
-                    if (gs.spawnGate != null && !gs.spawnGate.removed)
-                        if (gs.player.posX >= gs.spawnGate.worldX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.spawnGate.worldX + GameScreen.screenWidth)
+                    if (gs.medusa != null && !gs.medusa.removed)
+                        if (gs.player.posX >= gs.medusa.worldX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.medusa.worldX + GameScreen.screenWidth)
                             gs.altStack.setSinglePosition(
-                                    gs.spawnGate.worldX, gs.player.posY);
+                                    gs.medusa.worldX, gs.player.posY);
 
-                    if (gs.hazard != null && gs.hazard.health > 0 && gs.moveDirection != 0)
-                        if (gs.player.posX >= gs.hazard.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.hazard.posX + GameScreen.screenWidth)
+                    if (gs.phoenix != null && gs.phoenix.health > 0 && gs.moveDirection != 0)
+                        if (gs.player.posX >= gs.phoenix.posX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.phoenix.posX + GameScreen.screenWidth)
                             gs.altStack.setSinglePosition(
-                                    gs.hazard.posX, gs.hazard.posY);
+                                    gs.phoenix.posX, gs.phoenix.posY);
 
-                    if (gs.trident != null && gs.trident.hp > 0)
-                        if (gs.player.posX >= gs.trident.posX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.trident.posX + GameScreen.screenWidth)
+                    if (gs.spawnBoss != null && gs.spawnBoss.hp > 0)
+                        if (gs.player.posX >= gs.spawnBoss.posX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.spawnBoss.posX + GameScreen.screenWidth)
                             gs.altStack.setSinglePosition(
-                                    gs.trident.posX, gs.trident.posY + 96);
+                                    gs.spawnBoss.posX, gs.spawnBoss.posY + 96);
 
                     if (gs.treeDevil != null && gs.treeDevil.hp > 0)
                         if (gs.player.posX >= gs.treeDevil.x - GameScreen.screenWidth
@@ -274,27 +274,27 @@ public final class SceneRenderer {
                             gs.altStack.setSinglePosition(
                                     gs.anubis.x, gs.anubis.y);
 
-                    if (gs.bossGauge != null && gs.bossGauge.health > 0)
-                        if (gs.player.posX >= gs.bossGauge.baseX - GameScreen.screenWidth
-                         && gs.player.posX <= gs.bossGauge.baseX + GameScreen.screenWidth)
+                    if (gs.dracula != null && gs.dracula.health > 0)
+                        if (gs.player.posX >= gs.dracula.baseX - GameScreen.screenWidth
+                         && gs.player.posX <= gs.dracula.baseX + GameScreen.screenWidth)
                             gs.altStack.setSinglePosition(
-                                    gs.bossGauge.baseX + 50, gs.player.posY);
+                                    gs.dracula.baseX + 50, gs.player.posY);
 
-                    if (gs.guard != null && gs.guard.hitPoints > 0)
+                    if (gs.horseKnight != null && gs.horseKnight.hitPoints > 0)
                         gs.altStack.setSinglePosition(
-                                gs.guard.posX, gs.player.posY);
+                                gs.horseKnight.posX, gs.player.posY);
 
-                    if (gs.cannon != null && gs.cannon.health > 0)
+                    if (gs.bossSkillEffect != null && gs.bossSkillEffect.health > 0)
                         gs.altStack.setSinglePosition(
-                                gs.cannon.baseX, gs.player.posY);
+                                gs.bossSkillEffect.baseX, gs.player.posY);
 
-                    if (gs.countdown != null && gs.countdown.hp > 0)
+                    if (gs.queen != null && gs.queen.hp > 0)
                         gs.altStack.setSinglePosition(
-                                gs.countdown.positionX, gs.player.posY);
+                                gs.queen.positionX, gs.player.posY);
 
-                    if (gs.turret != null && gs.turret.health > 0)
+                    if (gs.tower != null && gs.tower.health > 0)
                         gs.altStack.setSinglePosition(
-                                gs.turret.originX + 60, gs.player.posY);
+                                gs.tower.originX + 60, gs.player.posY);
                 }
 
                 gs.moveDirection = 0;

@@ -71,7 +71,7 @@ public final class StageUpdater {
                         screen.bossEnemy.setPosition(GameScreen.leftEdge - (GameScreen.screenWidth / 2) + GameScreen.scrollOffset, screen.player.posY);
                         bossEnemySpawned = true;
                     }
-                    if (screen.bossEnemy != null && screen.spawnGate.removed) {
+                    if (screen.bossEnemy != null && screen.medusa.removed) {
                         screen.bossEnemy.update(screen.player);
                         if (screen.bossEnemy.hp > 0 && screen.countAliveEnemies() == 0 && !screen.stageState.phaseOneStarted && screen.player.posX >= screen.bossEnemy.posX - (GameScreen.screenWidth / 2) && (screen.player.getState() == 1 || screen.player.getState() == 2)) {
                             screen.player.setAnimation(1, 0, 10, screen.player.posY);
@@ -234,9 +234,9 @@ public final class StageUpdater {
                     }
                     break;
             }
-            if (screen.trident != null && !GameScreen.talkActive) {
-                screen.trident.update(screen.player);
-                if (screen.trident.hp <= 0 && !screen.stageState.rewardCollected) {
+            if (screen.spawnBoss != null && !GameScreen.talkActive) {
+                screen.spawnBoss.update(screen.player);
+                if (screen.spawnBoss.hp <= 0 && !screen.stageState.rewardCollected) {
                     screen.achievements.questDone[8] = true;
                     Player.maxSp += 100; Player.maxRage += 90;
                     screen.inventory.recalculateStats();
@@ -246,9 +246,9 @@ public final class StageUpdater {
                     screen.stageState.rewardCollected = true;
                 }
             }
-            if (screen.guard != null) {
-                screen.guard.update(screen.player);
-                if (screen.guard.hitPoints <= 0 && !screen.stageState.dropDone) {
+            if (screen.horseKnight != null) {
+                screen.horseKnight.update(screen.player);
+                if (screen.horseKnight.hitPoints <= 0 && !screen.stageState.dropDone) {
                     if (screen.player.getState() != 1) {
                         screen.player.setAnimation(1, 0, 0, screen.player.posY);
                     }
@@ -258,18 +258,18 @@ public final class StageUpdater {
                     screen.stageState.dropDone = true;
                 }
             }
-            if (screen.cannon != null) {
-                screen.cannon.update(screen.player);
-                if (screen.cannon.health <= 0 && !screen.stageState.dropDone2) {
+            if (screen.bossSkillEffect != null) {
+                screen.bossSkillEffect.update(screen.player);
+                if (screen.bossSkillEffect.health <= 0 && !screen.stageState.dropDone2) {
                     GameScreen.talkCompleted = true;
                     GameScreen.saveRequested = true;
                     GameScreen.shakeTimer = 0;
                     screen.stageState.dropDone2 = true;
                 }
             }
-            if (screen.turret != null) {
-                screen.turret.update(screen.player);
-                if (screen.turret.health <= 0 && !screen.stageState.dropDone3) {
+            if (screen.tower != null) {
+                screen.tower.update(screen.player);
+                if (screen.tower.health <= 0 && !screen.stageState.dropDone3) {
                     GameScreen.talkCompleted = true;
                     GameScreen.saveRequested = true;
                     GameScreen.shakeTimer = 0;
@@ -280,9 +280,9 @@ public final class StageUpdater {
                     Player.updateHpStep();
                 }
             }
-            if (screen.countdown != null) {
-                screen.countdown.update(screen.player);
-                if (screen.countdown.hp <= 0 && !screen.stageState.kill) {
+            if (screen.queen != null) {
+                screen.queen.update(screen.player);
+                if (screen.queen.hp <= 0 && !screen.stageState.kill) {
                     screen.achievements.questDone[10] = true;
                     Player.maxSp += 350;
                     Player.maxRage += 150;
@@ -294,29 +294,29 @@ public final class StageUpdater {
                     screen.stageState.kill = true;
                 }
             }
-            if (screen.bossGauge != null) {
-                screen.bossGauge.update(screen.player);
-                if (screen.bossGauge.health <= 8000 && !screen.stageState.rewardA) {
+            if (screen.dracula != null) {
+                screen.dracula.update(screen.player);
+                if (screen.dracula.health <= 8000 && !screen.stageState.rewardA) {
                     GameScreen.talkActive = true;
                     GameScreen.talkCompleted = true;
                     screen.stageState.reset();
                     screen.stageState.rewardA = true;
                 }
-                if (screen.bossGauge.health <= 0 && !screen.stageState.rewardB) {
+                if (screen.dracula.health <= 0 && !screen.stageState.rewardB) {
                     GameScreen.talkActive = true;
                     GameScreen.talkCompleted = true;
                     screen.stageState.reset();
-                    screen.bossGauge.release();
-                    screen.bossGauge = null;
+                    screen.dracula.release();
+                    screen.dracula = null;
                     Runtime.getRuntime().gc();
                     screen.stageState.rewardB = true;
                 }
             }
-            if (screen.spawner != null) {
-                screen.spawner.update(screen.player);
-                if (screen.spawner.hp <= 0) {
-                    screen.spawner.release();
-                    screen.spawner = null;
+            if (screen.combatCharacter != null) {
+                screen.combatCharacter.update(screen.player);
+                if (screen.combatCharacter.hp <= 0) {
+                    screen.combatCharacter.release();
+                    screen.combatCharacter = null;
                     GameScreen.saveRequested = true;
                     GameScreen.talkCompleted = true;
                     GameScreen.shakeTimer = 0;
@@ -324,9 +324,9 @@ public final class StageUpdater {
                 }
             }
         }
-        if (screen.hazard != null) {
-            screen.hazard.update(screen.player, 0, GameScreen.screenWidth);
-            if (screen.hazard.posX <= screen.player.posX + (GameScreen.screenWidth / 2) && !screen.stageState.hitTriggered && screen.player.getState() != 5 && screen.player.getState() != 6) {
+        if (screen.phoenix != null) {
+            screen.phoenix.update(screen.player, 0, GameScreen.screenWidth);
+            if (screen.phoenix.posX <= screen.player.posX + (GameScreen.screenWidth / 2) && !screen.stageState.hitTriggered && screen.player.getState() != 5 && screen.player.getState() != 6) {
                 if (screen.player.getState() != 1) {
                     screen.player.setAnimation(1, 0, 0, screen.player.posY);
                 }
@@ -335,7 +335,7 @@ public final class StageUpdater {
                 GameScreen.talkCompleted = true;
                 screen.stageState.reset();
             }
-            if (screen.hazard.revived && !screen.hazard.defeated && !screen.stageState.armed && screen.hazard.health == screen.hazard.maxHealth) {
+            if (screen.phoenix.revived && !screen.phoenix.defeated && !screen.stageState.armed && screen.phoenix.health == screen.phoenix.maxHealth) {
                 if (screen.player.getState() != 1) {
                     screen.player.setAnimation(1, 0, 0, screen.player.posY);
                 }
@@ -344,12 +344,12 @@ public final class StageUpdater {
                 screen.stageState.reset();
                 screen.stageState.armed = true;
             }
-            if (screen.hazard.defeated && !screen.stageState.endingStarted) {
+            if (screen.phoenix.defeated && !screen.stageState.endingStarted) {
                 if (screen.player.getState() != 1) {
                     screen.player.setAnimation(1, 0, 0, screen.player.posY);
                 }
-                screen.hazard.releaseImages();
-                screen.hazard = null;
+                screen.phoenix.releaseImages();
+                screen.phoenix = null;
                 screen.achievements.questDone[7] = true;
                 Player.maxSp += 100;
                 Player.maxRage += 200;
@@ -361,17 +361,17 @@ public final class StageUpdater {
                 screen.stageState.endingStarted = true;
             }
         }
-        if (screen.platforms != null) {
-            screen.platforms.bob();
-            for (int i = 0; i < screen.platforms.xs.length; ++i) {
-                if (screen.player.posY - screen.player.currentSprite.getHeight() < screen.platforms.ys[i] + screen.platforms.flame.getHeight() && screen.player.posY > screen.platforms.ys[i] + 10) {
+        if (screen.flameRow != null) {
+            screen.flameRow.bob();
+            for (int i = 0; i < screen.flameRow.xs.length; ++i) {
+                if (screen.player.posY - screen.player.currentSprite.getHeight() < screen.flameRow.ys[i] + screen.flameRow.flame.getHeight() && screen.player.posY > screen.flameRow.ys[i] + 10) {
                     if (screen.player.facing == 100) {
-                        if (screen.player.posX + screen.player.currentSprite.getWidth() >= screen.platforms.xs[i] + 10 && screen.player.posX < screen.platforms.xs[i] + screen.platforms.flame.getWidth()) {
+                        if (screen.player.posX + screen.player.currentSprite.getWidth() >= screen.flameRow.xs[i] + 10 && screen.player.posX < screen.flameRow.xs[i] + screen.flameRow.flame.getWidth()) {
                             screen.player.posX -= 15;
                             screen.player.takeHit(150);
                         }
                     }
-                    else if (screen.player.posX <= screen.platforms.xs[i] + screen.platforms.flame.getWidth() && screen.player.posX + screen.player.currentSprite.getWidth() > screen.platforms.xs[i] + screen.platforms.flame.getWidth()) {
+                    else if (screen.player.posX <= screen.flameRow.xs[i] + screen.flameRow.flame.getWidth() && screen.player.posX + screen.player.currentSprite.getWidth() > screen.flameRow.xs[i] + screen.flameRow.flame.getWidth()) {
                         screen.player.posX += 15;
                         screen.player.takeHit(150);
                     }

@@ -56,8 +56,8 @@ public class SkillsTest {
         for (int i = 0; i < screen.enemies.length; i++) {
             screen.enemies[i].hp = 0;
         }
-        Emulator.waitFor("stage 9's first piece", 5000, () -> screen.trident != null);
-        SpawnBoss boss = screen.trident;
+        Emulator.waitFor("stage 9's first piece", 5000, () -> screen.spawnBoss != null);
+        SpawnBoss boss = screen.spawnBoss;
         Player.maxHp = screen.player.hp = 1000000;
         long end = System.currentTimeMillis() + 20000;
         while (boss.posX > GameScreen.screenWidth - 60 && System.currentTimeMillis() < end) {

@@ -52,8 +52,8 @@ public class StageTest {
         GameScreen screen = Emulator.play().mainCanvas;
         Emulator.goToStage(screen, 9);
         killMobs(screen);
-        Emulator.waitFor("stage 9's first piece", 5000, () -> screen.trident != null);
-        SpawnBoss boss = screen.trident;
+        Emulator.waitFor("stage 9's first piece", 5000, () -> screen.spawnBoss != null);
+        SpawnBoss boss = screen.spawnBoss;
 
         int maxSp = Player.maxSp;
         boss.takeDamage(7000, 7001);
