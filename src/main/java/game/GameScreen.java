@@ -30,9 +30,9 @@ public final class GameScreen extends Canvas implements Runnable {
     public static boolean loadedFromSave;
     /** Added to a block's top to give the standing y of the hero's feet. */
     public static int groundOffset;
-    /** Camera: the world's x on screen is world x + scrollOffset; leftEdge is the stage's width. */
+    /** Camera: the world's x on screen is world x + scrollOffset; stageWidth is the stage's width. */
     public static int scrollOffset;
-    public static int leftEdge;
+    public static int stageWidth;
 
     /**
      * Mobs and bats hold their attack while blocked, bosses take no slash while paused;
@@ -189,7 +189,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** True when world x is outside the stage or a block there rises above a step from feetY. */
     private boolean wallAt(int x, int feetY) {
-        if (x < 0 || x >= leftEdge) {
+        if (x < 0 || x >= stageWidth) {
             return true;
         }
         for (int i = 0; i < blockX.length; i++) {
@@ -294,7 +294,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /** True when the hero is past the middle and the stage goes on that way. */
     private boolean cameraFollows(int dx) {
         int middle = screenWidth / 2 - player.currentSprite.getWidth() / 2;
-        return dx > 0 && player.posX >= middle && scrollOffset - dx >= screenWidth - leftEdge
+        return dx > 0 && player.posX >= middle && scrollOffset - dx >= screenWidth - stageWidth
                 || dx < 0 && player.posX <= middle && scrollOffset - dx <= 0;
     }
 
@@ -330,7 +330,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     public EnemyUnit[] enemies;
     /** The bats; the stage script (StageUpdater) updates them. */
-    public Enemy[] stageEvents;
+    public Enemy[] bats;
     private Pickup[] drops;
     private int[] dropTypes;
     private Pickup hpCounter;
@@ -362,38 +362,38 @@ public final class GameScreen extends Canvas implements Runnable {
             switch (stageNumber) {
             case 1:
                 port = new Backdrop(screenHeight);
-                leftEdge = port.levelWidth;
+                stageWidth = port.levelWidth;
                 setBlocks(port.segmentX, port.segmentY, port.segmentHeight, port.segmentDelay);
                 break;
             case 2:
             case 7:
                 village = new Backdrop2(screenHeight);
-                leftEdge = village.worldWidth;
+                stageWidth = village.worldWidth;
                 setBlocks(village.sectionX, village.sectionY, village.sectionWidth, village.sectionBottom);
                 break;
             case 3:
                 castle = new Backdrop3(screenHeight);
-                leftEdge = castle.levelWidth;
+                stageWidth = castle.levelWidth;
                 setBlocks(castle.zoneStart, castle.zoneY, castle.zoneHeight, castle.zoneAlt);
                 break;
             case 4:
                 island = new IslandBackground(screenHeight);
                 island.initPositions();
-                leftEdge = island.worldWidth;
+                stageWidth = island.worldWidth;
                 setBlocks(island.mountainX, island.mountainY, island.seaY, island.landY);
                 setLayers(new TiledLayer[] {island.createSkyLayer(), island.createSeaLayer(),
                         island.createMountainLayer(), island.createLandLayer()}, new int[] {4, 2, 2, 1});
                 break;
             case 5:
                 water = new WaterScene(screenHeight);
-                leftEdge = water.worldWidth;
+                stageWidth = water.worldWidth;
                 setBlocks(water.intervalX, water.intervalLeftX, water.intervalRightX, water.intervalY);
                 setLayers(new TiledLayer[] {water.createFishLayer()}, new int[] {1});
                 break;
             case 6:
                 ship = new ShipScenery(screenHeight);
                 ship.loadImages();
-                leftEdge = ship.screenWidth;
+                stageWidth = ship.screenWidth;
                 setBlocks(ship.markerX, ship.markerY, ship.spanWidth, ship.laneLimitY);
                 setLayers(new TiledLayer[] {ship.createSeaSkyLayer(), ship.createShipSeaLayer(),
                         ship.createUpperShipLayer(), ship.createLowerShipLayer()}, new int[] {4, 2, 1, 1});
@@ -401,19 +401,19 @@ public final class GameScreen extends Canvas implements Runnable {
             case 8:
                 lava = new LavaLevel(screenHeight);
                 lava.initLevel();
-                leftEdge = lava.levelWidth;
+                stageWidth = lava.levelWidth;
                 setBlocks(lava.segmentX, lava.segmentTop, lava.segmentType, lava.segmentBottom);
                 setLayers(new TiledLayer[] {lava.createLavaLayer()}, new int[] {1});
                 break;
             case 9:
                 chess = new ChessOrnaments(screenHeight);
                 chess.loadOrnaments();
-                leftEdge = chess.layoutWidth;
+                stageWidth = chess.layoutWidth;
                 setBlocks(chess.bannerX, chess.bannerY, chess.bannerSize, chess.bannerBottomY);
                 break;
             default:
                 room = new Background();
-                leftEdge = room.screenWidth;
+                stageWidth = room.screenWidth;
                 setBlocks(room.wallXs, room.wallStates, room.wallLevels, room.wallBottoms);
                 break;
             }
@@ -441,13 +441,13 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** Spreads the stage's mobs (and bats) evenly over its width. */
     private void placeMobs(int type, boolean withBats) {
-        int count = Math.max(1, leftEdge / 600);
+        int count = Math.max(1, stageWidth / 600);
         enemies = new EnemyUnit[count];
         drops = new Pickup[count];
         dropTypes = new int[count];
-        stageEvents = new Enemy[withBats ? count : 0];
+        bats = new Enemy[withBats ? count : 0];
         for (int i = 0; i < count; i++) {
-            int x = leftEdge * (i + 1) / (count + 1) + scrollOffset;
+            int x = stageWidth * (i + 1) / (count + 1) + scrollOffset;
             enemies[i] = new EnemyUnit(type);
             enemies[i].posX = x;
             enemies[i].direction = 1;
@@ -455,8 +455,8 @@ public final class GameScreen extends Canvas implements Runnable {
             enemies[i].rightOffset = 150;
             enemies[i].setBounds(x);
             if (withBats) {
-                stageEvents[i] = new Enemy(1);
-                stageEvents[i].reset(x + 100, screenHeight - 220, x - 100, x + 300);
+                bats[i] = new Enemy(1);
+                bats[i].reset(x + 100, screenHeight - 220, x - 100, x + 300);
             }
         }
     }
@@ -488,7 +488,7 @@ public final class GameScreen extends Canvas implements Runnable {
         room = null;
         layers = null;
         enemies = null;
-        stageEvents = null;
+        bats = null;
         drops = null;
     }
 
@@ -575,7 +575,7 @@ public final class GameScreen extends Canvas implements Runnable {
         } else if (castle != null) {
             castle.drawBackground(g, screenWidth, screenHeight, scrollOffset / 4, scrollOffset);
         } else if (room != null) {
-            room.paintBackground(g, leftEdge, screenHeight, scrollOffset);
+            room.paintBackground(g, stageWidth, screenHeight, scrollOffset);
         }
         for (int i = 0; layers != null && i < layers.length; i++) {
             layers[i].setPosition(scrollOffset / layerSpeed[i], screenHeight - layers[i].getHeight());
@@ -622,8 +622,8 @@ public final class GameScreen extends Canvas implements Runnable {
             EnemyUnit e = enemies[i];
             e.draw(g, 0, groundAt(worldX(e.posX + e.image.getWidth() / 24), e.posY + e.image.getHeight()) + groundOffset);
         }
-        for (int i = 0; i < stageEvents.length; i++) {
-            stageEvents[i].render(g);
+        for (int i = 0; i < bats.length; i++) {
+            bats[i].render(g);
         }
         for (int i = 0; i < drops.length; i++) {
             if (drops[i] != null) {
@@ -648,8 +648,8 @@ public final class GameScreen extends Canvas implements Runnable {
             enemies[i].moveBy(dx);
             enemies[i].setBounds(enemies[i].leftBound - enemies[i].leftOffset + dx);
         }
-        for (int i = 0; i < stageEvents.length; i++) {
-            stageEvents[i].shift(dx);
+        for (int i = 0; i < bats.length; i++) {
+            bats[i].shift(dx);
         }
         for (int i = 0; i < drops.length; i++) {
             if (drops[i] != null) {
@@ -695,20 +695,20 @@ public final class GameScreen extends Canvas implements Runnable {
         piece = 0;
         switch (stageNumber) {
         case 2:
-            treeDevil = new TreeDevil(leftEdge - 540 + scrollOffset, player.prevPosY);
+            treeDevil = new TreeDevil(stageWidth - 540 + scrollOffset, player.prevPosY);
             break;
         case 3:
             medusa = new MedusaBoss();
-            medusa.setSpawnPosition(leftEdge / 2 + scrollOffset, screenHeight - 50);
+            medusa.setSpawnPosition(stageWidth / 2 + scrollOffset, screenHeight - 50);
             break;
         case 8:
             phoenix = new Phoenix();
-            phoenix.reset(leftEdge - screenWidth + scrollOffset, screenHeight);
+            phoenix.reset(stageWidth - screenWidth + scrollOffset, screenHeight);
             flameRow = new FlameRow();
             flameRow.shift(scrollOffset);
             break;
         case 10:
-            combatCharacter = new CombatCharacter(leftEdge - screenWidth / 2 + scrollOffset, screenHeight);
+            combatCharacter = new CombatCharacter(stageWidth - screenWidth / 2 + scrollOffset, screenHeight);
             break;
         default:
             break;
@@ -745,10 +745,10 @@ public final class GameScreen extends Canvas implements Runnable {
         if (stage == 9 && !talkActive && (piece == 0 || piece == 1 && stageState.rewardCollected
                 || piece == 2 && stageState.dropDone || piece == 3 && stageState.dropDone2
                 || piece == 4 && stageState.dropDone3)) {
-            nextPiece(leftEdge - screenWidth / 2 + scrollOffset);
+            nextPiece(stageWidth - screenWidth / 2 + scrollOffset);
         }
         if (stage == 10 && stageState.finishRewardDone && dracula == null && !stageState.rewardB) {
-            dracula = new DraculaBoss(leftEdge - screenWidth / 2 + scrollOffset, screenHeight);
+            dracula = new DraculaBoss(stageWidth - screenWidth / 2 + scrollOffset, screenHeight);
         }
         updateProgress(talkAsked);
     }

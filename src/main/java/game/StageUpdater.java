@@ -13,9 +13,9 @@ public final class StageUpdater {
     private boolean pirateSpawned;
 
     public final void update(GameScreen screen) {
-        if (screen.stageEvents != null) {
-            for (int i = 0; i < screen.stageEvents.length; i++) {
-                screen.stageEvents[i].update(screen.player);
+        if (screen.bats != null) {
+            for (int i = 0; i < screen.bats.length; i++) {
+                screen.bats[i].update(screen.player);
             }
         }
         if (screen.countAliveEnemies() == 0 && !screen.stageState.stageEnded) {
@@ -23,7 +23,7 @@ public final class StageUpdater {
                 case 1:
                     if (screen.fadeScreen == null && !fadeScreenSpawned) {
                         screen.fadeScreen = new FadeScreen();
-                        screen.fadeScreen.place(GameScreen.leftEdge - (GameScreen.screenWidth / 2) + GameScreen.scrollOffset, GameScreen.screenHeight - 147 + 64, 2432 + GameScreen.scrollOffset, 3248 + GameScreen.scrollOffset);
+                        screen.fadeScreen.place(GameScreen.stageWidth - (GameScreen.screenWidth / 2) + GameScreen.scrollOffset, GameScreen.screenHeight - 147 + 64, 2432 + GameScreen.scrollOffset, 3248 + GameScreen.scrollOffset);
                         fadeScreenSpawned = true;
                     }
                     if (screen.fadeScreen != null) {
@@ -68,7 +68,7 @@ public final class StageUpdater {
                 case 3:
                     if (screen.bossEnemy == null && !bossEnemySpawned) {
                         screen.bossEnemy = new BossEnemy();
-                        screen.bossEnemy.setPosition(GameScreen.leftEdge - (GameScreen.screenWidth / 2) + GameScreen.scrollOffset, screen.player.posY);
+                        screen.bossEnemy.setPosition(GameScreen.stageWidth - (GameScreen.screenWidth / 2) + GameScreen.scrollOffset, screen.player.posY);
                         bossEnemySpawned = true;
                     }
                     if (screen.bossEnemy != null && screen.medusa.removed) {
@@ -102,7 +102,7 @@ public final class StageUpdater {
                 case 4:
                     if (screen.anubis == null && !anubisSpawned) {
                         screen.anubis = new AnubisBoss();
-                        screen.anubis.spawn(GameScreen.leftEdge - 300 + GameScreen.scrollOffset, GameScreen.screenHeight - 86);
+                        screen.anubis.spawn(GameScreen.stageWidth - 300 + GameScreen.scrollOffset, GameScreen.screenHeight - 86);
                         anubisSpawned = true;
                     }
                     if (screen.anubis != null) {
@@ -161,7 +161,7 @@ public final class StageUpdater {
                     break;
                 case 6:
                     if (screen.pirate == null && !pirateSpawned) {
-                        screen.pirate = new Pirate(GameScreen.leftEdge - 300 + GameScreen.scrollOffset, GameScreen.screenHeight - 66);
+                        screen.pirate = new Pirate(GameScreen.stageWidth - 300 + GameScreen.scrollOffset, GameScreen.screenHeight - 66);
                         pirateSpawned = true;
                     }
                     if (screen.pirate != null) {
@@ -200,7 +200,7 @@ public final class StageUpdater {
                     break;
                 case 7:
                     if (screen.treeDevilSecond == null && !treeDevilSecondSpawned) {
-                        screen.treeDevilSecond = new TreeDevil(GameScreen.leftEdge - 540 + GameScreen.scrollOffset, screen.player.prevPosY);
+                        screen.treeDevilSecond = new TreeDevil(GameScreen.stageWidth - 540 + GameScreen.scrollOffset, screen.player.prevPosY);
                         treeDevilSecondSpawned = true;
                     }
                     if (screen.treeDevilSecond != null) {
