@@ -1082,7 +1082,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     private void nextTalk() {
-        stageState.reset();
+        stageState.nextLine();
         talkActive = true;
         talkCompleted = true;
     }
@@ -1295,9 +1295,9 @@ public final class GameScreen extends Canvas implements Runnable {
         int key = KeyMapper.getInstance().translateKey(keyCode);
         if (talkActive) {
             if (key == 205 || key == 225) {
-                stageState.updateStage(stage);
+                stageState.advance(stage);
             } else if (key == -201 || key == -202) {
-                stageState.jumpToStage(stage);
+                stageState.skipSection(stage);
             }
             return;
         }

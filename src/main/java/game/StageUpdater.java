@@ -36,7 +36,7 @@ public final class StageUpdater {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
-                            screen.stageState.reset();
+                            screen.stageState.nextLine();
                             GameScreen.talkActive = true;
                             GameScreen.talkCompleted = true;
                             screen.transitioning = true;
@@ -48,7 +48,7 @@ public final class StageUpdater {
                         screen.treeDevil.update(screen.player);
                         if (screen.countAliveEnemies() == 0 && !screen.stageState.dashStarted && screen.player.posX >= screen.treeDevil.x - (GameScreen.screenWidth / 2) && (screen.player.getState() == 1 || screen.player.getState() == 2)) {
                             screen.player.setAnimation(1, 0, 10, screen.player.posY);
-                            screen.stageState.reset();
+                            screen.stageState.nextLine();
                             GameScreen.talkActive = true;
                             GameScreen.talkCompleted = true;
                             screen.stageState.dashStarted = true;
@@ -75,14 +75,14 @@ public final class StageUpdater {
                         screen.bossEnemy.update(screen.player);
                         if (screen.bossEnemy.hp > 0 && screen.countAliveEnemies() == 0 && !screen.stageState.phaseOneStarted && screen.player.posX >= screen.bossEnemy.posX - (GameScreen.screenWidth / 2) && (screen.player.getState() == 1 || screen.player.getState() == 2)) {
                             screen.player.setAnimation(1, 0, 10, screen.player.posY);
-                            screen.stageState.reset();
+                            screen.stageState.nextLine();
                             GameScreen.talkActive = true;
                             GameScreen.talkCompleted = true;
                             screen.stageState.phaseOneStarted = true;
                         }
                         if (screen.bossEnemy.hp <= 0) {
                             if (!screen.stageState.phaseOneDone) {
-                                screen.stageState.reset();
+                                screen.stageState.nextLine();
                                 screen.player.setAnimation(1, 0, 0, screen.player.prevPosY);
                                 GameScreen.talkCompleted = true;
                                 GameScreen.talkActive = true;
@@ -124,7 +124,7 @@ public final class StageUpdater {
                             screen.achievements.questDone[3] = true;
                             GameScreen.talkCompleted = true;
                             GameScreen.talkActive = true;
-                            screen.stageState.reset();
+                            screen.stageState.nextLine();
                             screen.stageState.slashDone = true;
                         }
                     }
@@ -142,7 +142,7 @@ public final class StageUpdater {
                             }
                             GameScreen.talkCompleted = true;
                             GameScreen.talkActive = true;
-                            screen.stageState.reset();
+                            screen.stageState.nextLine();
                             screen.stageState.hitStarted = true;
                         }
                         if (screen.poseidon.health <= 0 && !screen.stageState.hitDone) {
@@ -154,7 +154,7 @@ public final class StageUpdater {
                             screen.achievements.questDone[4] = true;
                             GameScreen.talkCompleted = true;
                             GameScreen.talkActive = true;
-                            screen.stageState.reset();
+                            screen.stageState.nextLine();
                             screen.stageState.hitDone = true;
                         }
                     }
@@ -172,7 +172,7 @@ public final class StageUpdater {
                             }
                             GameScreen.talkCompleted = true;
                             GameScreen.talkActive = true;
-                            screen.stageState.reset();
+                            screen.stageState.nextLine();
                             screen.stageState.chargeStarted = true;
                         }
                         if (screen.pirate.health <= 0 && !screen.stageState.chargeDone) {
@@ -182,7 +182,7 @@ public final class StageUpdater {
                             screen.achievements.questDone[5] = true;
                             GameScreen.talkCompleted = true;
                             GameScreen.talkActive = true;
-                            screen.stageState.reset();
+                            screen.stageState.nextLine();
                             screen.stageState.chargeDone = true;
                         }
                         if (screen.pirate.health <= 0 && screen.stageState.stage6TalkDone) {
@@ -209,7 +209,7 @@ public final class StageUpdater {
                             screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             GameScreen.talkActive = true;
                             GameScreen.talkCompleted = true;
-                            screen.stageState.reset();
+                            screen.stageState.nextLine();
                             screen.stageState.fallStarted = true;
                         }
                         if (screen.treeDevilSecond.hp <= 0 && !screen.stageState.fallDone) {
@@ -217,7 +217,7 @@ public final class StageUpdater {
                             screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             GameScreen.talkActive = true;
                             GameScreen.talkCompleted = true;
-                            screen.stageState.reset();
+                            screen.stageState.nextLine();
                             screen.stageState.fallDone = true;
                         }
                         if (screen.treeDevilSecond.dead) {
@@ -226,7 +226,7 @@ public final class StageUpdater {
                             }
                             GameScreen.talkActive = true;
                             GameScreen.talkCompleted = true;
-                            screen.stageState.reset();
+                            screen.stageState.nextLine();
                             screen.treeDevilSecond.release();
                             screen.treeDevilSecond = null;
                             screen.stageState.clearedStage = true;
@@ -299,13 +299,13 @@ public final class StageUpdater {
                 if (screen.dracula.health <= 8000 && !screen.stageState.rewardA) {
                     GameScreen.talkActive = true;
                     GameScreen.talkCompleted = true;
-                    screen.stageState.reset();
+                    screen.stageState.nextLine();
                     screen.stageState.rewardA = true;
                 }
                 if (screen.dracula.health <= 0 && !screen.stageState.rewardB) {
                     GameScreen.talkActive = true;
                     GameScreen.talkCompleted = true;
-                    screen.stageState.reset();
+                    screen.stageState.nextLine();
                     screen.dracula.release();
                     screen.dracula = null;
                     Runtime.getRuntime().gc();
@@ -333,7 +333,7 @@ public final class StageUpdater {
                 screen.stageState.hitTriggered = true;
                 GameScreen.talkActive = true;
                 GameScreen.talkCompleted = true;
-                screen.stageState.reset();
+                screen.stageState.nextLine();
             }
             if (screen.phoenix.revived && !screen.phoenix.defeated && !screen.stageState.armed && screen.phoenix.health == screen.phoenix.maxHealth) {
                 if (screen.player.getState() != 1) {
@@ -341,7 +341,7 @@ public final class StageUpdater {
                 }
                 GameScreen.talkActive = true;
                 GameScreen.talkCompleted = true;
-                screen.stageState.reset();
+                screen.stageState.nextLine();
                 screen.stageState.armed = true;
             }
             if (screen.phoenix.defeated && !screen.stageState.endingStarted) {
@@ -357,7 +357,7 @@ public final class StageUpdater {
                 Player.updateHpStep();
                 GameScreen.talkCompleted = true;
                 GameScreen.talkActive = true;
-                screen.stageState.reset();
+                screen.stageState.nextLine();
                 screen.stageState.endingStarted = true;
             }
         }

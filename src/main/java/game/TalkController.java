@@ -18,7 +18,7 @@ public final class TalkController {
     private boolean showPoPortrait;
     private boolean showSuphuPortrait;
    public boolean stageEnded;
-   public boolean reachedStage29 = false;
+   public boolean reachedLine29 = false;
    public boolean dashStarted = false;
    public boolean phaseOneStarted = false;
    public boolean phaseOneDone = false;
@@ -200,7 +200,7 @@ public final class TalkController {
         this.charBuffer = TextRenderer.encode(this.script.getLine(this.lineIndex));
     }
 
-    public final void reset() {
+    public final void nextLine() {
         this.lineIndex++;
         this.charIndex = 1;
         this.charBuffer = new byte[this.script.getLine(this.lineIndex).length()];
@@ -216,7 +216,7 @@ public final class TalkController {
 
     // Moves to the next line once the current one is fully shown; at fixed lines it hands
     // control back to the game and picks the speaker portrait.
-    public final void updateStage(int stageNumber) {
+    public final void advance(int stageNumber) {
         if (stageNumber == 1) {
             if (this.lineIndex < 11) {
                 if (this.charIndex >= this.script.getLine(this.lineIndex).length()) {
@@ -312,7 +312,7 @@ public final class TalkController {
                 GameScreen.stageEnding = true;
                 GameScreen.endingTimer = 0;
                 GameScreen.talkActive = false;
-                this.reachedStage29 = true;
+                this.reachedLine29 = true;
             } else if (this.lineIndex < 42) {
                 if (this.charIndex >= this.script.getLine(this.lineIndex).length()) {
                     ++this.lineIndex;
@@ -880,7 +880,7 @@ public final class TalkController {
     }
 
     // Skips ahead to the end of the current dialogue section.
-    public final void jumpToStage(int stageNumber) {
+    public final void skipSection(int stageNumber) {
         if (stageNumber == 1) {
             if (this.lineIndex < 12) {
                 GameScreen.talkActive = false;
@@ -912,7 +912,7 @@ public final class TalkController {
                 GameScreen.stageEnding = true;
                 GameScreen.endingTimer = 0;
                 GameScreen.talkActive = false;
-                this.reachedStage29 = true;
+                this.reachedLine29 = true;
                 this.lineIndex = 29;
                 this.showPoPortrait = true;
                 this.showPiPortrait = false;
