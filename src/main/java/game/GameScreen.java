@@ -743,11 +743,11 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         stageUpdater.update(this);
         if (stage == 9 && !talkActive && (piece == 0 || piece == 1 && stageState.rewardCollected
-                || piece == 2 && stageState.dropDone || piece == 3 && stageState.dropDone2
-                || piece == 4 && stageState.dropDone3)) {
+                || piece == 2 && stageState.horseKnightDefeated || piece == 3 && stageState.bossSkillEffectDefeated
+                || piece == 4 && stageState.towerDefeated)) {
             nextPiece(stageWidth - screenWidth / 2 + scrollOffset);
         }
-        if (stage == 10 && stageState.finishRewardDone && dracula == null && !stageState.rewardB) {
+        if (stage == 10 && stageState.combatCharacterDefeated && dracula == null && !stageState.draculaDefeated) {
             dracula = new DraculaBoss(stageWidth - screenWidth / 2 + scrollOffset, screenHeight);
         }
         updateProgress(talkAsked);
@@ -1051,7 +1051,7 @@ public final class GameScreen extends Canvas implements Runnable {
             nextTalk();
         }
         if (!talkActive && !talkCompleted && !stageEnding && !closing
-                && (stage == 1 ? transitioning : stage == 2 ? achievements.questDone[1] : stage == 9 && stageState.kill)) {
+                && (stage == 1 ? transitioning : stage == 2 ? achievements.questDone[1] : stage == 9 && stageState.queenDefeated)) {
             closing = true;
             nextTalk();
         }

@@ -46,12 +46,12 @@ public final class StageUpdater {
                 case 2:
                     if (screen.treeDevil != null) {
                         screen.treeDevil.update(screen.player);
-                        if (screen.countAliveEnemies() == 0 && !screen.stageState.dashStarted && screen.player.posX >= screen.treeDevil.x - (GameScreen.screenWidth / 2) && (screen.player.getState() == 1 || screen.player.getState() == 2)) {
+                        if (screen.countAliveEnemies() == 0 && !screen.stageState.treeDevilTalkStarted && screen.player.posX >= screen.treeDevil.x - (GameScreen.screenWidth / 2) && (screen.player.getState() == 1 || screen.player.getState() == 2)) {
                             screen.player.setAnimation(1, 0, 10, screen.player.posY);
                             screen.stageState.nextLine();
                             GameScreen.talkActive = true;
                             GameScreen.talkCompleted = true;
-                            screen.stageState.dashStarted = true;
+                            screen.stageState.treeDevilTalkStarted = true;
                         }
                         if (screen.treeDevil.dead) {
                             screen.achievements.questDone[1] = true;
@@ -73,20 +73,20 @@ public final class StageUpdater {
                     }
                     if (screen.bossEnemy != null && screen.medusa.removed) {
                         screen.bossEnemy.update(screen.player);
-                        if (screen.bossEnemy.hp > 0 && screen.countAliveEnemies() == 0 && !screen.stageState.phaseOneStarted && screen.player.posX >= screen.bossEnemy.posX - (GameScreen.screenWidth / 2) && (screen.player.getState() == 1 || screen.player.getState() == 2)) {
+                        if (screen.bossEnemy.hp > 0 && screen.countAliveEnemies() == 0 && !screen.stageState.bossEnemyTalkStarted && screen.player.posX >= screen.bossEnemy.posX - (GameScreen.screenWidth / 2) && (screen.player.getState() == 1 || screen.player.getState() == 2)) {
                             screen.player.setAnimation(1, 0, 10, screen.player.posY);
                             screen.stageState.nextLine();
                             GameScreen.talkActive = true;
                             GameScreen.talkCompleted = true;
-                            screen.stageState.phaseOneStarted = true;
+                            screen.stageState.bossEnemyTalkStarted = true;
                         }
                         if (screen.bossEnemy.hp <= 0) {
-                            if (!screen.stageState.phaseOneDone) {
+                            if (!screen.stageState.bossEnemyDefeated) {
                                 screen.stageState.nextLine();
                                 screen.player.setAnimation(1, 0, 0, screen.player.prevPosY);
                                 GameScreen.talkCompleted = true;
                                 GameScreen.talkActive = true;
-                                screen.stageState.phaseOneDone = true;
+                                screen.stageState.bossEnemyDefeated = true;
                             }
                             if (screen.stageState.stage3EventReached) {
                                 screen.bossEnemy.disabled = true;
@@ -107,15 +107,15 @@ public final class StageUpdater {
                     }
                     if (screen.anubis != null) {
                         screen.anubis.update(screen.player);
-                        if (GameScreen.stage == 4 && !screen.stageState.slashStarted) {
+                        if (GameScreen.stage == 4 && !screen.stageState.anubisTalkStarted) {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
                             GameScreen.talkCompleted = true;
                             GameScreen.talkActive = true;
-                            screen.stageState.slashStarted = true;
+                            screen.stageState.anubisTalkStarted = true;
                         }
-                        if (screen.anubis.dead && !screen.stageState.slashDone) {
+                        if (screen.anubis.dead && !screen.stageState.anubisDefeated) {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
@@ -125,7 +125,7 @@ public final class StageUpdater {
                             GameScreen.talkCompleted = true;
                             GameScreen.talkActive = true;
                             screen.stageState.nextLine();
-                            screen.stageState.slashDone = true;
+                            screen.stageState.anubisDefeated = true;
                         }
                     }
                     break;
@@ -136,16 +136,16 @@ public final class StageUpdater {
                     }
                     if (screen.poseidon != null) {
                         screen.poseidon.update(screen.player);
-                        if (GameScreen.stage == 5 && !screen.stageState.hitStarted) {
+                        if (GameScreen.stage == 5 && !screen.stageState.poseidonTalkStarted) {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
                             GameScreen.talkCompleted = true;
                             GameScreen.talkActive = true;
                             screen.stageState.nextLine();
-                            screen.stageState.hitStarted = true;
+                            screen.stageState.poseidonTalkStarted = true;
                         }
-                        if (screen.poseidon.health <= 0 && !screen.stageState.hitDone) {
+                        if (screen.poseidon.health <= 0 && !screen.stageState.poseidonDefeated) {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
@@ -155,7 +155,7 @@ public final class StageUpdater {
                             GameScreen.talkCompleted = true;
                             GameScreen.talkActive = true;
                             screen.stageState.nextLine();
-                            screen.stageState.hitDone = true;
+                            screen.stageState.poseidonDefeated = true;
                         }
                     }
                     break;
@@ -166,16 +166,16 @@ public final class StageUpdater {
                     }
                     if (screen.pirate != null) {
                         screen.pirate.update(screen.player);
-                        if (GameScreen.stage == 6 && !screen.stageState.chargeStarted) {
+                        if (GameScreen.stage == 6 && !screen.stageState.pirateTalkStarted) {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
                             GameScreen.talkCompleted = true;
                             GameScreen.talkActive = true;
                             screen.stageState.nextLine();
-                            screen.stageState.chargeStarted = true;
+                            screen.stageState.pirateTalkStarted = true;
                         }
-                        if (screen.pirate.health <= 0 && !screen.stageState.chargeDone) {
+                        if (screen.pirate.health <= 0 && !screen.stageState.pirateDefeated) {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
@@ -183,7 +183,7 @@ public final class StageUpdater {
                             GameScreen.talkCompleted = true;
                             GameScreen.talkActive = true;
                             screen.stageState.nextLine();
-                            screen.stageState.chargeDone = true;
+                            screen.stageState.pirateDefeated = true;
                         }
                         if (screen.pirate.health <= 0 && screen.stageState.stage6TalkDone) {
                             screen.pirate.setState(4);
@@ -205,20 +205,20 @@ public final class StageUpdater {
                     }
                     if (screen.treeDevilSecond != null) {
                         screen.treeDevilSecond.update(screen.player);
-                        if (GameScreen.stage == 7 && !screen.stageState.fallStarted) {
+                        if (GameScreen.stage == 7 && !screen.stageState.treeDevilSecondTalkStarted) {
                             screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             GameScreen.talkActive = true;
                             GameScreen.talkCompleted = true;
                             screen.stageState.nextLine();
-                            screen.stageState.fallStarted = true;
+                            screen.stageState.treeDevilSecondTalkStarted = true;
                         }
-                        if (screen.treeDevilSecond.hp <= 0 && !screen.stageState.fallDone) {
+                        if (screen.treeDevilSecond.hp <= 0 && !screen.stageState.treeDevilSecondDefeated) {
                             screen.achievements.questDone[6] = true;
                             screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             GameScreen.talkActive = true;
                             GameScreen.talkCompleted = true;
                             screen.stageState.nextLine();
-                            screen.stageState.fallDone = true;
+                            screen.stageState.treeDevilSecondDefeated = true;
                         }
                         if (screen.treeDevilSecond.dead) {
                             if (screen.player.getState() != 1) {
@@ -248,32 +248,32 @@ public final class StageUpdater {
             }
             if (screen.horseKnight != null) {
                 screen.horseKnight.update(screen.player);
-                if (screen.horseKnight.hitPoints <= 0 && !screen.stageState.dropDone) {
+                if (screen.horseKnight.hitPoints <= 0 && !screen.stageState.horseKnightDefeated) {
                     if (screen.player.getState() != 1) {
                         screen.player.setAnimation(1, 0, 0, screen.player.posY);
                     }
                     GameScreen.talkCompleted = true;
                     GameScreen.saveRequested = true;
                     GameScreen.shakeTimer = 0;
-                    screen.stageState.dropDone = true;
+                    screen.stageState.horseKnightDefeated = true;
                 }
             }
             if (screen.bossSkillEffect != null) {
                 screen.bossSkillEffect.update(screen.player);
-                if (screen.bossSkillEffect.health <= 0 && !screen.stageState.dropDone2) {
+                if (screen.bossSkillEffect.health <= 0 && !screen.stageState.bossSkillEffectDefeated) {
                     GameScreen.talkCompleted = true;
                     GameScreen.saveRequested = true;
                     GameScreen.shakeTimer = 0;
-                    screen.stageState.dropDone2 = true;
+                    screen.stageState.bossSkillEffectDefeated = true;
                 }
             }
             if (screen.tower != null) {
                 screen.tower.update(screen.player);
-                if (screen.tower.health <= 0 && !screen.stageState.dropDone3) {
+                if (screen.tower.health <= 0 && !screen.stageState.towerDefeated) {
                     GameScreen.talkCompleted = true;
                     GameScreen.saveRequested = true;
                     GameScreen.shakeTimer = 0;
-                    screen.stageState.dropDone3 = true;
+                    screen.stageState.towerDefeated = true;
                     screen.achievements.questDone[9] = true;
                     Player.maxSp += 400;
                     screen.inventory.recalculateStats();
@@ -282,7 +282,7 @@ public final class StageUpdater {
             }
             if (screen.queen != null) {
                 screen.queen.update(screen.player);
-                if (screen.queen.hp <= 0 && !screen.stageState.kill) {
+                if (screen.queen.hp <= 0 && !screen.stageState.queenDefeated) {
                     screen.achievements.questDone[10] = true;
                     Player.maxSp += 350;
                     Player.maxRage += 150;
@@ -291,25 +291,25 @@ public final class StageUpdater {
                     GameScreen.talkCompleted = true;
                     GameScreen.saveRequested = true;
                     GameScreen.shakeTimer = 0;
-                    screen.stageState.kill = true;
+                    screen.stageState.queenDefeated = true;
                 }
             }
             if (screen.dracula != null) {
                 screen.dracula.update(screen.player);
-                if (screen.dracula.health <= 8000 && !screen.stageState.rewardA) {
+                if (screen.dracula.health <= 8000 && !screen.stageState.draculaWeakened) {
                     GameScreen.talkActive = true;
                     GameScreen.talkCompleted = true;
                     screen.stageState.nextLine();
-                    screen.stageState.rewardA = true;
+                    screen.stageState.draculaWeakened = true;
                 }
-                if (screen.dracula.health <= 0 && !screen.stageState.rewardB) {
+                if (screen.dracula.health <= 0 && !screen.stageState.draculaDefeated) {
                     GameScreen.talkActive = true;
                     GameScreen.talkCompleted = true;
                     screen.stageState.nextLine();
                     screen.dracula.release();
                     screen.dracula = null;
                     Runtime.getRuntime().gc();
-                    screen.stageState.rewardB = true;
+                    screen.stageState.draculaDefeated = true;
                 }
             }
             if (screen.combatCharacter != null) {
@@ -320,31 +320,31 @@ public final class StageUpdater {
                     GameScreen.saveRequested = true;
                     GameScreen.talkCompleted = true;
                     GameScreen.shakeTimer = 0;
-                    screen.stageState.finishRewardDone = true;
+                    screen.stageState.combatCharacterDefeated = true;
                 }
             }
         }
         if (screen.phoenix != null) {
             screen.phoenix.update(screen.player, 0, GameScreen.screenWidth);
-            if (screen.phoenix.posX <= screen.player.posX + (GameScreen.screenWidth / 2) && !screen.stageState.hitTriggered && screen.player.getState() != 5 && screen.player.getState() != 6) {
+            if (screen.phoenix.posX <= screen.player.posX + (GameScreen.screenWidth / 2) && !screen.stageState.phoenixTalkStarted && screen.player.getState() != 5 && screen.player.getState() != 6) {
                 if (screen.player.getState() != 1) {
                     screen.player.setAnimation(1, 0, 0, screen.player.posY);
                 }
-                screen.stageState.hitTriggered = true;
+                screen.stageState.phoenixTalkStarted = true;
                 GameScreen.talkActive = true;
                 GameScreen.talkCompleted = true;
                 screen.stageState.nextLine();
             }
-            if (screen.phoenix.revived && !screen.phoenix.defeated && !screen.stageState.armed && screen.phoenix.health == screen.phoenix.maxHealth) {
+            if (screen.phoenix.revived && !screen.phoenix.defeated && !screen.stageState.phoenixRevived && screen.phoenix.health == screen.phoenix.maxHealth) {
                 if (screen.player.getState() != 1) {
                     screen.player.setAnimation(1, 0, 0, screen.player.posY);
                 }
                 GameScreen.talkActive = true;
                 GameScreen.talkCompleted = true;
                 screen.stageState.nextLine();
-                screen.stageState.armed = true;
+                screen.stageState.phoenixRevived = true;
             }
-            if (screen.phoenix.defeated && !screen.stageState.endingStarted) {
+            if (screen.phoenix.defeated && !screen.stageState.phoenixDefeated) {
                 if (screen.player.getState() != 1) {
                     screen.player.setAnimation(1, 0, 0, screen.player.posY);
                 }
@@ -358,7 +358,7 @@ public final class StageUpdater {
                 GameScreen.talkCompleted = true;
                 GameScreen.talkActive = true;
                 screen.stageState.nextLine();
-                screen.stageState.endingStarted = true;
+                screen.stageState.phoenixDefeated = true;
             }
         }
         if (screen.flameRow != null) {
