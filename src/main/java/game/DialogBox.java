@@ -104,7 +104,6 @@ public final class DialogBox {
             mpStoneImage = Image.createImage("/mpStone.png");
             giftSprite = new Sprite(giftBoxImage, giftBoxImage.getWidth() / 5, giftBoxImage.getHeight());
         } catch (IOException ex) {
-            IOException ignored = ex;
             ex.printStackTrace();
         }
 
@@ -152,7 +151,6 @@ public final class DialogBox {
     public final void drawNoHpMessage(Graphics g, int x, int y) {
         g.drawImage(textBoxImage, x, y, 0);
         String hpWarningVi = "Hp dự trữ đã hết, nhân vật có thể gặp nguy hiểm. Hãy mua thêm.";
-        int lenVi = "Hp dự trữ đã hết, nhân vật có thể gặp nguy hiểm. Hãy mua thêm.".length();
         byte[] hpBytesVi = TextRenderer.encode(hpWarningVi);
         TextRenderer.drawText(g, x + 14, y + 4, hpBytesVi, 0, -1, 0, hpBytesVi.length, textBoxImage.getWidth() - 10);
         TextRenderer.drawText(g, x + 4, y + textBoxImage.getHeight() - 19, declineBytes, 0, -1, 0, declineBytes.length, 50);

@@ -287,8 +287,7 @@ public final class SplashScreen extends GameCanvas
         data[i] = ((byte)(data[i] ^ 0xFFFFFFFF));
         data[i] = ((byte)(data[i] - 14));
       }
-      Image image = Image.createImage(data, 0, data.length);
-      return image;
+      return Image.createImage(data, 0, data.length);
     }
     catch(IOException e)
     {

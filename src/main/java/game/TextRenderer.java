@@ -32,7 +32,6 @@ public class TextRenderer {
             new DataInputStream(inputStream).readFully(TextRenderer.fontData);
             inputStream.close();
         } catch (IOException iOException) {
-            IOException caught = iOException;
             iOException.printStackTrace();
         }
         Runtime.getRuntime().gc();
@@ -135,7 +134,7 @@ public class TextRenderer {
     public static final int drawText(Graphics graphics, int x, int y, byte[] text, int color, int edgeColor, int offset, int length, int maxWidth) {
         int lineWidth = 0;
         int wordEnd = -1;
-        int end = length + 0;
+        int end = length;
         if (TextRenderer.fontData == null) {
             TextRenderer.loadFontData();
         }
@@ -185,13 +184,12 @@ public class TextRenderer {
         int i = 0;
         while (i < length) {
             if (string.charAt(i) != '\n') {
-                int pos = i;
                 char c = string.charAt(i);
                 int index = 0;
                 while (index < charCount && c != charTable[index]) {
                     ++index;
                 }
-                encoded[pos] = (byte)(index - 127);
+                encoded[i] = (byte)(index - 127);
             } else {
                 encoded[i] = 127;
             }
