@@ -366,19 +366,19 @@ public final class KeyMapper {
         try {
             // Game action: 1 lên, 6 xuống, 2 trái, 5 phải, 8 bắn.
             int i = canvas.getGameAction(keyCode);
-            if (i == 1) {
+            if (i == Canvas.UP) {
                 return 221;
             }
-            if (i == 6) {
+            if (i == Canvas.DOWN) {
                 return 222;
             }
-            if (i == 2) {
+            if (i == Canvas.LEFT) {
                 return 223;
             }
-            if (i == 5) {
+            if (i == Canvas.RIGHT) {
                 return 224;
             }
-            if (i == 8) {
+            if (i == Canvas.FIRE) {
                 return 225;
             }
         } catch (IllegalArgumentException ex) {
