@@ -10,8 +10,8 @@ public final class KeyMapper {
     private final Canvas canvas = new GameCanvas2();
     private static KeyMapper instance;
     private final String platform = detectPlatform();
-    private int leftKey = leftKeyCode();
-    private int rightKey = rightKeyCode();
+    private int leftSoftKey = leftSoftKeyCode();
+    private int rightSoftKey = rightSoftKeyCode();
     private int menuKey = menuKeyCode();
     private int clearKey = clearKeyCode();
     private int extraKey = extraKeyCode();
@@ -87,7 +87,7 @@ public final class KeyMapper {
         return "NA";
     }
 
-    private int leftKeyCode() {
+    private int leftSoftKeyCode() {
         try {
             if (platform.equals("motorola")) {
                 String s1 = "", s2 = "", s3 = "";
@@ -143,7 +143,7 @@ public final class KeyMapper {
         return -6;
     }
 
-    private int rightKeyCode() {
+    private int rightSoftKeyCode() {
         try {
             if (platform.equals("motorola")) {
                 String s1 = "", s2 = "", s3 = "";
@@ -345,10 +345,10 @@ public final class KeyMapper {
             case 35:
                 return 211;
         }
-        if (keyCode == leftKey) {
+        if (keyCode == leftSoftKey) {
             return -201;
         }
-        if (keyCode == rightKey) {
+        if (keyCode == rightSoftKey) {
             return -202;
         }
         if (keyCode == clearKey) {
