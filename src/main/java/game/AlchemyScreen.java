@@ -532,35 +532,35 @@ public final class AlchemyScreen {
     switch (equippedItems[0][2]) {
         case 6:
             if (itemLevels[6] < 8 && itemLevels[15] < 8) {
-                GameScreen.randomDrop = 1;
+                GameScreen.swordTier = 1;
             }
             if ((itemLevels[6] >= 8 && itemLevels[6] < 13) || (itemLevels[15] >= 8 && itemLevels[15] < 13)) {
-                GameScreen.randomDrop = 2;
+                GameScreen.swordTier = 2;
             }
             if (itemLevels[6] >= 13 || itemLevels[15] >= 13) {
-                GameScreen.randomDrop = 3;
+                GameScreen.swordTier = 3;
             }
             break;
         case 7:
             if (itemLevels[7] < 8 && itemLevels[16] < 8) {
-                GameScreen.randomDrop = 1;
+                GameScreen.swordTier = 1;
             }
             if ((itemLevels[7] >= 8 && itemLevels[7] < 13) || (itemLevels[16] >= 8 && itemLevels[16] < 13)) {
-                GameScreen.randomDrop = 2;
+                GameScreen.swordTier = 2;
             }
             if (itemLevels[7] >= 13 || itemLevels[16] >= 13) {
-                GameScreen.randomDrop = 3;
+                GameScreen.swordTier = 3;
             }
             break;
         case 8:
             if (itemLevels[8] < 8 && itemLevels[17] < 8) {
-                GameScreen.randomDrop = 1;
+                GameScreen.swordTier = 1;
             }
             if ((itemLevels[8] >= 8 && itemLevels[8] < 13) || (itemLevels[17] >= 8 && itemLevels[17] < 13)) {
-                GameScreen.randomDrop = 2;
+                GameScreen.swordTier = 2;
             }
             if (itemLevels[8] >= 13 || itemLevels[17] >= 13) {
-                GameScreen.randomDrop = 3;
+                GameScreen.swordTier = 3;
             }
             break;
     }

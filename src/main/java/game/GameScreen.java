@@ -47,7 +47,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static boolean hpBonusTaken;
     public static boolean mpBonusTaken;
     public static boolean swordUpgraded;
-    public static int randomDrop = 1;
+    public static int swordTier = 1;
 
     public static boolean talkActive;
     public static boolean talkCompleted;

@@ -1788,13 +1788,13 @@ public final class Player
 				}
 				if(showSword)
 				{
-					if(GameScreen.randomDrop == 1)
+					if(GameScreen.swordTier == 1)
 						swordSprite = swordSprite1;
 					else
-					if(GameScreen.randomDrop == 2)
+					if(GameScreen.swordTier == 2)
 						swordSprite = swordSprite2;
 					else
-					if(GameScreen.randomDrop == 3)
+					if(GameScreen.swordTier == 3)
 						swordSprite = swordSprite3;
 					swordSprite.setPosition(swordX, swordY);
 					swordSprite.paint(g);
