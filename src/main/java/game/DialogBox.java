@@ -307,30 +307,30 @@ public final class DialogBox {
         }
     }
 
-    public static void applyGiftReward(AlchemyScreen p, int giftIndex) {
+    public static void applyGiftReward(AlchemyScreen inventory, int giftIndex) {
         switch (giftIndex) {
             case 2:
                 GameScreen.hpPotions += 6;
                 GameScreen.mpPotions += 6;
                 break;
             case 3:
-                if (p.getFreeSlotCount() >= 2) {
+                if (inventory.getFreeSlotCount() >= 2) {
                     GameScreen.bagFull = false;
                     GameScreen.hpPotions += 15;
                     GameScreen.mpPotions += 15;
-                    p.addItem(15);
-                    p.addItem(16);
+                    inventory.addItem(15);
+                    inventory.addItem(16);
                 } else {
                     GameScreen.bagFull = true;
                 }
                 break;
             case 4:
-                if (p.getFreeSlotCount() >= 2) {
+                if (inventory.getFreeSlotCount() >= 2) {
                     GameScreen.bagFull = false;
                     GameScreen.hpPotions += 12;
                     GameScreen.mpPotions += 12;
-                    p.addItem(13);
-                    p.addItem(14);
+                    inventory.addItem(13);
+                    inventory.addItem(14);
                 } else {
                     GameScreen.bagFull = true;
                 }
@@ -339,31 +339,31 @@ public final class DialogBox {
             default:
                 break;
             case 6:
-                if (p.getFreeSlotCount() > 0) {
+                if (inventory.getFreeSlotCount() > 0) {
                     GameScreen.bagFull = false;
                     GameScreen.hpPotions += 10;
                     GameScreen.mpPotions += 10;
-                    p.addItem(7);
+                    inventory.addItem(7);
                 } else {
                     GameScreen.bagFull = true;
                 }
                 break;
             case 7:
-                if (p.getFreeSlotCount() > 0) {
+                if (inventory.getFreeSlotCount() > 0) {
                     GameScreen.bagFull = false;
                     GameScreen.hpPotions += 15;
                     GameScreen.mpPotions += 15;
-                    p.addItem(4);
+                    inventory.addItem(4);
                 } else {
                     GameScreen.bagFull = true;
                 }
                 break;
             case 8:
-                if (p.getFreeSlotCount() > 0) {
+                if (inventory.getFreeSlotCount() > 0) {
                     GameScreen.bagFull = false;
                     GameScreen.hpPotions += 16;
                     GameScreen.mpPotions += 16;
-                    p.addItem(1);
+                    inventory.addItem(1);
                 } else {
                     GameScreen.bagFull = true;
                 }
