@@ -104,7 +104,6 @@ public final class DialogBox {
             mpStoneImage = Image.createImage("/mpStone.png");
             giftSprite = new Sprite(giftBoxImage, giftBoxImage.getWidth() / 5, giftBoxImage.getHeight());
         } catch (IOException ex) {
-            IOException ignored = ex;
             ex.printStackTrace();
         }
 
@@ -152,7 +151,6 @@ public final class DialogBox {
     public final void drawNoHpMessage(Graphics g, int x, int y) {
         g.drawImage(textBoxImage, x, y, 0);
         String hpWarningVi = "Hp dự trữ đã hết, nhân vật có thể gặp nguy hiểm. Hãy mua thêm.";
-        int lenVi = "Hp dự trữ đã hết, nhân vật có thể gặp nguy hiểm. Hãy mua thêm.".length();
         byte[] hpBytesVi = TextRenderer.encode(hpWarningVi);
         TextRenderer.drawText(g, x + 14, y + 4, hpBytesVi, 0, -1, 0, hpBytesVi.length, textBoxImage.getWidth() - 10);
         TextRenderer.drawText(g, x + 4, y + textBoxImage.getHeight() - 19, declineBytes, 0, -1, 0, declineBytes.length, 50);
@@ -309,30 +307,30 @@ public final class DialogBox {
         }
     }
 
-    public static void applyGiftReward(AlchemyScreen p, int giftIndex) {
+    public static void applyGiftReward(AlchemyScreen inventory, int giftIndex) {
         switch (giftIndex) {
             case 2:
                 GameScreen.hpPotions += 6;
                 GameScreen.mpPotions += 6;
                 break;
             case 3:
-                if (p.getFreeSlotCount() >= 2) {
+                if (inventory.getFreeSlotCount() >= 2) {
                     GameScreen.bagFull = false;
                     GameScreen.hpPotions += 15;
                     GameScreen.mpPotions += 15;
-                    p.addItem(15);
-                    p.addItem(16);
+                    inventory.addItem(15);
+                    inventory.addItem(16);
                 } else {
                     GameScreen.bagFull = true;
                 }
                 break;
             case 4:
-                if (p.getFreeSlotCount() >= 2) {
+                if (inventory.getFreeSlotCount() >= 2) {
                     GameScreen.bagFull = false;
                     GameScreen.hpPotions += 12;
                     GameScreen.mpPotions += 12;
-                    p.addItem(13);
-                    p.addItem(14);
+                    inventory.addItem(13);
+                    inventory.addItem(14);
                 } else {
                     GameScreen.bagFull = true;
                 }
@@ -341,31 +339,31 @@ public final class DialogBox {
             default:
                 break;
             case 6:
-                if (p.getFreeSlotCount() > 0) {
+                if (inventory.getFreeSlotCount() > 0) {
                     GameScreen.bagFull = false;
                     GameScreen.hpPotions += 10;
                     GameScreen.mpPotions += 10;
-                    p.addItem(7);
+                    inventory.addItem(7);
                 } else {
                     GameScreen.bagFull = true;
                 }
                 break;
             case 7:
-                if (p.getFreeSlotCount() > 0) {
+                if (inventory.getFreeSlotCount() > 0) {
                     GameScreen.bagFull = false;
                     GameScreen.hpPotions += 15;
                     GameScreen.mpPotions += 15;
-                    p.addItem(4);
+                    inventory.addItem(4);
                 } else {
                     GameScreen.bagFull = true;
                 }
                 break;
             case 8:
-                if (p.getFreeSlotCount() > 0) {
+                if (inventory.getFreeSlotCount() > 0) {
                     GameScreen.bagFull = false;
                     GameScreen.hpPotions += 16;
                     GameScreen.mpPotions += 16;
-                    p.addItem(1);
+                    inventory.addItem(1);
                 } else {
                     GameScreen.bagFull = true;
                 }

@@ -2,13 +2,12 @@ package game;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 import javax.microedition.rms.RecordStoreNotOpenException;
-
-import lib.Canvas;
 
 import unnamed.GameClient;
 import unnamed.Static;
@@ -31,9 +30,9 @@ public final class GameScreen extends Canvas implements Runnable {
     public static boolean loadedFromSave;
     /** Added to a block's top to give the standing y of the hero's feet. */
     public static int groundOffset;
-    /** Camera: the world's x on screen is world x + scrollOffset; leftEdge is the stage's width. */
+    /** Camera: the world's x on screen is world x + scrollOffset; stageWidth is the stage's width. */
     public static int scrollOffset;
-    public static int leftEdge;
+    public static int stageWidth;
 
     /**
      * Mobs and bats hold their attack while blocked, bosses take no slash while paused;
@@ -48,7 +47,7 @@ public final class GameScreen extends Canvas implements Runnable {
     public static boolean hpBonusTaken;
     public static boolean mpBonusTaken;
     public static boolean swordUpgraded;
-    public static int randomDrop = 1;
+    public static int swordTier = 1;
 
     public static boolean talkActive;
     public static boolean talkCompleted;
@@ -190,7 +189,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** True when world x is outside the stage or a block there rises above a step from feetY. */
     private boolean wallAt(int x, int feetY) {
-        if (x < 0 || x >= leftEdge) {
+        if (x < 0 || x >= stageWidth) {
             return true;
         }
         for (int i = 0; i < blockX.length; i++) {
@@ -295,7 +294,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /** True when the hero is past the middle and the stage goes on that way. */
     private boolean cameraFollows(int dx) {
         int middle = screenWidth / 2 - player.currentSprite.getWidth() / 2;
-        return dx > 0 && player.posX >= middle && scrollOffset - dx >= screenWidth - leftEdge
+        return dx > 0 && player.posX >= middle && scrollOffset - dx >= screenWidth - stageWidth
                 || dx < 0 && player.posX <= middle && scrollOffset - dx <= 0;
     }
 
@@ -309,7 +308,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    protected void PAINT(Graphics g) {
+    protected void paint(Graphics g) {
         if (blockX == null) {
             return;
         }
@@ -331,7 +330,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     public EnemyUnit[] enemies;
     /** The bats; the stage script (StageUpdater) updates them. */
-    public Enemy[] stageEvents;
+    public Enemy[] bats;
     private Pickup[] drops;
     private int[] dropTypes;
     private Pickup hpCounter;
@@ -363,38 +362,38 @@ public final class GameScreen extends Canvas implements Runnable {
             switch (stageNumber) {
             case 1:
                 port = new Backdrop(screenHeight);
-                leftEdge = port.levelWidth;
+                stageWidth = port.levelWidth;
                 setBlocks(port.segmentX, port.segmentY, port.segmentWidth, port.segmentBottom);
                 break;
             case 2:
             case 7:
                 village = new Backdrop2(screenHeight);
-                leftEdge = village.worldWidth;
+                stageWidth = village.worldWidth;
                 setBlocks(village.sectionX, village.sectionY, village.sectionWidth, village.sectionBottom);
                 break;
             case 3:
                 castle = new Backdrop3(screenHeight);
-                leftEdge = castle.levelWidth;
+                stageWidth = castle.levelWidth;
                 setBlocks(castle.zoneStart, castle.zoneY, castle.zoneWidth, castle.zoneBottom);
                 break;
             case 4:
                 island = new IslandBackground(screenHeight);
                 island.initPositions();
-                leftEdge = island.worldWidth;
+                stageWidth = island.worldWidth;
                 setBlocks(island.blockX, island.blockTop, island.blockWidth, island.blockBottom);
                 setLayers(new TiledLayer[] {island.createSkyLayer(), island.createSeaLayer(),
                         island.createMountainLayer(), island.createLandLayer()}, new int[] {4, 2, 2, 1});
                 break;
             case 5:
                 water = new WaterScene(screenHeight);
-                leftEdge = water.worldWidth;
+                stageWidth = water.worldWidth;
                 setBlocks(water.wallX, water.wallTop, water.wallWidth, water.wallBottom);
                 setLayers(new TiledLayer[] {water.createFishLayer()}, new int[] {1});
                 break;
             case 6:
                 ship = new ShipScenery(screenHeight);
                 ship.loadImages();
-                leftEdge = ship.worldWidth;
+                stageWidth = ship.worldWidth;
                 setBlocks(ship.markerX, ship.markerY, ship.spanWidth, ship.laneLimitY);
                 setLayers(new TiledLayer[] {ship.createSeaSkyLayer(), ship.createShipSeaLayer(),
                         ship.createUpperShipLayer(), ship.createLowerShipLayer()}, new int[] {4, 2, 1, 1});
@@ -402,19 +401,19 @@ public final class GameScreen extends Canvas implements Runnable {
             case 8:
                 lava = new LavaLevel(screenHeight);
                 lava.initLevel();
-                leftEdge = lava.levelWidth;
+                stageWidth = lava.levelWidth;
                 setBlocks(lava.segmentX, lava.segmentTop, lava.segmentWidth, lava.segmentBottom);
                 setLayers(new TiledLayer[] {lava.createLavaLayer()}, new int[] {1});
                 break;
             case 9:
                 chess = new ChessOrnaments(screenHeight);
                 chess.loadOrnaments();
-                leftEdge = chess.layoutWidth;
+                stageWidth = chess.layoutWidth;
                 setBlocks(chess.bannerX, chess.bannerY, chess.bannerSize, chess.bannerBottomY);
                 break;
             default:
                 room = new Background();
-                leftEdge = room.screenWidth;
+                stageWidth = room.screenWidth;
                 setBlocks(room.wallXs, room.wallTops, room.wallWidths, room.wallBottoms);
                 break;
             }
@@ -442,13 +441,13 @@ public final class GameScreen extends Canvas implements Runnable {
 
     /** Spreads the stage's mobs (and bats) evenly over its width. */
     private void placeMobs(int type, boolean withBats) {
-        int count = Math.max(1, leftEdge / 600);
+        int count = Math.max(1, stageWidth / 600);
         enemies = new EnemyUnit[count];
         drops = new Pickup[count];
         dropTypes = new int[count];
-        stageEvents = new Enemy[withBats ? count : 0];
+        bats = new Enemy[withBats ? count : 0];
         for (int i = 0; i < count; i++) {
-            int x = leftEdge * (i + 1) / (count + 1) + scrollOffset;
+            int x = stageWidth * (i + 1) / (count + 1) + scrollOffset;
             enemies[i] = new EnemyUnit(type);
             enemies[i].posX = x;
             enemies[i].direction = 1;
@@ -456,8 +455,8 @@ public final class GameScreen extends Canvas implements Runnable {
             enemies[i].rightOffset = 150;
             enemies[i].setBounds(x);
             if (withBats) {
-                stageEvents[i] = new Enemy(1);
-                stageEvents[i].reset(x + 100, screenHeight - 220, x - 100, x + 300);
+                bats[i] = new Enemy(1);
+                bats[i].reset(x + 100, screenHeight - 220, x - 100, x + 300);
             }
         }
     }
@@ -489,7 +488,7 @@ public final class GameScreen extends Canvas implements Runnable {
         room = null;
         layers = null;
         enemies = null;
-        stageEvents = null;
+        bats = null;
         drops = null;
     }
 
@@ -576,7 +575,7 @@ public final class GameScreen extends Canvas implements Runnable {
         } else if (castle != null) {
             castle.drawBackground(g, screenWidth, screenHeight, scrollOffset / 4, scrollOffset);
         } else if (room != null) {
-            room.paintBackground(g, leftEdge, screenHeight, scrollOffset);
+            room.paintBackground(g, stageWidth, screenHeight, scrollOffset);
         }
         for (int i = 0; layers != null && i < layers.length; i++) {
             layers[i].setPosition(scrollOffset / layerSpeed[i], screenHeight - layers[i].getHeight());
@@ -623,8 +622,8 @@ public final class GameScreen extends Canvas implements Runnable {
             EnemyUnit e = enemies[i];
             e.draw(g, 0, groundAt(worldX(e.posX + e.image.getWidth() / 24), e.posY + e.image.getHeight()) + groundOffset);
         }
-        for (int i = 0; i < stageEvents.length; i++) {
-            stageEvents[i].render(g);
+        for (int i = 0; i < bats.length; i++) {
+            bats[i].render(g);
         }
         for (int i = 0; i < drops.length; i++) {
             if (drops[i] != null) {
@@ -649,8 +648,8 @@ public final class GameScreen extends Canvas implements Runnable {
             enemies[i].moveBy(dx);
             enemies[i].setBounds(enemies[i].leftBound - enemies[i].leftOffset + dx);
         }
-        for (int i = 0; i < stageEvents.length; i++) {
-            stageEvents[i].shift(dx);
+        for (int i = 0; i < bats.length; i++) {
+            bats[i].shift(dx);
         }
         for (int i = 0; i < drops.length; i++) {
             if (drops[i] != null) {
@@ -671,21 +670,21 @@ public final class GameScreen extends Canvas implements Runnable {
     public boolean transitioning;
     public FadeScreen fadeScreen;
     public TreeDevil treeDevil;
-    public MedusaBoss spawnGate;
+    public MedusaBoss medusa;
     public BossEnemy bossEnemy;
     public AnubisBoss anubis;
     public PoseidonBoss poseidon;
     public Pirate pirate;
     public TreeDevil treeDevilSecond;
-    public Phoenix hazard;
-    public FlameRow platforms;
-    public SpawnBoss trident;
-    public HorseKnight guard;
-    public BossSkillEffect cannon;
-    public Tower turret;
-    public Queen countdown;
-    public DraculaBoss bossGauge;
-    public CombatCharacter spawner;
+    public Phoenix phoenix;
+    public FlameRow flameRow;
+    public SpawnBoss spawnBoss;
+    public HorseKnight horseKnight;
+    public BossSkillEffect bossSkillEffect;
+    public Tower tower;
+    public Queen queen;
+    public DraculaBoss dracula;
+    public CombatCharacter combatCharacter;
     /** Stage 9's pieces come one after another. */
     private int piece;
 
@@ -696,20 +695,20 @@ public final class GameScreen extends Canvas implements Runnable {
         piece = 0;
         switch (stageNumber) {
         case 2:
-            treeDevil = new TreeDevil(leftEdge - 540 + scrollOffset, player.prevPosY);
+            treeDevil = new TreeDevil(stageWidth - 540 + scrollOffset, player.prevPosY);
             break;
         case 3:
-            spawnGate = new MedusaBoss();
-            spawnGate.setSpawnPosition(leftEdge / 2 + scrollOffset, screenHeight - 50);
+            medusa = new MedusaBoss();
+            medusa.setSpawnPosition(stageWidth / 2 + scrollOffset, screenHeight - 50);
             break;
         case 8:
-            hazard = new Phoenix();
-            hazard.reset(leftEdge - screenWidth + scrollOffset, screenHeight);
-            platforms = new FlameRow();
-            platforms.shift(scrollOffset);
+            phoenix = new Phoenix();
+            phoenix.reset(stageWidth - screenWidth + scrollOffset, screenHeight);
+            flameRow = new FlameRow();
+            flameRow.shift(scrollOffset);
             break;
         case 10:
-            spawner = new CombatCharacter(leftEdge - screenWidth / 2 + scrollOffset, screenHeight);
+            combatCharacter = new CombatCharacter(stageWidth - screenWidth / 2 + scrollOffset, screenHeight);
             break;
         default:
             break;
@@ -719,64 +718,64 @@ public final class GameScreen extends Canvas implements Runnable {
     private void releaseBosses() {
         fadeScreen = null;
         treeDevil = null;
-        spawnGate = null;
+        medusa = null;
         bossEnemy = null;
         anubis = null;
         poseidon = null;
         pirate = null;
         treeDevilSecond = null;
-        hazard = null;
-        platforms = null;
-        trident = null;
-        guard = null;
-        cannon = null;
-        turret = null;
-        countdown = null;
-        bossGauge = null;
-        spawner = null;
+        phoenix = null;
+        flameRow = null;
+        spawnBoss = null;
+        horseKnight = null;
+        bossSkillEffect = null;
+        tower = null;
+        queen = null;
+        dracula = null;
+        combatCharacter = null;
     }
 
     private void updateStage() {
         updateSkills();
         boolean talkAsked = talkCompleted;
-        if (spawnGate != null && !spawnGate.removed) {
-            spawnGate.update(player);
+        if (medusa != null && !medusa.removed) {
+            medusa.update(player);
         }
         stageUpdater.update(this);
         if (stage == 9 && !talkActive && (piece == 0 || piece == 1 && stageState.rewardCollected
-                || piece == 2 && stageState.dropDone || piece == 3 && stageState.dropDone2
-                || piece == 4 && stageState.dropDone3)) {
-            nextPiece(leftEdge - screenWidth / 2 + scrollOffset);
+                || piece == 2 && stageState.horseKnightDefeated || piece == 3 && stageState.bossSkillEffectDefeated
+                || piece == 4 && stageState.towerDefeated)) {
+            nextPiece(stageWidth - screenWidth / 2 + scrollOffset);
         }
-        if (stage == 10 && stageState.finishRewardDone && bossGauge == null && !stageState.rewardB) {
-            bossGauge = new DraculaBoss(leftEdge - screenWidth / 2 + scrollOffset, screenHeight);
+        if (stage == 10 && stageState.combatCharacterDefeated && dracula == null && !stageState.draculaDefeated) {
+            dracula = new DraculaBoss(stageWidth - screenWidth / 2 + scrollOffset, screenHeight);
         }
         updateProgress(talkAsked);
     }
 
     /** Stage 9's next piece takes the place of the fallen one. */
     private void nextPiece(int x) {
-        trident = null;
-        guard = null;
-        cannon = null;
-        turret = null;
+        spawnBoss = null;
+        horseKnight = null;
+        bossSkillEffect = null;
+        tower = null;
         switch (piece++) {
         case 0:
-            trident = new SpawnBoss(x, screenHeight);
+            spawnBoss = new SpawnBoss(x, screenHeight);
             break;
         case 1:
-            guard = new HorseKnight(x, screenHeight);
+            horseKnight = new HorseKnight(x, screenHeight);
             break;
         case 2:
-            cannon = new BossSkillEffect(x, screenHeight);
+            bossSkillEffect = new BossSkillEffect(x, screenHeight);
             break;
         case 3:
-            turret = new Tower();
-            turret.spawn(x, screenHeight);
+            tower = new Tower();
+            tower.spawn(x, screenHeight);
             break;
         default:
-            countdown = new Queen();
-            countdown.spawn(x, screenHeight);
+            queen = new Queen();
+            queen.spawn(x, screenHeight);
             break;
         }
     }
@@ -788,8 +787,8 @@ public final class GameScreen extends Canvas implements Runnable {
         if (treeDevil != null) {
             treeDevil.paint(g);
         }
-        if (spawnGate != null && !spawnGate.removed) {
-            spawnGate.paint(g);
+        if (medusa != null && !medusa.removed) {
+            medusa.paint(g);
         }
         if (bossEnemy != null) {
             bossEnemy.paint(g);
@@ -806,32 +805,32 @@ public final class GameScreen extends Canvas implements Runnable {
         if (treeDevilSecond != null) {
             treeDevilSecond.paint(g);
         }
-        if (platforms != null) {
-            platforms.paint(g);
+        if (flameRow != null) {
+            flameRow.paint(g);
         }
-        if (hazard != null) {
-            hazard.paint(g);
+        if (phoenix != null) {
+            phoenix.paint(g);
         }
-        if (trident != null) {
-            trident.paint(g);
+        if (spawnBoss != null) {
+            spawnBoss.paint(g);
         }
-        if (guard != null) {
-            guard.paint(g);
+        if (horseKnight != null) {
+            horseKnight.paint(g);
         }
-        if (cannon != null) {
-            cannon.draw(g);
+        if (bossSkillEffect != null) {
+            bossSkillEffect.draw(g);
         }
-        if (turret != null) {
-            turret.draw(g);
+        if (tower != null) {
+            tower.draw(g);
         }
-        if (countdown != null) {
-            countdown.paint(g);
+        if (queen != null) {
+            queen.paint(g);
         }
-        if (bossGauge != null) {
-            bossGauge.render(g);
+        if (dracula != null) {
+            dracula.render(g);
         }
-        if (spawner != null) {
-            spawner.paint(g);
+        if (combatCharacter != null) {
+            combatCharacter.paint(g);
         }
         paintSkills(g);
     }
@@ -843,8 +842,8 @@ public final class GameScreen extends Canvas implements Runnable {
         if (treeDevil != null) {
             treeDevil.moveBy(dx);
         }
-        if (spawnGate != null) {
-            spawnGate.moveHorizontally(dx);
+        if (medusa != null) {
+            medusa.moveHorizontally(dx);
         }
         if (bossEnemy != null) {
             bossEnemy.moveX(dx);
@@ -861,32 +860,32 @@ public final class GameScreen extends Canvas implements Runnable {
         if (treeDevilSecond != null) {
             treeDevilSecond.moveBy(dx);
         }
-        if (platforms != null) {
-            platforms.shift(dx);
+        if (flameRow != null) {
+            flameRow.shift(dx);
         }
-        if (hazard != null) {
-            hazard.move(dx);
+        if (phoenix != null) {
+            phoenix.move(dx);
         }
-        if (trident != null) {
-            trident.moveX(dx);
+        if (spawnBoss != null) {
+            spawnBoss.moveX(dx);
         }
-        if (guard != null) {
-            guard.shiftX(dx);
+        if (horseKnight != null) {
+            horseKnight.shiftX(dx);
         }
-        if (cannon != null) {
-            cannon.shiftX(dx);
+        if (bossSkillEffect != null) {
+            bossSkillEffect.shiftX(dx);
         }
-        if (turret != null) {
-            turret.scroll(dx);
+        if (tower != null) {
+            tower.scroll(dx);
         }
-        if (countdown != null) {
-            countdown.moveBy(dx);
+        if (queen != null) {
+            queen.moveBy(dx);
         }
-        if (bossGauge != null) {
-            bossGauge.moveBy(dx);
+        if (dracula != null) {
+            dracula.moveBy(dx);
         }
-        if (spawner != null) {
-            spawner.shift(dx);
+        if (combatCharacter != null) {
+            combatCharacter.shift(dx);
         }
     }
 
@@ -946,7 +945,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * On a strike's hit frame every mob and boss on screen, and stage 10's spawner
+     * On a strike's hit frame every mob and boss on screen, and stage 10's CombatCharacter
      * wherever it is, takes the skill's damage.
      */
     private void strike(SpriteStack stack) {
@@ -971,8 +970,8 @@ public final class GameScreen extends Canvas implements Runnable {
         if (treeDevilSecond != null && treeDevilSecond.hp > 0 && onScreen(treeDevilSecond.x)) {
             treeDevilSecond.takeHit(max, min);
         }
-        if (spawnGate != null && !spawnGate.removed && onScreen(spawnGate.worldX)) {
-            spawnGate.takeDamage(min, max);
+        if (medusa != null && !medusa.removed && onScreen(medusa.worldX)) {
+            medusa.takeDamage(min, max);
         }
         if (bossEnemy != null && bossEnemy.hp > 0 && onScreen(bossEnemy.posX)) {
             bossEnemy.takeDamage(max, min);
@@ -986,30 +985,30 @@ public final class GameScreen extends Canvas implements Runnable {
         if (pirate != null && pirate.health > 0 && onScreen(pirate.x)) {
             pirate.takeHit(max, min);
         }
-        if (hazard != null && hazard.health > 0 && onScreen(hazard.posX)) {
-            hazard.takeDamage(max, min);
+        if (phoenix != null && phoenix.health > 0 && onScreen(phoenix.posX)) {
+            phoenix.takeDamage(max, min);
         }
-        if (trident != null && trident.hp > 0 && onScreen(trident.posX)) {
-            trident.takeDamage(min, max);
+        if (spawnBoss != null && spawnBoss.hp > 0 && onScreen(spawnBoss.posX)) {
+            spawnBoss.takeDamage(min, max);
         }
-        if (guard != null && guard.hitPoints > 0 && onScreen(guard.posX)) {
-            guard.applyDamage(min, max);
+        if (horseKnight != null && horseKnight.hitPoints > 0 && onScreen(horseKnight.posX)) {
+            horseKnight.applyDamage(min, max);
         }
-        if (cannon != null && cannon.health > 0 && onScreen(cannon.baseX)) {
-            cannon.rollDamage(min, max);
+        if (bossSkillEffect != null && bossSkillEffect.health > 0 && onScreen(bossSkillEffect.baseX)) {
+            bossSkillEffect.rollDamage(min, max);
         }
-        if (countdown != null && countdown.hp > 0 && onScreen(countdown.positionX)) {
-            countdown.rollDamage(min, max);
+        if (queen != null && queen.hp > 0 && onScreen(queen.positionX)) {
+            queen.rollDamage(min, max);
         }
-        if (bossGauge != null && bossGauge.health > 0 && onScreen(bossGauge.baseX)) {
-            bossGauge.rollDamage(min, max);
+        if (dracula != null && dracula.health > 0 && onScreen(dracula.baseX)) {
+            dracula.rollDamage(min, max);
         }
         // Tower and CombatCharacter take the hero's hits inside their update: no damage method.
-        if (turret != null && turret.health > 0 && onScreen(turret.originX)) {
-            turret.health -= min;
+        if (tower != null && tower.health > 0 && onScreen(tower.originX)) {
+            tower.health -= min;
         }
-        if (spawner != null && spawner.hp > 0) {
-            spawner.hp -= min;
+        if (combatCharacter != null && combatCharacter.hp > 0) {
+            combatCharacter.hp -= min;
         }
     }
 
@@ -1052,7 +1051,7 @@ public final class GameScreen extends Canvas implements Runnable {
             nextTalk();
         }
         if (!talkActive && !talkCompleted && !stageEnding && !closing
-                && (stage == 1 ? transitioning : stage == 2 ? achievements.questDone[1] : stage == 9 && stageState.kill)) {
+                && (stage == 1 ? transitioning : stage == 2 ? achievements.questDone[1] : stage == 9 && stageState.queenDefeated)) {
             closing = true;
             nextTalk();
         }
@@ -1083,7 +1082,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     private void nextTalk() {
-        stageState.reset();
+        stageState.nextLine();
         talkActive = true;
         talkCompleted = true;
     }
@@ -1296,9 +1295,9 @@ public final class GameScreen extends Canvas implements Runnable {
         int key = KeyMapper.getInstance().translateKey(keyCode);
         if (talkActive) {
             if (key == 205 || key == 225) {
-                stageState.updateStage(stage);
+                stageState.advance(stage);
             } else if (key == -201 || key == -202) {
-                stageState.jumpToStage(stage);
+                stageState.skipSection(stage);
             }
             return;
         }

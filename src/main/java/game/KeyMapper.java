@@ -1,6 +1,6 @@
 package game;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 import unnamed.Static;
 
@@ -10,8 +10,8 @@ public final class KeyMapper {
     private final Canvas canvas = new GameCanvas2();
     private static KeyMapper instance;
     private final String platform = detectPlatform();
-    private int leftKey = leftKeyCode();
-    private int rightKey = rightKeyCode();
+    private int leftSoftKey = leftSoftKeyCode();
+    private int rightSoftKey = rightSoftKeyCode();
     private int menuKey = menuKeyCode();
     private int clearKey = clearKeyCode();
     private int extraKey = extraKeyCode();
@@ -87,7 +87,7 @@ public final class KeyMapper {
         return "NA";
     }
 
-    private int leftKeyCode() {
+    private int leftSoftKeyCode() {
         try {
             if (platform.equals("motorola")) {
                 String s1 = "", s2 = "", s3 = "";
@@ -143,7 +143,7 @@ public final class KeyMapper {
         return -6;
     }
 
-    private int rightKeyCode() {
+    private int rightSoftKeyCode() {
         try {
             if (platform.equals("motorola")) {
                 String s1 = "", s2 = "", s3 = "";
@@ -345,10 +345,10 @@ public final class KeyMapper {
             case 35:
                 return 211;
         }
-        if (keyCode == leftKey) {
+        if (keyCode == leftSoftKey) {
             return -201;
         }
-        if (keyCode == rightKey) {
+        if (keyCode == rightSoftKey) {
             return -202;
         }
         if (keyCode == clearKey) {
@@ -366,19 +366,19 @@ public final class KeyMapper {
         try {
             // Game action: 1 lên, 6 xuống, 2 trái, 5 phải, 8 bắn.
             int i = canvas.getGameAction(keyCode);
-            if (i == 1) {
+            if (i == Canvas.UP) {
                 return 221;
             }
-            if (i == 6) {
+            if (i == Canvas.DOWN) {
                 return 222;
             }
-            if (i == 2) {
+            if (i == Canvas.LEFT) {
                 return 223;
             }
-            if (i == 5) {
+            if (i == Canvas.RIGHT) {
                 return 224;
             }
-            if (i == 8) {
+            if (i == Canvas.FIRE) {
                 return 225;
             }
         } catch (IllegalArgumentException ex) {

@@ -6,9 +6,8 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
-
-import lib.GameCanvas;
 
 public final class SplashScreen extends GameCanvas
   implements Runnable
@@ -288,8 +287,7 @@ public final class SplashScreen extends GameCanvas
         data[i] = ((byte)(data[i] ^ 0xFFFFFFFF));
         data[i] = ((byte)(data[i] - 14));
       }
-      Image image = Image.createImage(data, 0, data.length);
-      return image;
+      return Image.createImage(data, 0, data.length);
     }
     catch(IOException e)
     {

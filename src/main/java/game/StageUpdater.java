@@ -5,26 +5,26 @@ package game;
  */
 public final class StageUpdater {
 
-    private boolean introShown;
-    private boolean bossSpawned;
-    private boolean gateSpawned;
-    private boolean turretSpawned;
-    private boolean spawnerSpawned;
-    private boolean guardSpawned;
+    private boolean fadeScreenSpawned;
+    private boolean treeDevilSecondSpawned;
+    private boolean anubisSpawned;
+    private boolean bossEnemySpawned;
+    private boolean poseidonSpawned;
+    private boolean pirateSpawned;
 
     public final void update(GameScreen screen) {
-        if (screen.stageEvents != null) {
-            for (int i = 0; i < screen.stageEvents.length; i++) {
-                screen.stageEvents[i].update(screen.player);
+        if (screen.bats != null) {
+            for (int i = 0; i < screen.bats.length; i++) {
+                screen.bats[i].update(screen.player);
             }
         }
         if (screen.countAliveEnemies() == 0 && !screen.stageState.stageEnded) {
             switch (GameScreen.stage) {
                 case 1:
-                    if (screen.fadeScreen == null && !introShown) {
+                    if (screen.fadeScreen == null && !fadeScreenSpawned) {
                         screen.fadeScreen = new FadeScreen();
-                        screen.fadeScreen.place(GameScreen.leftEdge - (GameScreen.screenWidth / 2) + GameScreen.scrollOffset, GameScreen.screenHeight - 147 + 64, 2432 + GameScreen.scrollOffset, 3248 + GameScreen.scrollOffset);
-                        introShown = true;
+                        screen.fadeScreen.place(GameScreen.stageWidth - (GameScreen.screenWidth / 2) + GameScreen.scrollOffset, GameScreen.screenHeight - 147 + 64, 2432 + GameScreen.scrollOffset, 3248 + GameScreen.scrollOffset);
+                        fadeScreenSpawned = true;
                     }
                     if (screen.fadeScreen != null) {
                         screen.fadeScreen.update(screen.player);
@@ -36,7 +36,7 @@ public final class StageUpdater {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
-                            screen.stageState.reset();
+                            screen.stageState.nextLine();
                             GameScreen.talkActive = true;
                             GameScreen.talkCompleted = true;
                             screen.transitioning = true;
@@ -46,12 +46,12 @@ public final class StageUpdater {
                 case 2:
                     if (screen.treeDevil != null) {
                         screen.treeDevil.update(screen.player);
-                        if (screen.countAliveEnemies() == 0 && !screen.stageState.dashStarted && screen.player.posX >= screen.treeDevil.x - (GameScreen.screenWidth / 2) && (screen.player.getState() == 1 || screen.player.getState() == 2)) {
+                        if (screen.countAliveEnemies() == 0 && !screen.stageState.treeDevilTalkStarted && screen.player.posX >= screen.treeDevil.x - (GameScreen.screenWidth / 2) && (screen.player.getState() == 1 || screen.player.getState() == 2)) {
                             screen.player.setAnimation(1, 0, 10, screen.player.posY);
-                            screen.stageState.reset();
+                            screen.stageState.nextLine();
                             GameScreen.talkActive = true;
                             GameScreen.talkCompleted = true;
-                            screen.stageState.dashStarted = true;
+                            screen.stageState.treeDevilTalkStarted = true;
                         }
                         if (screen.treeDevil.dead) {
                             screen.achievements.questDone[1] = true;
@@ -66,27 +66,27 @@ public final class StageUpdater {
                     }
                     break;
                 case 3:
-                    if (screen.bossEnemy == null && !turretSpawned) {
+                    if (screen.bossEnemy == null && !bossEnemySpawned) {
                         screen.bossEnemy = new BossEnemy();
-                        screen.bossEnemy.setPosition(GameScreen.leftEdge - (GameScreen.screenWidth / 2) + GameScreen.scrollOffset, screen.player.posY);
-                        turretSpawned = true;
+                        screen.bossEnemy.setPosition(GameScreen.stageWidth - (GameScreen.screenWidth / 2) + GameScreen.scrollOffset, screen.player.posY);
+                        bossEnemySpawned = true;
                     }
-                    if (screen.bossEnemy != null && screen.spawnGate.removed) {
+                    if (screen.bossEnemy != null && screen.medusa.removed) {
                         screen.bossEnemy.update(screen.player);
-                        if (screen.bossEnemy.hp > 0 && screen.countAliveEnemies() == 0 && !screen.stageState.phaseOneStarted && screen.player.posX >= screen.bossEnemy.posX - (GameScreen.screenWidth / 2) && (screen.player.getState() == 1 || screen.player.getState() == 2)) {
+                        if (screen.bossEnemy.hp > 0 && screen.countAliveEnemies() == 0 && !screen.stageState.bossEnemyTalkStarted && screen.player.posX >= screen.bossEnemy.posX - (GameScreen.screenWidth / 2) && (screen.player.getState() == 1 || screen.player.getState() == 2)) {
                             screen.player.setAnimation(1, 0, 10, screen.player.posY);
-                            screen.stageState.reset();
+                            screen.stageState.nextLine();
                             GameScreen.talkActive = true;
                             GameScreen.talkCompleted = true;
-                            screen.stageState.phaseOneStarted = true;
+                            screen.stageState.bossEnemyTalkStarted = true;
                         }
                         if (screen.bossEnemy.hp <= 0) {
-                            if (!screen.stageState.phaseOneDone) {
-                                screen.stageState.reset();
+                            if (!screen.stageState.bossEnemyDefeated) {
+                                screen.stageState.nextLine();
                                 screen.player.setAnimation(1, 0, 0, screen.player.prevPosY);
                                 GameScreen.talkCompleted = true;
                                 GameScreen.talkActive = true;
-                                screen.stageState.phaseOneDone = true;
+                                screen.stageState.bossEnemyDefeated = true;
                             }
                             if (screen.stageState.stage3EventReached) {
                                 screen.bossEnemy.disabled = true;
@@ -100,22 +100,22 @@ public final class StageUpdater {
                     }
                     break;
                 case 4:
-                    if (screen.anubis == null && !gateSpawned) {
+                    if (screen.anubis == null && !anubisSpawned) {
                         screen.anubis = new AnubisBoss();
-                        screen.anubis.spawn(GameScreen.leftEdge - 300 + GameScreen.scrollOffset, GameScreen.screenHeight - 86);
-                        gateSpawned = true;
+                        screen.anubis.spawn(GameScreen.stageWidth - 300 + GameScreen.scrollOffset, GameScreen.screenHeight - 86);
+                        anubisSpawned = true;
                     }
                     if (screen.anubis != null) {
                         screen.anubis.update(screen.player);
-                        if (GameScreen.stage == 4 && !screen.stageState.slashStarted) {
+                        if (GameScreen.stage == 4 && !screen.stageState.anubisTalkStarted) {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
                             GameScreen.talkCompleted = true;
                             GameScreen.talkActive = true;
-                            screen.stageState.slashStarted = true;
+                            screen.stageState.anubisTalkStarted = true;
                         }
-                        if (screen.anubis.dead && !screen.stageState.slashDone) {
+                        if (screen.anubis.dead && !screen.stageState.anubisDefeated) {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
@@ -124,28 +124,28 @@ public final class StageUpdater {
                             screen.achievements.questDone[3] = true;
                             GameScreen.talkCompleted = true;
                             GameScreen.talkActive = true;
-                            screen.stageState.reset();
-                            screen.stageState.slashDone = true;
+                            screen.stageState.nextLine();
+                            screen.stageState.anubisDefeated = true;
                         }
                     }
                     break;
                 case 5:
-                    if (screen.poseidon == null && !spawnerSpawned) {
+                    if (screen.poseidon == null && !poseidonSpawned) {
                         screen.poseidon = new PoseidonBoss(520 + GameScreen.scrollOffset, GameScreen.screenHeight - 64);
-                        spawnerSpawned = true;
+                        poseidonSpawned = true;
                     }
                     if (screen.poseidon != null) {
                         screen.poseidon.update(screen.player);
-                        if (GameScreen.stage == 5 && !screen.stageState.hitStarted) {
+                        if (GameScreen.stage == 5 && !screen.stageState.poseidonTalkStarted) {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
                             GameScreen.talkCompleted = true;
                             GameScreen.talkActive = true;
-                            screen.stageState.reset();
-                            screen.stageState.hitStarted = true;
+                            screen.stageState.nextLine();
+                            screen.stageState.poseidonTalkStarted = true;
                         }
-                        if (screen.poseidon.health <= 0 && !screen.stageState.hitDone) {
+                        if (screen.poseidon.health <= 0 && !screen.stageState.poseidonDefeated) {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
@@ -154,36 +154,36 @@ public final class StageUpdater {
                             screen.achievements.questDone[4] = true;
                             GameScreen.talkCompleted = true;
                             GameScreen.talkActive = true;
-                            screen.stageState.reset();
-                            screen.stageState.hitDone = true;
+                            screen.stageState.nextLine();
+                            screen.stageState.poseidonDefeated = true;
                         }
                     }
                     break;
                 case 6:
-                    if (screen.pirate == null && !guardSpawned) {
-                        screen.pirate = new Pirate(GameScreen.leftEdge - 300 + GameScreen.scrollOffset, GameScreen.screenHeight - 66);
-                        guardSpawned = true;
+                    if (screen.pirate == null && !pirateSpawned) {
+                        screen.pirate = new Pirate(GameScreen.stageWidth - 300 + GameScreen.scrollOffset, GameScreen.screenHeight - 66);
+                        pirateSpawned = true;
                     }
                     if (screen.pirate != null) {
                         screen.pirate.update(screen.player);
-                        if (GameScreen.stage == 6 && !screen.stageState.chargeStarted) {
+                        if (GameScreen.stage == 6 && !screen.stageState.pirateTalkStarted) {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
                             GameScreen.talkCompleted = true;
                             GameScreen.talkActive = true;
-                            screen.stageState.reset();
-                            screen.stageState.chargeStarted = true;
+                            screen.stageState.nextLine();
+                            screen.stageState.pirateTalkStarted = true;
                         }
-                        if (screen.pirate.health <= 0 && !screen.stageState.chargeDone) {
+                        if (screen.pirate.health <= 0 && !screen.stageState.pirateDefeated) {
                             if (screen.player.getState() != 1) {
                                 screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             }
                             screen.achievements.questDone[5] = true;
                             GameScreen.talkCompleted = true;
                             GameScreen.talkActive = true;
-                            screen.stageState.reset();
-                            screen.stageState.chargeDone = true;
+                            screen.stageState.nextLine();
+                            screen.stageState.pirateDefeated = true;
                         }
                         if (screen.pirate.health <= 0 && screen.stageState.stage6TalkDone) {
                             screen.pirate.setState(4);
@@ -199,26 +199,26 @@ public final class StageUpdater {
                     }
                     break;
                 case 7:
-                    if (screen.treeDevilSecond == null && !bossSpawned) {
-                        screen.treeDevilSecond = new TreeDevil(GameScreen.leftEdge - 540 + GameScreen.scrollOffset, screen.player.prevPosY);
-                        bossSpawned = true;
+                    if (screen.treeDevilSecond == null && !treeDevilSecondSpawned) {
+                        screen.treeDevilSecond = new TreeDevil(GameScreen.stageWidth - 540 + GameScreen.scrollOffset, screen.player.prevPosY);
+                        treeDevilSecondSpawned = true;
                     }
                     if (screen.treeDevilSecond != null) {
                         screen.treeDevilSecond.update(screen.player);
-                        if (GameScreen.stage == 7 && !screen.stageState.fallStarted) {
+                        if (GameScreen.stage == 7 && !screen.stageState.treeDevilSecondTalkStarted) {
                             screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             GameScreen.talkActive = true;
                             GameScreen.talkCompleted = true;
-                            screen.stageState.reset();
-                            screen.stageState.fallStarted = true;
+                            screen.stageState.nextLine();
+                            screen.stageState.treeDevilSecondTalkStarted = true;
                         }
-                        if (screen.treeDevilSecond.hp <= 0 && !screen.stageState.fallDone) {
+                        if (screen.treeDevilSecond.hp <= 0 && !screen.stageState.treeDevilSecondDefeated) {
                             screen.achievements.questDone[6] = true;
                             screen.player.setAnimation(1, 0, 0, screen.player.posY);
                             GameScreen.talkActive = true;
                             GameScreen.talkCompleted = true;
-                            screen.stageState.reset();
-                            screen.stageState.fallDone = true;
+                            screen.stageState.nextLine();
+                            screen.stageState.treeDevilSecondDefeated = true;
                         }
                         if (screen.treeDevilSecond.dead) {
                             if (screen.player.getState() != 1) {
@@ -226,7 +226,7 @@ public final class StageUpdater {
                             }
                             GameScreen.talkActive = true;
                             GameScreen.talkCompleted = true;
-                            screen.stageState.reset();
+                            screen.stageState.nextLine();
                             screen.treeDevilSecond.release();
                             screen.treeDevilSecond = null;
                             screen.stageState.clearedStage = true;
@@ -234,9 +234,9 @@ public final class StageUpdater {
                     }
                     break;
             }
-            if (screen.trident != null && !GameScreen.talkActive) {
-                screen.trident.update(screen.player);
-                if (screen.trident.hp <= 0 && !screen.stageState.rewardCollected) {
+            if (screen.spawnBoss != null && !GameScreen.talkActive) {
+                screen.spawnBoss.update(screen.player);
+                if (screen.spawnBoss.hp <= 0 && !screen.stageState.rewardCollected) {
                     screen.achievements.questDone[8] = true;
                     Player.baseMaxHp += 100; Player.baseMaxMp += 90;
                     screen.inventory.recalculateStats();
@@ -246,43 +246,43 @@ public final class StageUpdater {
                     screen.stageState.rewardCollected = true;
                 }
             }
-            if (screen.guard != null) {
-                screen.guard.update(screen.player);
-                if (screen.guard.hitPoints <= 0 && !screen.stageState.dropDone) {
+            if (screen.horseKnight != null) {
+                screen.horseKnight.update(screen.player);
+                if (screen.horseKnight.hitPoints <= 0 && !screen.stageState.horseKnightDefeated) {
                     if (screen.player.getState() != 1) {
                         screen.player.setAnimation(1, 0, 0, screen.player.posY);
                     }
                     GameScreen.talkCompleted = true;
                     GameScreen.saveRequested = true;
                     GameScreen.shakeTimer = 0;
-                    screen.stageState.dropDone = true;
+                    screen.stageState.horseKnightDefeated = true;
                 }
             }
-            if (screen.cannon != null) {
-                screen.cannon.update(screen.player);
-                if (screen.cannon.health <= 0 && !screen.stageState.dropDone2) {
+            if (screen.bossSkillEffect != null) {
+                screen.bossSkillEffect.update(screen.player);
+                if (screen.bossSkillEffect.health <= 0 && !screen.stageState.bossSkillEffectDefeated) {
                     GameScreen.talkCompleted = true;
                     GameScreen.saveRequested = true;
                     GameScreen.shakeTimer = 0;
-                    screen.stageState.dropDone2 = true;
+                    screen.stageState.bossSkillEffectDefeated = true;
                 }
             }
-            if (screen.turret != null) {
-                screen.turret.update(screen.player);
-                if (screen.turret.health <= 0 && !screen.stageState.dropDone3) {
+            if (screen.tower != null) {
+                screen.tower.update(screen.player);
+                if (screen.tower.health <= 0 && !screen.stageState.towerDefeated) {
                     GameScreen.talkCompleted = true;
                     GameScreen.saveRequested = true;
                     GameScreen.shakeTimer = 0;
-                    screen.stageState.dropDone3 = true;
+                    screen.stageState.towerDefeated = true;
                     screen.achievements.questDone[9] = true;
                     Player.baseMaxHp += 400;
                     screen.inventory.recalculateStats();
                     Player.updateHpStep();
                 }
             }
-            if (screen.countdown != null) {
-                screen.countdown.update(screen.player);
-                if (screen.countdown.hp <= 0 && !screen.stageState.kill) {
+            if (screen.queen != null) {
+                screen.queen.update(screen.player);
+                if (screen.queen.hp <= 0 && !screen.stageState.queenDefeated) {
                     screen.achievements.questDone[10] = true;
                     Player.baseMaxHp += 350;
                     Player.baseMaxMp += 150;
@@ -291,65 +291,65 @@ public final class StageUpdater {
                     GameScreen.talkCompleted = true;
                     GameScreen.saveRequested = true;
                     GameScreen.shakeTimer = 0;
-                    screen.stageState.kill = true;
+                    screen.stageState.queenDefeated = true;
                 }
             }
-            if (screen.bossGauge != null) {
-                screen.bossGauge.update(screen.player);
-                if (screen.bossGauge.health <= 8000 && !screen.stageState.rewardA) {
+            if (screen.dracula != null) {
+                screen.dracula.update(screen.player);
+                if (screen.dracula.health <= 8000 && !screen.stageState.draculaWeakened) {
                     GameScreen.talkActive = true;
                     GameScreen.talkCompleted = true;
-                    screen.stageState.reset();
-                    screen.stageState.rewardA = true;
+                    screen.stageState.nextLine();
+                    screen.stageState.draculaWeakened = true;
                 }
-                if (screen.bossGauge.health <= 0 && !screen.stageState.rewardB) {
+                if (screen.dracula.health <= 0 && !screen.stageState.draculaDefeated) {
                     GameScreen.talkActive = true;
                     GameScreen.talkCompleted = true;
-                    screen.stageState.reset();
-                    screen.bossGauge.release();
-                    screen.bossGauge = null;
+                    screen.stageState.nextLine();
+                    screen.dracula.release();
+                    screen.dracula = null;
                     Runtime.getRuntime().gc();
-                    screen.stageState.rewardB = true;
+                    screen.stageState.draculaDefeated = true;
                 }
             }
-            if (screen.spawner != null) {
-                screen.spawner.update(screen.player);
-                if (screen.spawner.hp <= 0) {
-                    screen.spawner.release();
-                    screen.spawner = null;
+            if (screen.combatCharacter != null) {
+                screen.combatCharacter.update(screen.player);
+                if (screen.combatCharacter.hp <= 0) {
+                    screen.combatCharacter.release();
+                    screen.combatCharacter = null;
                     GameScreen.saveRequested = true;
                     GameScreen.talkCompleted = true;
                     GameScreen.shakeTimer = 0;
-                    screen.stageState.finishRewardDone = true;
+                    screen.stageState.combatCharacterDefeated = true;
                 }
             }
         }
-        if (screen.hazard != null) {
-            screen.hazard.update(screen.player, 0, GameScreen.screenWidth);
-            if (screen.hazard.posX <= screen.player.posX + (GameScreen.screenWidth / 2) && !screen.stageState.hitTriggered && screen.player.getState() != 5 && screen.player.getState() != 6) {
+        if (screen.phoenix != null) {
+            screen.phoenix.update(screen.player, 0, GameScreen.screenWidth);
+            if (screen.phoenix.posX <= screen.player.posX + (GameScreen.screenWidth / 2) && !screen.stageState.phoenixTalkStarted && screen.player.getState() != 5 && screen.player.getState() != 6) {
                 if (screen.player.getState() != 1) {
                     screen.player.setAnimation(1, 0, 0, screen.player.posY);
                 }
-                screen.stageState.hitTriggered = true;
+                screen.stageState.phoenixTalkStarted = true;
                 GameScreen.talkActive = true;
                 GameScreen.talkCompleted = true;
-                screen.stageState.reset();
+                screen.stageState.nextLine();
             }
-            if (screen.hazard.revived && !screen.hazard.defeated && !screen.stageState.armed && screen.hazard.health == screen.hazard.maxHealth) {
+            if (screen.phoenix.revived && !screen.phoenix.defeated && !screen.stageState.phoenixRevived && screen.phoenix.health == screen.phoenix.maxHealth) {
                 if (screen.player.getState() != 1) {
                     screen.player.setAnimation(1, 0, 0, screen.player.posY);
                 }
                 GameScreen.talkActive = true;
                 GameScreen.talkCompleted = true;
-                screen.stageState.reset();
-                screen.stageState.armed = true;
+                screen.stageState.nextLine();
+                screen.stageState.phoenixRevived = true;
             }
-            if (screen.hazard.defeated && !screen.stageState.endingStarted) {
+            if (screen.phoenix.defeated && !screen.stageState.phoenixDefeated) {
                 if (screen.player.getState() != 1) {
                     screen.player.setAnimation(1, 0, 0, screen.player.posY);
                 }
-                screen.hazard.releaseImages();
-                screen.hazard = null;
+                screen.phoenix.releaseImages();
+                screen.phoenix = null;
                 screen.achievements.questDone[7] = true;
                 Player.baseMaxHp += 100;
                 Player.baseMaxMp += 200;
@@ -357,21 +357,21 @@ public final class StageUpdater {
                 Player.updateHpStep();
                 GameScreen.talkCompleted = true;
                 GameScreen.talkActive = true;
-                screen.stageState.reset();
-                screen.stageState.endingStarted = true;
+                screen.stageState.nextLine();
+                screen.stageState.phoenixDefeated = true;
             }
         }
-        if (screen.platforms != null) {
-            screen.platforms.bob();
-            for (int i = 0; i < screen.platforms.xs.length; ++i) {
-                if (screen.player.posY - screen.player.currentSprite.getHeight() < screen.platforms.ys[i] + screen.platforms.flame.getHeight() && screen.player.posY > screen.platforms.ys[i] + 10) {
+        if (screen.flameRow != null) {
+            screen.flameRow.bob();
+            for (int i = 0; i < screen.flameRow.xs.length; ++i) {
+                if (screen.player.posY - screen.player.currentSprite.getHeight() < screen.flameRow.ys[i] + screen.flameRow.flame.getHeight() && screen.player.posY > screen.flameRow.ys[i] + 10) {
                     if (screen.player.facing == 100) {
-                        if (screen.player.posX + screen.player.currentSprite.getWidth() >= screen.platforms.xs[i] + 10 && screen.player.posX < screen.platforms.xs[i] + screen.platforms.flame.getWidth()) {
+                        if (screen.player.posX + screen.player.currentSprite.getWidth() >= screen.flameRow.xs[i] + 10 && screen.player.posX < screen.flameRow.xs[i] + screen.flameRow.flame.getWidth()) {
                             screen.player.posX -= 15;
                             screen.player.takeHit(150);
                         }
                     }
-                    else if (screen.player.posX <= screen.platforms.xs[i] + screen.platforms.flame.getWidth() && screen.player.posX + screen.player.currentSprite.getWidth() > screen.platforms.xs[i] + screen.platforms.flame.getWidth()) {
+                    else if (screen.player.posX <= screen.flameRow.xs[i] + screen.flameRow.flame.getWidth() && screen.player.posX + screen.player.currentSprite.getWidth() > screen.flameRow.xs[i] + screen.flameRow.flame.getWidth()) {
                         screen.player.posX += 15;
                         screen.player.takeHit(150);
                     }

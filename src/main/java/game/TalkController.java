@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class TalkController {
-    private ClonedStateJ script;
+    private TalkScript script;
     private int lineIndex;
     private int charIndex;
     private byte[] charBuffer;
@@ -18,47 +18,47 @@ public final class TalkController {
     private boolean showPoPortrait;
     private boolean showSuphuPortrait;
    public boolean stageEnded;
-   public boolean reachedStage29 = false;
-   public boolean dashStarted = false;
-   public boolean phaseOneStarted = false;
-   public boolean phaseOneDone = false;
+   public boolean reachedLine29 = false;
+   public boolean treeDevilTalkStarted = false;
+   public boolean bossEnemyTalkStarted = false;
+   public boolean bossEnemyDefeated = false;
    public boolean stageFlagF = false;
    public boolean stageFlagG = false;
    public boolean stage3EventReached;
    public boolean stage3TalkDone;
-   public boolean slashStarted = false;
-   public boolean slashDone = false;
+   public boolean anubisTalkStarted = false;
+   public boolean anubisDefeated = false;
    public boolean stageFlagL;
    public boolean stage4TalkDone;
-   public boolean hitStarted;
-   public boolean hitDone;
+   public boolean poseidonTalkStarted;
+   public boolean poseidonDefeated;
    public boolean stageFlagP;
    public boolean stage5TalkDone;
-   public boolean chargeStarted;
-   public boolean chargeDone;
+   public boolean pirateTalkStarted;
+   public boolean pirateDefeated;
    public boolean stage6TalkDone;
    public boolean bossDefeated;
-   public boolean fallStarted;
-   public boolean fallDone;
+   public boolean treeDevilSecondTalkStarted;
+   public boolean treeDevilSecondDefeated;
    public boolean clearedStage;
-   public boolean hitTriggered;
-   public boolean armed;
-   public boolean endingStarted;
+   public boolean phoenixTalkStarted;
+   public boolean phoenixRevived;
+   public boolean phoenixDefeated;
    public boolean stage8TalkDone;
    public boolean rewardCollected;
-   public boolean dropDone;
-   public boolean dropDone2;
-   public boolean dropDone3;
-   public boolean kill;
+   public boolean horseKnightDefeated;
+   public boolean bossSkillEffectDefeated;
+   public boolean towerDefeated;
+   public boolean queenDefeated;
    public boolean stageFlagUpperH;
    public boolean stageFlagUpperI;
    public boolean stageFlagUpperJ;
    public boolean stageFlagUpperK;
    public boolean stageFlagUpperL;
    public boolean stage9TalkDone;
-   public boolean rewardA;
-   public boolean rewardB;
-   public boolean finishRewardDone;
+   public boolean draculaWeakened;
+   public boolean draculaDefeated;
+   public boolean combatCharacterDefeated;
    public boolean stageFlagUpperQ;
    public boolean stage10FirstTalkDone;
    public boolean stageFlagUpperS;
@@ -95,7 +95,7 @@ public final class TalkController {
         switch (stageNumber) {
             case 1:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage1");
+                    this.script = TalkScript.load("/talk/TalkStage1");
                 }
 
                 this.lineIndex = 2;
@@ -104,7 +104,7 @@ public final class TalkController {
                 break;
             case 2:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage2");
+                    this.script = TalkScript.load("/talk/TalkStage2");
                 }
 
                 this.lineIndex = 2;
@@ -113,7 +113,7 @@ public final class TalkController {
                 break;
             case 3:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage3");
+                    this.script = TalkScript.load("/talk/TalkStage3");
                 }
 
                 this.lineIndex = 2;
@@ -122,7 +122,7 @@ public final class TalkController {
                 break;
             case 4:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage4");
+                    this.script = TalkScript.load("/talk/TalkStage4");
                 }
 
                 this.lineIndex = 2;
@@ -131,7 +131,7 @@ public final class TalkController {
                 break;
             case 5:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage5");
+                    this.script = TalkScript.load("/talk/TalkStage5");
                 }
 
                 this.lineIndex = 2;
@@ -142,7 +142,7 @@ public final class TalkController {
                 break;
             case 6:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage6");
+                    this.script = TalkScript.load("/talk/TalkStage6");
                 }
 
                 this.lineIndex = 2;
@@ -153,7 +153,7 @@ public final class TalkController {
                 break;
             case 7:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage7");
+                    this.script = TalkScript.load("/talk/TalkStage7");
                 }
 
                 this.lineIndex = 2;
@@ -164,7 +164,7 @@ public final class TalkController {
                 break;
             case 8:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage8");
+                    this.script = TalkScript.load("/talk/TalkStage8");
                 }
 
                 this.lineIndex = 2;
@@ -175,7 +175,7 @@ public final class TalkController {
                 break;
             case 9:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage9");
+                    this.script = TalkScript.load("/talk/TalkStage9");
                 }
 
                 this.lineIndex = 2;
@@ -186,7 +186,7 @@ public final class TalkController {
                 break;
             case 10:
                 if (this.script == null) {
-                    this.script = ClonedStateJ.load("/talk/TalkStage10");
+                    this.script = TalkScript.load("/talk/TalkStage10");
                 }
 
                 this.lineIndex = 2;
@@ -200,7 +200,7 @@ public final class TalkController {
         this.charBuffer = TextRenderer.encode(this.script.getLine(this.lineIndex));
     }
 
-    public final void reset() {
+    public final void nextLine() {
         this.lineIndex++;
         this.charIndex = 1;
         this.charBuffer = new byte[this.script.getLine(this.lineIndex).length()];
@@ -216,7 +216,7 @@ public final class TalkController {
 
     // Moves to the next line once the current one is fully shown; at fixed lines it hands
     // control back to the game and picks the speaker portrait.
-    public final void updateStage(int stageNumber) {
+    public final void advance(int stageNumber) {
         if (stageNumber == 1) {
             if (this.lineIndex < 11) {
                 if (this.charIndex >= this.script.getLine(this.lineIndex).length()) {
@@ -312,7 +312,7 @@ public final class TalkController {
                 GameScreen.stageEnding = true;
                 GameScreen.endingTimer = 0;
                 GameScreen.talkActive = false;
-                this.reachedStage29 = true;
+                this.reachedLine29 = true;
             } else if (this.lineIndex < 42) {
                 if (this.charIndex >= this.script.getLine(this.lineIndex).length()) {
                     ++this.lineIndex;
@@ -880,7 +880,7 @@ public final class TalkController {
     }
 
     // Skips ahead to the end of the current dialogue section.
-    public final void jumpToStage(int stageNumber) {
+    public final void skipSection(int stageNumber) {
         if (stageNumber == 1) {
             if (this.lineIndex < 12) {
                 GameScreen.talkActive = false;
@@ -912,7 +912,7 @@ public final class TalkController {
                 GameScreen.stageEnding = true;
                 GameScreen.endingTimer = 0;
                 GameScreen.talkActive = false;
-                this.reachedStage29 = true;
+                this.reachedLine29 = true;
                 this.lineIndex = 29;
                 this.showPoPortrait = true;
                 this.showPiPortrait = false;

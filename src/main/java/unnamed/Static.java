@@ -2,8 +2,8 @@ package unnamed;
 
 import game.ChienBinhRong;
 import game.ClassNames;
-import game.ClonedStateB;
-import game.ClonedStateJ;
+import game.TextRenderer;
+import game.TalkScript;
 import game.AlchemyScreen;
 import game.ColorTiler;
 import game.GameScreen;
@@ -41,7 +41,7 @@ public final class Static extends Stack {
 			return;
 		}
 		case 2: {
-			ClonedStateB.cinitclone();
+			TextRenderer.cinitclone();
 			return;
 		}
 		case 3: {
@@ -73,7 +73,7 @@ public final class Static extends Stack {
 			return;
 		}
 		case 10: {
-			ClonedStateJ.cinitclone();
+			TalkScript.cinitclone();
 			return;
 		}
 		case 11: {
@@ -98,7 +98,7 @@ public final class Static extends Stack {
 			return;
 		}
 		case 2: {
-			ClonedStateB.clears();
+			TextRenderer.clears();
 			return;
 		}
 		case 3: {
@@ -130,7 +130,7 @@ public final class Static extends Stack {
 			return;
 		}
 		case 10: {
-			ClonedStateJ.clears();
+			TalkScript.clears();
 			return;
 		}
 		case 11: {
